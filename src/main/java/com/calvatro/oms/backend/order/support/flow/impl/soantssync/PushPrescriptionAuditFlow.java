@@ -1,0 +1,31 @@
+package com.calvatro.oms.backend.order.support.flow.impl.soantssync;
+
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.oms.backend.order.support.flow.FlowNode;
+import com.calvatro.util.flow.FlowContext;
+import com.calvatro.util.flow.IFlowNode;
+import com.calvatro.util.flow.core.IFlowable;
+
+import org.slf4j.Logger;
+import org.springframework.stereotype.Component;
+
+/**
+ * Flow node bound to PUSH_PRESCRIPTION_AUDIT; it only logs the start and end and pushes nothing.
+ */
+@Component
+public class PushPrescriptionAuditFlow implements IFlowable {
+	private static final Logger logger = LogUtils.getLogger(PushPrescriptionAuditFlow.class);
+
+	@Override
+	public void onFlow(FlowContext flowContext, String data) throws Exception {
+		logger.info("PushPrescriptionAuditFlow start...");
+
+		logger.info("PushPrescriptionAuditFlow end...");
+	}
+
+	@Override
+	public IFlowNode getNode() {
+		return FlowNode.PUSH_PRESCRIPTION_AUDIT;
+	}
+
+}
