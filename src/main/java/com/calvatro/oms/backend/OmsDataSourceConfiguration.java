@@ -1,0 +1,62 @@
+package com.calvatro.oms.backend;
+
+import com.zaxxer.hikari.HikariDataSource;
+
+import javax.sql.DataSource;
+
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+
+/**
+ * The databases of the service (settings under datasource.*): oms for the orders, misc for codes,
+ * dictionaries and data tasks, oms_his for the history copies, stub for the replacement servers.
+ */
+@Configuration
+public class OmsDataSourceConfiguration {
+
+    @Primary
+    @Bean
+    @ConfigurationProperties("datasource.oms")
+    public DataSource dataSource() {
+        return new HikariDataSource();
+    }
+
+    @Bean
+    @ConfigurationProperties("datasource.misc")
+    public DataSource miscDataSource() {
+        return new HikariDataSource();
+    }
+
+    @Bean
+    @ConfigurationProperties("datasource.his")
+    public DataSource hisReadDataSource() {
+        return new HikariDataSource();
+    }
+
+    @Bean
+    @ConfigurationProperties("datasource.stub")
+    public DataSource stubDataSource() {
+        return new HikariDataSource();
+    }
+
+    @Primary
+    @Bean
+    public DataSourceTransactionManager transactionManager(DataSource dataSource) {
+        return new DataSourceTransactionManager(dataSource);
+    }
+
+    @Bean
+    public DataSourceTransactionManager miscTransactionManager(@Qualifier("miscDataSource") DataSource miscDataSource) {
+        return new DataSourceTransactionManager(miscDataSource);
+    }
+
+    @Bean
+    public JdbcTemplate stubJdbcTemplate(@Qualifier("stubDataSource") DataSource stubDataSource) {
+        return new JdbcTemplate(stubDataSource);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calvatro.oms.backend;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.FilterType;
+import org.springframework.context.annotation.Import;
+
+/**
+ * Starts the order service: the stand-ins of stubs/ are scanned here, the order module's own beans
+ * come through the scan of its configuration.
+ */
+@Configuration
+@EnableAutoConfiguration(exclude = DataSourceAutoConfiguration.class)
+@ComponentScan(basePackages = {"com.calvatro", "ody", "golog", "com.jzt"},
+        excludeFilters = @ComponentScan.Filter(type = FilterType.REGEX, pattern = "com\\.calvatro\\.oms\\..*"))
+@Import(OmsDataSourceConfiguration.class)
+public class OmsOrderApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(OmsOrderApplication.class, args);
+    }
+}
