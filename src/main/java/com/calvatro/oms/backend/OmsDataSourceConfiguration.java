@@ -10,7 +10,6 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
 /**
  * The databases of the service (settings under datasource.*): oms for the orders, misc for codes,
@@ -42,17 +41,6 @@ public class OmsDataSourceConfiguration {
     @ConfigurationProperties("datasource.stub")
     public DataSource stubDataSource() {
         return new HikariDataSource();
-    }
-
-    @Primary
-    @Bean
-    public DataSourceTransactionManager transactionManager(DataSource dataSource) {
-        return new DataSourceTransactionManager(dataSource);
-    }
-
-    @Bean
-    public DataSourceTransactionManager miscTransactionManager(@Qualifier("miscDataSource") DataSource miscDataSource) {
-        return new DataSourceTransactionManager(miscDataSource);
     }
 
     @Bean

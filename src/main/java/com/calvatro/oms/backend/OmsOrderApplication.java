@@ -1,5 +1,8 @@
 package com.calvatro.oms.backend;
 
+import com.calvatro.oms.backend.order.OmsOrderConfiguration;
+import com.calvatro.oms.backend.order.web.OmsWebConfiguration;
+
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
@@ -16,7 +19,7 @@ import org.springframework.context.annotation.Import;
 @EnableAutoConfiguration(exclude = DataSourceAutoConfiguration.class)
 @ComponentScan(basePackages = {"com.calvatro", "ody", "golog", "com.jzt"},
         excludeFilters = @ComponentScan.Filter(type = FilterType.REGEX, pattern = "com\\.calvatro\\.oms\\..*"))
-@Import(OmsDataSourceConfiguration.class)
+@Import({OmsDataSourceConfiguration.class, OmsExecutorConfiguration.class, OmsOrderConfiguration.class, OmsWebConfiguration.class})
 public class OmsOrderApplication {
 
     public static void main(String[] args) {

@@ -303,8 +303,8 @@ public class LogisticsCenterServiceImpl implements LogisticsCenterService {
                     int uDeliveryNum = 0;
                     for (SoItemPO soItemPO : itemPOS) {
                         logger.info("soItemPO.id:{},soItemPO.getOrderCode:{},soItemPO.getItemStatus:{}", soItemPO.getId(), soItemPO.getOrderCode(), soItemPO.getItemStatus());
-                        int unDeliveryNum = soItemPO.getUnDeliveryNum() == null ? 0 : soItemPO.getUnDeliveryNum();
-                        int unDoNum = soItemPO.getUnDoNum() == null ? 0 : soItemPO.getUnDoNum();
+                        int unDeliveryNum = soItemPO.getUnDeliveryNum() == null ? 0 : soItemPO.getUnDeliveryNum().intValue();
+                        int unDoNum = soItemPO.getUnDoNum() == null ? 0 : soItemPO.getUnDoNum().intValue();
                         uDeliveryNum = (uDeliveryNum + unDeliveryNum + unDoNum);
                     }
                     if (uDeliveryNum != 0) {

@@ -50,7 +50,7 @@ public class PurchaseMemberServiceImpl  extends OdyEntityService<PurchaseMemberP
         args.getConverter().ignore("purchaseMemberName", "purchaseMemberIds");
 
         // The alias "s" prefixes the filters built on this query.
-        EntityQueryParam<PurchaseMemberPO, PurchaseMemberVO> s = args.getConverter().buildParam(new EQ<>(entityClass, "s").withResultClass(resultClass));
+        EntityQueryParam<PurchaseMemberPO> s = args.getConverter().buildParam(new EQ<>(entityClass, "s").withResultClass(resultClass));
 
         // Filters with null values are skipped, so absent criteria do not narrow the result.
         s.withSkipNullValueFilter(true);

@@ -664,7 +664,9 @@ public enum FlowNode implements IFlowNode {
      * Pushes the invoice data of an SO; it is the last constant, so new nodes go before the
      * semicolon.
      */
-    PUSH_SO_INVOICE;
+    PUSH_SO_INVOICE,
+    CREATE_SO_CREATE_SO_902, CREATE_SO_CREATE_SO_ITEM_902, CREATE_SO_DO_COUPON_902, CREATE_SO_DONE_902,
+    CREATE_SO_ROLLBACK_COUPON_902, CREATE_SO_ROLLBACK_DATA_902, SO_ROLLBACK_COUPON_DONE;
 
 
     /**

@@ -1,0 +1,7 @@
+package com.calvatro.oms.backend.common.enums;
+
+import com.calvatro.project.component.dict.IDictType;
+
+public enum DictEnum implements IDictType {
+    DISTRIBUTION_MODE_ITEM;
+}

@@ -1,0 +1,6 @@
+package com.calvatro.oms.backend.order.enums;
+
+public enum SoItemPointExchangeEnum {
+    ADD,
+    SUB;
+}

@@ -1,0 +1,11 @@
+package com.calvatro.oms.backend.order.mapper;
+
+import com.calvatro.db.mybatis.BaseJdbcMapper;
+import com.calvatro.oms.backend.order.model.po.SoOrderpayFllowPO;
+import com.calvatro.oms.backend.order.model.vo.SoOrderpayFllowVO;
+import com.calvatro.project.base.IEntity;
+
+public interface SoOrderpayFllowMapper extends BaseJdbcMapper<SoOrderpayFllowPO, Long> {
+
+    SoOrderpayFllowVO selectByOrderCode(IEntity order);
+}

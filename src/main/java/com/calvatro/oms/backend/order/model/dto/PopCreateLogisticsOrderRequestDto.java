@@ -1,0 +1,15 @@
+package com.calvatro.oms.backend.order.model.dto;
+
+import com.calvatro.project.base.IEntity;
+
+public class PopCreateLogisticsOrderRequestDto implements IEntity {
+    private String orderCode;
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+}

@@ -1,0 +1,24 @@
+package com.calvatro.oms.backend.order.model.dto;
+
+import com.calvatro.project.base.IEntity;
+
+public class SoRxTemplateStatusSaveDTO implements IEntity {
+    private Long id;
+    private Integer isDisabled;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getIsDisabled() {
+        return isDisabled;
+    }
+
+    public void setIsDisabled(Integer isDisabled) {
+        this.isDisabled = isDisabled;
+    }
+}

@@ -1,0 +1,313 @@
+package com.calvatro.oms.backend.order.model.dto;
+
+import com.calvatro.project.base.IEntity;
+import java.math.BigDecimal;
+
+public class SoShareAmountDTO implements IEntity {
+    private BigDecimal amount;
+    private BigDecimal amountShareCoupon;
+    private BigDecimal orderReferralAmount;
+    private BigDecimal platformAmountShareCoupon;
+    private BigDecimal pmGiftCardAmount;
+    private BigDecimal pmPaidByAccount;
+    private BigDecimal pmUsedMoney;
+    private Long pmUsedPoints;
+    private BigDecimal sellerAmountShareCoupon;
+    private String paymentNo;
+    private BigDecimal amountShareDeliveryFee;
+    private BigDecimal thirdFreightReducedAmount;
+    private BigDecimal platformGoodsReducedAmount;
+    private BigDecimal thirdShareAmountCoupon;
+    private BigDecimal thirdShareAmountPromotion;
+    private BigDecimal sellerFreightReducedAmount;
+    private BigDecimal sellerPromotionDiscountAmount;
+    private String orderCode;
+    private Long soItemId;
+    private BigDecimal mktCostSeller;
+    private BigDecimal mktCostPlatform;
+    private BigDecimal mktCost;
+    private BigDecimal amountSharePromotion;
+    private BigDecimal orderCostAmount;
+    private BigDecimal alipayCouponDiscountAmount;
+    private BigDecimal thirdPrivilegeShareAmount;
+    private BigDecimal platformFreightReducedAmount;
+    private BigDecimal extField1;
+    private String extField2;
+    private String extField3;
+    private String extField4;
+    private String extField5;
+    private BigDecimal platformPromotionDiscountAmount;
+    private BigDecimal thridShareAmount;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public BigDecimal getAmountShareCoupon() {
+        return amountShareCoupon;
+    }
+
+    public void setAmountShareCoupon(BigDecimal amountShareCoupon) {
+        this.amountShareCoupon = amountShareCoupon;
+    }
+
+    public BigDecimal getOrderReferralAmount() {
+        return orderReferralAmount;
+    }
+
+    public void setOrderReferralAmount(BigDecimal orderReferralAmount) {
+        this.orderReferralAmount = orderReferralAmount;
+    }
+
+    public BigDecimal getPlatformAmountShareCoupon() {
+        return platformAmountShareCoupon;
+    }
+
+    public void setPlatformAmountShareCoupon(BigDecimal platformAmountShareCoupon) {
+        this.platformAmountShareCoupon = platformAmountShareCoupon;
+    }
+
+    public BigDecimal getPmGiftCardAmount() {
+        return pmGiftCardAmount;
+    }
+
+    public void setPmGiftCardAmount(BigDecimal pmGiftCardAmount) {
+        this.pmGiftCardAmount = pmGiftCardAmount;
+    }
+
+    public BigDecimal getPmPaidByAccount() {
+        return pmPaidByAccount;
+    }
+
+    public void setPmPaidByAccount(BigDecimal pmPaidByAccount) {
+        this.pmPaidByAccount = pmPaidByAccount;
+    }
+
+    public BigDecimal getPmUsedMoney() {
+        return pmUsedMoney;
+    }
+
+    public void setPmUsedMoney(BigDecimal pmUsedMoney) {
+        this.pmUsedMoney = pmUsedMoney;
+    }
+
+    public Long getPmUsedPoints() {
+        return pmUsedPoints;
+    }
+
+    public void setPmUsedPoints(Long pmUsedPoints) {
+        this.pmUsedPoints = pmUsedPoints;
+    }
+
+    public BigDecimal getSellerAmountShareCoupon() {
+        return sellerAmountShareCoupon;
+    }
+
+    public void setSellerAmountShareCoupon(BigDecimal sellerAmountShareCoupon) {
+        this.sellerAmountShareCoupon = sellerAmountShareCoupon;
+    }
+
+    public String getPaymentNo() {
+        return paymentNo;
+    }
+
+    public void setPaymentNo(String paymentNo) {
+        this.paymentNo = paymentNo;
+    }
+
+    public BigDecimal getAmountShareDeliveryFee() {
+        return amountShareDeliveryFee;
+    }
+
+    public void setAmountShareDeliveryFee(BigDecimal amountShareDeliveryFee) {
+        this.amountShareDeliveryFee = amountShareDeliveryFee;
+    }
+
+    public BigDecimal getThirdFreightReducedAmount() {
+        return thirdFreightReducedAmount;
+    }
+
+    public void setThirdFreightReducedAmount(BigDecimal thirdFreightReducedAmount) {
+        this.thirdFreightReducedAmount = thirdFreightReducedAmount;
+    }
+
+    public BigDecimal getPlatformGoodsReducedAmount() {
+        return platformGoodsReducedAmount;
+    }
+
+    public void setPlatformGoodsReducedAmount(BigDecimal platformGoodsReducedAmount) {
+        this.platformGoodsReducedAmount = platformGoodsReducedAmount;
+    }
+
+    public BigDecimal getThirdShareAmountCoupon() {
+        return thirdShareAmountCoupon;
+    }
+
+    public void setThirdShareAmountCoupon(BigDecimal thirdShareAmountCoupon) {
+        this.thirdShareAmountCoupon = thirdShareAmountCoupon;
+    }
+
+    public BigDecimal getThirdShareAmountPromotion() {
+        return thirdShareAmountPromotion;
+    }
+
+    public void setThirdShareAmountPromotion(BigDecimal thirdShareAmountPromotion) {
+        this.thirdShareAmountPromotion = thirdShareAmountPromotion;
+    }
+
+    public BigDecimal getSellerFreightReducedAmount() {
+        return sellerFreightReducedAmount;
+    }
+
+    public void setSellerFreightReducedAmount(BigDecimal sellerFreightReducedAmount) {
+        this.sellerFreightReducedAmount = sellerFreightReducedAmount;
+    }
+
+    public BigDecimal getSellerPromotionDiscountAmount() {
+        return sellerPromotionDiscountAmount;
+    }
+
+    public void setSellerPromotionDiscountAmount(BigDecimal sellerPromotionDiscountAmount) {
+        this.sellerPromotionDiscountAmount = sellerPromotionDiscountAmount;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public Long getSoItemId() {
+        return soItemId;
+    }
+
+    public void setSoItemId(Long soItemId) {
+        this.soItemId = soItemId;
+    }
+
+    public BigDecimal getMktCostSeller() {
+        return mktCostSeller;
+    }
+
+    public void setMktCostSeller(BigDecimal mktCostSeller) {
+        this.mktCostSeller = mktCostSeller;
+    }
+
+    public BigDecimal getMktCostPlatform() {
+        return mktCostPlatform;
+    }
+
+    public void setMktCostPlatform(BigDecimal mktCostPlatform) {
+        this.mktCostPlatform = mktCostPlatform;
+    }
+
+    public BigDecimal getMktCost() {
+        return mktCost;
+    }
+
+    public void setMktCost(BigDecimal mktCost) {
+        this.mktCost = mktCost;
+    }
+
+    public BigDecimal getAmountSharePromotion() {
+        return amountSharePromotion;
+    }
+
+    public void setAmountSharePromotion(BigDecimal amountSharePromotion) {
+        this.amountSharePromotion = amountSharePromotion;
+    }
+
+    public BigDecimal getOrderCostAmount() {
+        return orderCostAmount;
+    }
+
+    public void setOrderCostAmount(BigDecimal orderCostAmount) {
+        this.orderCostAmount = orderCostAmount;
+    }
+
+    public BigDecimal getAlipayCouponDiscountAmount() {
+        return alipayCouponDiscountAmount;
+    }
+
+    public void setAlipayCouponDiscountAmount(BigDecimal alipayCouponDiscountAmount) {
+        this.alipayCouponDiscountAmount = alipayCouponDiscountAmount;
+    }
+
+    public BigDecimal getThirdPrivilegeShareAmount() {
+        return thirdPrivilegeShareAmount;
+    }
+
+    public void setThirdPrivilegeShareAmount(BigDecimal thirdPrivilegeShareAmount) {
+        this.thirdPrivilegeShareAmount = thirdPrivilegeShareAmount;
+    }
+
+    public BigDecimal getPlatformFreightReducedAmount() {
+        return platformFreightReducedAmount;
+    }
+
+    public void setPlatformFreightReducedAmount(BigDecimal platformFreightReducedAmount) {
+        this.platformFreightReducedAmount = platformFreightReducedAmount;
+    }
+
+    public BigDecimal getExtField1() {
+        return extField1;
+    }
+
+    public void setExtField1(BigDecimal extField1) {
+        this.extField1 = extField1;
+    }
+
+    public String getExtField2() {
+        return extField2;
+    }
+
+    public void setExtField2(String extField2) {
+        this.extField2 = extField2;
+    }
+
+    public String getExtField3() {
+        return extField3;
+    }
+
+    public void setExtField3(String extField3) {
+        this.extField3 = extField3;
+    }
+
+    public String getExtField4() {
+        return extField4;
+    }
+
+    public void setExtField4(String extField4) {
+        this.extField4 = extField4;
+    }
+
+    public String getExtField5() {
+        return extField5;
+    }
+
+    public void setExtField5(String extField5) {
+        this.extField5 = extField5;
+    }
+
+    public BigDecimal getPlatformPromotionDiscountAmount() {
+        return platformPromotionDiscountAmount;
+    }
+
+    public void setPlatformPromotionDiscountAmount(BigDecimal platformPromotionDiscountAmount) {
+        this.platformPromotionDiscountAmount = platformPromotionDiscountAmount;
+    }
+
+    public BigDecimal getThridShareAmount() {
+        return thridShareAmount;
+    }
+
+    public void setThridShareAmount(BigDecimal thridShareAmount) {
+        this.thridShareAmount = thridShareAmount;
+    }
+}

@@ -1,0 +1,34 @@
+package com.calvatro.oms.backend.order.model.dto;
+
+import com.calvatro.project.base.IEntity;
+import java.math.BigDecimal;
+
+public class SoStockOutDTO implements IEntity {
+    private Integer isAvailable;
+    private String orderCode;
+    private BigDecimal soItemStockList;
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public BigDecimal getSoItemStockList() {
+        return soItemStockList;
+    }
+
+    public void setSoItemStockList(BigDecimal soItemStockList) {
+        this.soItemStockList = soItemStockList;
+    }
+}

@@ -1,0 +1,33 @@
+package com.calvatro.oms.backend.order.model.dto;
+
+import com.calvatro.project.base.IEntity;
+
+public class SoTypeDTO implements IEntity {
+    private String code;
+    private String flow;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getFlow() {
+        return flow;
+    }
+
+    public void setFlow(String flow) {
+        this.flow = flow;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,44 @@
+package com.calvatro.oms.backend.order.model.po;
+
+import com.calvatro.project.support.base.model.BasePO;
+
+public class DistributionModeItemPO extends BasePO {
+
+    private Integer distributionMode;
+    private Integer isAvailable;
+    private Integer language;
+    private String shippingCode;
+
+    public Integer getDistributionMode() {
+        return distributionMode;
+    }
+
+    public void setDistributionMode(Integer distributionMode) {
+        this.distributionMode = distributionMode;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
+    }
+
+    public Integer getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Integer language) {
+        this.language = language;
+    }
+
+    public String getShippingCode() {
+        return shippingCode;
+    }
+
+    public void setShippingCode(String shippingCode) {
+        this.shippingCode = shippingCode;
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.calvatro.oms.backend.order.model.po;
+
+import com.calvatro.project.support.base.model.BasePO;
+
+public class SoAutoConfigPO extends BasePO {
+
+    private String appChannels;
+    private Integer autoRejectStatus;
+    private String notSignRejectMinutes;
+    private Integer orderLockStatus;
+    private Integer orderSource;
+    private Integer partReturnStatus;
+    private String signRejectMinutes;
+    private String triggerAfterMinutes;
+    private Integer type;
+
+    public String getAppChannels() {
+        return appChannels;
+    }
+
+    public void setAppChannels(String appChannels) {
+        this.appChannels = appChannels;
+    }
+
+    public Integer getAutoRejectStatus() {
+        return autoRejectStatus;
+    }
+
+    public void setAutoRejectStatus(Integer autoRejectStatus) {
+        this.autoRejectStatus = autoRejectStatus;
+    }
+
+    public String getNotSignRejectMinutes() {
+        return notSignRejectMinutes;
+    }
+
+    public void setNotSignRejectMinutes(String notSignRejectMinutes) {
+        this.notSignRejectMinutes = notSignRejectMinutes;
+    }
+
+    public Integer getOrderLockStatus() {
+        return orderLockStatus;
+    }
+
+    public void setOrderLockStatus(Integer orderLockStatus) {
+        this.orderLockStatus = orderLockStatus;
+    }
+
+    public Integer getOrderSource() {
+        return orderSource;
+    }
+
+    public void setOrderSource(Integer orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public Integer getPartReturnStatus() {
+        return partReturnStatus;
+    }
+
+    public void setPartReturnStatus(Integer partReturnStatus) {
+        this.partReturnStatus = partReturnStatus;
+    }
+
+    public String getSignRejectMinutes() {
+        return signRejectMinutes;
+    }
+
+    public void setSignRejectMinutes(String signRejectMinutes) {
+        this.signRejectMinutes = signRejectMinutes;
+    }
+
+    public String getTriggerAfterMinutes() {
+        return triggerAfterMinutes;
+    }
+
+    public void setTriggerAfterMinutes(String triggerAfterMinutes) {
+        this.triggerAfterMinutes = triggerAfterMinutes;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+}

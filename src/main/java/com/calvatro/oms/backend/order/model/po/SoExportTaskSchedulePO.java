@@ -1,0 +1,90 @@
+package com.calvatro.oms.backend.order.model.po;
+
+import com.calvatro.project.support.base.model.BasePO;
+import java.util.Date;
+
+public class SoExportTaskSchedulePO extends BasePO {
+
+    private String failedReason;
+    private String filterRecord;
+    private Date finishTime;
+    private Date startTime;
+    private Integer taskActionType;
+    private Integer taskStatus;
+    private Integer taskType;
+    private Long userId;
+    private String userName;
+
+    public String getFailedReason() {
+        return failedReason;
+    }
+
+    public void setFailedReason(String failedReason) {
+        this.failedReason = failedReason;
+    }
+
+    public String getFilterRecord() {
+        return filterRecord;
+    }
+
+    public void setFilterRecord(String filterRecord) {
+        this.filterRecord = filterRecord;
+    }
+
+    public Date getFinishTime() {
+        return finishTime;
+    }
+
+    public void setFinishTime(Date finishTime) {
+        this.finishTime = finishTime;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Integer getTaskActionType() {
+        return taskActionType;
+    }
+
+    public void setTaskActionType(Integer taskActionType) {
+        this.taskActionType = taskActionType;
+    }
+
+    public Integer getTaskStatus() {
+        return taskStatus;
+    }
+
+    public void setTaskStatus(Integer taskStatus) {
+        this.taskStatus = taskStatus;
+    }
+
+    public Integer getTaskType() {
+        return taskType;
+    }
+
+    public void setTaskType(Integer taskType) {
+        this.taskType = taskType;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.calvatro.oms.backend.order.model.po;
+
+import com.calvatro.project.support.base.model.BasePO;
+
+public class SoItemActivityPO extends BasePO {
+}

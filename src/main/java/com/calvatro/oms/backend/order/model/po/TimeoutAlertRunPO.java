@@ -1,0 +1,81 @@
+package com.calvatro.oms.backend.order.model.po;
+
+import com.calvatro.project.support.base.model.BasePO;
+import java.util.Date;
+
+public class TimeoutAlertRunPO extends BasePO {
+
+    private Integer checkStatus;
+    private Date checkTime;
+    private String orderCode;
+    private String refId;
+    private String ruleCode;
+    private String ruleName;
+    private String ruleNode;
+    private Integer ruleType;
+
+    public Integer getCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(Integer checkStatus) {
+        this.checkStatus = checkStatus;
+    }
+
+    public Date getCheckTime() {
+        return checkTime;
+    }
+
+    public void setCheckTime(Date checkTime) {
+        this.checkTime = checkTime;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public String getRefId() {
+        return refId;
+    }
+
+    public void setRefId(String refId) {
+        this.refId = refId;
+    }
+
+    public String getRuleCode() {
+        return ruleCode;
+    }
+
+    public void setRuleCode(String ruleCode) {
+        this.ruleCode = ruleCode;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
+    }
+
+    public String getRuleNode() {
+        return ruleNode;
+    }
+
+    public void setRuleNode(String ruleNode) {
+        this.ruleNode = ruleNode;
+    }
+
+    public Integer getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(Integer ruleType) {
+        this.ruleType = ruleType;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.calvatro.oms.backend.order.model.po.pop;
+
+public class POPThirdFreightTemplatePO {
+}

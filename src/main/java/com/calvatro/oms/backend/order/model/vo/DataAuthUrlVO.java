@@ -1,0 +1,24 @@
+package com.calvatro.oms.backend.order.model.vo;
+
+import com.calvatro.project.support.base.model.BaseVO;
+
+public class DataAuthUrlVO extends BaseVO {
+    private Integer filterType;
+    private String url;
+
+    public Integer getFilterType() {
+        return filterType;
+    }
+
+    public void setFilterType(Integer filterType) {
+        this.filterType = filterType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

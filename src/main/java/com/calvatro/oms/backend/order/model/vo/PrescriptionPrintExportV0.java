@@ -1,0 +1,6 @@
+package com.calvatro.oms.backend.order.model.vo;
+
+import com.calvatro.project.support.base.model.BaseVO;
+
+public class PrescriptionPrintExportV0 extends BaseVO {
+}

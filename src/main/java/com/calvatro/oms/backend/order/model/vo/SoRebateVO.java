@@ -1,0 +1,33 @@
+package com.calvatro.oms.backend.order.model.vo;
+
+import com.calvatro.project.support.base.model.BaseVO;
+
+public class SoRebateVO extends BaseVO {
+    private String orderCode;
+    private String rebateCode;
+    private Integer rebateType;
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public String getRebateCode() {
+        return rebateCode;
+    }
+
+    public void setRebateCode(String rebateCode) {
+        this.rebateCode = rebateCode;
+    }
+
+    public Integer getRebateType() {
+        return rebateType;
+    }
+
+    public void setRebateType(Integer rebateType) {
+        this.rebateType = rebateType;
+    }
+}

@@ -1,0 +1,79 @@
+package com.calvatro.oms.backend.order.model.vo;
+
+import com.calvatro.project.support.base.model.BaseVO;
+import java.util.Date;
+
+public class SoReturnOperationLogVO extends BaseVO {
+    private String operationContent;
+    private Date operationTime;
+    private String operationUser;
+    private String orderCode;
+    private Long outOrderCode;
+    private String outReturnCode;
+    private String returnCode;
+    private Integer type;
+
+    public String getOperationContent() {
+        return operationContent;
+    }
+
+    public void setOperationContent(String operationContent) {
+        this.operationContent = operationContent;
+    }
+
+    public Date getOperationTime() {
+        return operationTime;
+    }
+
+    public void setOperationTime(Date operationTime) {
+        this.operationTime = operationTime;
+    }
+
+    public String getOperationUser() {
+        return operationUser;
+    }
+
+    public void setOperationUser(String operationUser) {
+        this.operationUser = operationUser;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public Long getOutOrderCode() {
+        return outOrderCode;
+    }
+
+    public void setOutOrderCode(Long outOrderCode) {
+        this.outOrderCode = outOrderCode;
+    }
+
+    public String getOutReturnCode() {
+        return outReturnCode;
+    }
+
+    public void setOutReturnCode(String outReturnCode) {
+        this.outReturnCode = outReturnCode;
+    }
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for the audit log's delivery: changes captured by MybatisInterceptor go to every IDetailLogListener bean,
+// on background threads, after the surrounding transaction commits (at once when there is none). Registered by @EnableGolog.
+package golog.plugin;
+
+import golog.core.StackSql;
+import golog.model.DetailLog;
+import golog.model.ModelPO;
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+public class DetailLogDispatcher {
+
+    private static volatile DetailLogDispatcher instance;
+
+    private final ObjectProvider<IDetailLogListener> listeners;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "golog-detail");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public DetailLogDispatcher(ObjectProvider<IDetailLogListener> listeners) {
+        this.listeners = listeners;
+        instance = this;
+    }
+
+    static DetailLogDispatcher get() {
+        return instance;
+    }
+
+    static final class Change {
+        final DetailLog log;
+        final ModelPO model;
+        final StackSql sql;
+
+        Change(DetailLog log, ModelPO model, StackSql sql) {
+            this.log = log;
+            this.model = model;
+            this.sql = sql;
+        }
+    }
+
+    void publish(List<Change> changes) {
+        List<IDetailLogListener> targets = listeners.orderedStream().collect(Collectors.toList());
+        if (changes.isEmpty() || targets.isEmpty()) {
+            return;
+        }
+        Runnable send = () -> executor.execute(() -> {
+            for (Change change : changes) {
+                for (IDetailLogListener listener : targets) {
+                    try {
+                        listener.receive(change.log, change.model, change.sql);
+                    } catch (Exception e) {
+                        listener.onException(e);
+                    }
+                }
+            }
+        });
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCommit() {
+                    send.run();
+                }
+            });
+        } else {
+            send.run();
+        }
+    }
+
+    @javax.annotation.PreDestroy
+    void stop() {
+        executor.shutdown();
+    }
+}

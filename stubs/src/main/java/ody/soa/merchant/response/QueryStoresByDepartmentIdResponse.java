@@ -1,0 +1,14 @@
+// Stand-in for the remote centre API type QueryStoresByDepartmentIdResponse (members its callers use).
+package ody.soa.merchant.response;
+
+public class QueryStoresByDepartmentIdResponse {
+    private Long orgId;
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the remote centre API type OrderRefundAgreeRequest (members its callers use).
+package ody.soa.odts.request;
+
+import ody.soa.SoaSdkRequest;
+import ody.soa.odts.PopOrderService;
+import ody.soa.odts.response.PopResponse;
+import ody.soa.util.IBaseModel;
+
+public class OrderRefundAgreeRequest implements SoaSdkRequest<PopOrderService, PopResponse>, IBaseModel<OrderRefundAgreeRequest> {
+    private Integer actionType;
+    private String channelCode;
+    private String merchantShopId;
+    private String orderCode;
+
+    public Integer getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(Integer actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public void setChannelCode(String channelCode) {
+        this.channelCode = channelCode;
+    }
+
+    public String getMerchantShopId() {
+        return merchantShopId;
+    }
+
+    public void setMerchantShopId(String merchantShopId) {
+        this.merchantShopId = merchantShopId;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    @Override
+    public String getClientMethod() {
+        return "orderRefundAgree";
+    }
+}

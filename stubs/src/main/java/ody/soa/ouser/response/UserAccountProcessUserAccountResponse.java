@@ -1,0 +1,5 @@
+// Stand-in for the remote centre API type UserAccountProcessUserAccountResponse (members its callers use).
+package ody.soa.ouser.response;
+
+public class UserAccountProcessUserAccountResponse {
+}
