@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs (when missing) and starts MariaDB and Redis on localhost, creates the databases and loads
-# the SQL of src/main/resources/db and stubs/src/main/resources/db. Safe to run again.
+# the SQL of src/main/resources/db and stubs/src/main/resources/db. Safe to run again; --fresh drops
+# the databases first.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -21,13 +22,13 @@ fi
 
 db() { mariadb -uroot -h127.0.0.1 "$@"; }
 for d in oms misc oms_his stub; do
+  # --fresh (the test command) starts from empty databases
+  [ "${1:-}" = "--fresh" ] && db -e "DROP DATABASE IF EXISTS $d"
   db -e "CREATE DATABASE IF NOT EXISTS $d DEFAULT CHARACTER SET utf8mb4"
 done
-for dir in src/main/resources/db stubs/src/main/resources/db; do
-  [ -d "$dir" ] || continue
-  for f in $(ls "$dir"/*.sql 2>/dev/null | sort); do
-    name=$(basename "$f"); target=${name%%-*}
-    db "$target" < "$f"
-  done
+# the SQL of both folders, in file-name order: <database>-<NN>-<what>.sql
+for f in $(ls src/main/resources/db/*.sql stubs/src/main/resources/db/*.sql 2>/dev/null | awk -F/ '{print $NF" "$0}' | sort | cut -d' ' -f2); do
+  name=$(basename "$f")
+  db "${name%%-*}" < "$f"
 done
 echo "setup: MariaDB and Redis ready"

@@ -4,7 +4,10 @@ import com.zaxxer.hikari.HikariDataSource;
 
 import javax.sql.DataSource;
 
+import org.redisson.Redisson;
+import org.redisson.config.Config;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -12,8 +15,9 @@ import org.springframework.context.annotation.Primary;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The databases of the service (settings under datasource.*): oms for the orders, misc for codes,
- * dictionaries and data tasks, oms_his for the history copies, stub for the replacement servers.
+ * The stores of the service. Databases (settings under datasource.*): oms for the orders, misc for
+ * codes, dictionaries and data tasks, oms_his for the history copies, stub for the replacement
+ * servers; and the Redis client (spring.redis.*).
  */
 @Configuration
 public class OmsDataSourceConfiguration {
@@ -41,6 +45,13 @@ public class OmsDataSourceConfiguration {
     @ConfigurationProperties("datasource.stub")
     public DataSource stubDataSource() {
         return new HikariDataSource();
+    }
+
+    @Bean(destroyMethod = "shutdown")
+    public Redisson redisson(@Value("${spring.redis.host}") String host, @Value("${spring.redis.port}") int port) {
+        Config config = new Config();
+        config.useSingleServer().setAddress("redis://" + host + ":" + port);
+        return (Redisson) Redisson.create(config);
     }
 
     @Bean

@@ -11,6 +11,7 @@ import java.util.Map;
 public class EntityQueryParam<E> extends AbstractQueryFilterParam<EntityQueryParam> {
     protected final Class<E> entityClass;
     protected final String alias;
+    protected EntityQueryParam<E> from;
     protected final List<JoinQueryParam> joins = new ArrayList<>();
     /** field -> column label when the field is selected */
     protected final Map<String, String> aliases = new HashMap<>();
@@ -22,6 +23,12 @@ public class EntityQueryParam<E> extends AbstractQueryFilterParam<EntityQueryPar
     public EntityQueryParam(Class<E> entityClass, String alias) {
         this.entityClass = entityClass;
         this.alias = alias;
+    }
+
+    /** A query over the rows of another query, as a subquery named alias. */
+    public EntityQueryParam(EntityQueryParam<E> from, String alias) {
+        this(from.getEntityClass(), alias);
+        this.from = from;
     }
 
     private JoinQueryParam link(String type, EntityQueryParam<?> other) {

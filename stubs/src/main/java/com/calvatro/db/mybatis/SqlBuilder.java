@@ -216,7 +216,9 @@ public class SqlBuilder {
         if (selectItems != null) {
             selectItems(p, m, q, false, selectItems);
         }
-        StringBuilder from = new StringBuilder(" FROM `").append(m.getTable()).append('`');
+        EntityQueryParam<?> sub = p instanceof EntityQueryParam ? ((EntityQueryParam<?>) p).from : null;
+        StringBuilder from = sub != null ? new StringBuilder(" FROM (").append(select(sub)).append(')')
+                : new StringBuilder(" FROM `").append(m.getTable()).append('`');
         if (p instanceof EntityQueryParam && ((EntityQueryParam<?>) p).getAlias() != null) {
             from.append(' ').append(q);
         }

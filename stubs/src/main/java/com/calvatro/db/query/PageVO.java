@@ -6,7 +6,7 @@ import java.util.List;
 
 public class PageVO<T> implements Serializable {
     private long total;
-    private int totalPages;
+    private long totalPages;
     private List<T> list;
 
     public PageVO() {
@@ -17,7 +17,7 @@ public class PageVO<T> implements Serializable {
         this.list = list;
     }
 
-    public PageVO(long total, int totalPages, List<T> list) {
+    public PageVO(long total, long totalPages, List<T> list) {
         this.total = total;
         this.totalPages = totalPages;
         this.list = list;
@@ -31,11 +31,11 @@ public class PageVO<T> implements Serializable {
         this.total = total;
     }
 
-    public int getTotalPages() {
+    public long getTotalPages() {
         return totalPages;
     }
 
-    public void setTotalPages(int totalPages) {
+    public void setTotalPages(long totalPages) {
         this.totalPages = totalPages;
     }
 

@@ -3,6 +3,9 @@ package com.calvatro.mq.consumer;
 
 public class BackoutMessageException extends Exception {
 
+    public BackoutMessageException() {
+    }
+
     public BackoutMessageException(String message) {
         super(message);
     }

@@ -8,6 +8,7 @@ import com.calvatro.db.mybatis.AbstractFilterParam;
 import com.calvatro.db.mybatis.AbstractQueryFilterParam;
 import com.calvatro.db.mybatis.UpdateFieldParam;
 import com.calvatro.db.mybatis.UpdateParam;
+import com.calvatro.db.query.IPage;
 import com.calvatro.db.query.PageVO;
 import com.calvatro.project.query.PageQueryArgs;
 import com.calvatro.project.query.QueryArgs;
@@ -30,6 +31,11 @@ public interface IBaseService<K, PO, DTO extends IEntity, VO, PQ extends PageQue
     PO getPOById(K id);
 
     PageVO<VO> listPage(PQ args);
+
+    @SuppressWarnings("unchecked")
+    default PageVO<VO> listPage(IPage args) {
+        return listPage((PQ) args);
+    }
 
     PageVO<VO> listPage(AbstractQueryFilterParam<?> param, int page, int limit);
 

@@ -7,6 +7,14 @@ public class PageQueryArgs extends QueryArgs implements IPage {
     private int page = 1;
     private int limit = 10;
 
+    public PageQueryArgs() {
+    }
+
+    public PageQueryArgs(int page, int limit) {
+        this.page = page;
+        this.limit = limit;
+    }
+
     @Override
     public int getPage() {
         return page;

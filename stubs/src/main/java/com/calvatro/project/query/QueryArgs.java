@@ -54,8 +54,9 @@ public class QueryArgs implements Serializable {
         this.joinFields = joinFields;
     }
 
-    public Object get(String key) {
-        return filters.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
+        return (T) filters.get(key);
     }
 
     public <T> T get(String key, Class<T> type) {

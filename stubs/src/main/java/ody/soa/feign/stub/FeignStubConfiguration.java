@@ -16,6 +16,8 @@ import com.calvatro.oms.backend.order.soa.msgcenter.MsgEventClient;
 import com.calvatro.oms.backend.order.soa.ycyl.TelemedicineFeignService;
 import feign.Client;
 import feign.Request;
+import com.calvatro.oms.backend.order.soa.ddjk.FeignSoReturnService;
+import com.calvatro.oms.backend.order.soa.ddjk.OrderCancelService;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -29,7 +31,7 @@ import org.springframework.core.env.Environment;
 @Configuration
 @EnableFeignClients(clients = {DdjkHealthService.class, DdjkInsurancesService.class, CfzxFeginService.class, TelemedicineFeignService.class,
         PushOrderStatusClient.class, ConsultationClient.class, PushPaymentStatusClient.class, PushCyPaymentStatusClient.class,
-        QueryServicePeriodClient.class, QueryRefundAmountClient.class, MsgEventClient.class})
+        QueryServicePeriodClient.class, QueryRefundAmountClient.class, MsgEventClient.class, FeignSoReturnService.class, OrderCancelService.class})
 public class FeignStubConfiguration {
 
     @Bean

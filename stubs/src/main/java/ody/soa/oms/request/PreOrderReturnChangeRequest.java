@@ -12,7 +12,7 @@ public class PreOrderReturnChangeRequest implements IBaseModel<PreOrderReturnCha
     private String expressCode;
     private Integer isLogisticsHandled;
     private String outDesc;
-    private Long outOid;
+    private String outOid;
     private String outRefundId;
     private String reason;
     private BigDecimal refundFee;
@@ -68,11 +68,11 @@ public class PreOrderReturnChangeRequest implements IBaseModel<PreOrderReturnCha
         this.outDesc = outDesc;
     }
 
-    public Long getOutOid() {
+    public String getOutOid() {
         return outOid;
     }
 
-    public void setOutOid(Long outOid) {
+    public void setOutOid(String outOid) {
         this.outOid = outOid;
     }
 

@@ -12,7 +12,7 @@ public class AftersaleStatusSyncMessage implements Serializable {
     private String returnCode;
     private String returnStatusDesc;
     private String sysSource;
-    private Long outOrderCode;
+    private String outOrderCode;
     private String customerReturnReason;
     private String returnReason;
     private Integer isLockOrder;
@@ -95,11 +95,11 @@ public class AftersaleStatusSyncMessage implements Serializable {
         this.sysSource = sysSource;
     }
 
-    public Long getOutOrderCode() {
+    public String getOutOrderCode() {
         return outOrderCode;
     }
 
-    public void setOutOrderCode(Long outOrderCode) {
+    public void setOutOrderCode(String outOrderCode) {
         this.outOrderCode = outOrderCode;
     }
 

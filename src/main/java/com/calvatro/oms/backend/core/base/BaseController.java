@@ -15,14 +15,10 @@ import javax.servlet.http.HttpServletResponse;
 
 import ody.soa.social.request.model.JsonResult;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.util.StreamUtils;
 
 /** Base of the oms controllers: argument checks (framework), Excel export/import, JSON results. */
 public abstract class BaseController extends com.calvatro.project.support.base.controller.BaseController {
-
-    protected final Logger logger = LoggerFactory.getLogger(getClass());
 
     /** Writes the rows as an .xlsx attachment named fileName. */
     protected void doExport(String fileName, List<?> list, ExcelExportConfig cfg, HttpServletRequest req,

@@ -1,24 +1,18 @@
 package com.calvatro.oms.backend.order.enums;
 
 public enum ExceptionNodeEnum {
-    ZT_TO_POP("ZT_TO_POP", "中台推送POP"),
-    POP_TO_THIRD("POP_TO_THIRD", "POP推送三方平台"),
-    DELIVERY_NOTIFY_POP("DELIVERY_NOTIFY_POP", "发货通知POP");
+    ZT_TO_POP("ZT_TO_POP"), // 中台推送POP
+    POP_TO_THIRD("POP_TO_THIRD"), // POP推送三方平台
+    DELIVERY_NOTIFY_POP("DELIVERY_NOTIFY_POP"); // 发货通知POP
 
     private final String code;
-    private final String name;
 
-    ExceptionNodeEnum(String code, String name) {
+    ExceptionNodeEnum(String code) {
         this.code = code;
-        this.name = name;
     }
 
     public String getCode() {
         return code;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public static ExceptionNodeEnum getByCode(String code) {

@@ -7,7 +7,9 @@ import com.calvatro.oms.backend.order.model.vo.SoItemVO;
 import com.calvatro.project.base.IEntity;
 import java.util.List;
 import org.apache.ibatis.annotations.Param;
+import org.springframework.context.annotation.Primary;
 
+@Primary
 public interface SoItemMapper extends BaseJdbcMapper<SoItemPO, Long> {
 
     Integer deleteByOrderCodeList(@Param("orderCodes") List<String> orderCodes);

@@ -20,7 +20,9 @@ import java.util.Map;
 import java.util.Set;
 import ody.soa.oms.request.EpidemicDrugUseInfoRequest;
 import org.apache.ibatis.annotations.Param;
+import org.springframework.context.annotation.Primary;
 
+@Primary
 public interface SoMapper extends BaseJdbcMapper<SoPO, Long> {
 
     Long GetPayOrdeNumberByUserId(@Param("userId") Long userId, @Param("channelCode") List<String> channelCode);

@@ -11,7 +11,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import org.apache.ibatis.annotations.Param;
+import org.springframework.context.annotation.Primary;
 
+@Primary
 public interface SoOrderRxMapper extends BaseJdbcMapper<SoOrderRxPO, Long> {
 
     Integer deleteByOrderCodeList(@Param("orderCodes") List<String> orderCodes);

@@ -7,7 +7,9 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import org.apache.ibatis.annotations.Param;
+import org.springframework.context.annotation.Primary;
 
+@Primary
 public interface SoPackageMapper extends BaseJdbcMapper<SoPackagePO, Long> {
 
     Integer deleteByOrderCodeList(@Param("orderCodes") List<String> orderCodes);

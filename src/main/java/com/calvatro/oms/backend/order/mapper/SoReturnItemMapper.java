@@ -6,7 +6,9 @@ import com.calvatro.oms.backend.order.model.po.SoReturnItemPO;
 import com.calvatro.oms.backend.order.model.vo.SoReturnItemVO;
 import java.util.List;
 import org.apache.ibatis.annotations.Param;
+import org.springframework.context.annotation.Primary;
 
+@Primary
 public interface SoReturnItemMapper extends BaseJdbcMapper<SoReturnItemPO, Long> {
 
     Integer getReturnStatusIsApproved(@Param("orderCode") String orderCode, @Param("soItemId") Long soItemId);

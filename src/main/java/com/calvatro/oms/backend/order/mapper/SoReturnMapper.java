@@ -11,7 +11,9 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import org.apache.ibatis.annotations.Param;
+import org.springframework.context.annotation.Primary;
 
+@Primary
 public interface SoReturnMapper extends BaseJdbcMapper<SoReturnPO, Long> {
 
     List<OrderSynchronizationExportPO> getOrderSynchronizationExport(Map<String, Object> params);

@@ -5,7 +5,7 @@ import cn.hutool.core.lang.Snowflake;
 import cn.hutool.core.util.IdUtil;
 
 public final class SEQUtil {
-    private static final Snowflake SNOWFLAKE = IdUtil.getSnowflake();
+    private static final Snowflake SNOWFLAKE = IdUtil.getSnowflake(1, 1);
 
     private SEQUtil() {
     }

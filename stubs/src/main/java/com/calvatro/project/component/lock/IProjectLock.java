@@ -9,7 +9,7 @@ public interface IProjectLock {
     boolean tryLock(String key);
 
     /** Waits up to the given time for the lock. */
-    boolean tryLock(String key, long time, TimeUnit unit);
+    boolean tryLock(String key, long time, TimeUnit unit) throws InterruptedException;
 
     void lock(String key);
 

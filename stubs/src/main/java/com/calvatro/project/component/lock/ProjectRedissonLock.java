@@ -26,13 +26,8 @@ public class ProjectRedissonLock implements IProjectLock {
     }
 
     @Override
-    public boolean tryLock(String key, long time, TimeUnit unit) {
-        try {
-            return lockOf(key).tryLock(time, unit);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        }
+    public boolean tryLock(String key, long time, TimeUnit unit) throws InterruptedException {
+        return lockOf(key).tryLock(time, unit);
     }
 
     @Override

@@ -14,8 +14,9 @@ public class ListResult<T> extends Result {
         this.data = data;
     }
 
-    public static <T> ListResult<T> ok(List<T> data) {
-        return new ListResult<>(data);
+    @SuppressWarnings("unchecked")
+    public static <T> ListResult<T> ok(List<? extends T> data) {
+        return new ListResult<>((List<T>) data);
     }
 
     public List<T> getData() {

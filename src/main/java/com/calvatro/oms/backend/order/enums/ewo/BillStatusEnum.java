@@ -1,24 +1,18 @@
 package com.calvatro.oms.backend.order.enums.ewo;
 
 public enum BillStatusEnum {
-    WAIT_DONE(0, "待处理"),
-    HAD_DONE(1, "已处理"),
-    NEED_NOT_DONE(2, "无需处理");
+    WAIT_DONE(0), // 待处理
+    HAD_DONE(1), // 已处理
+    NEED_NOT_DONE(2); // 无需处理
 
     private final Integer code;
-    private final String name;
 
-    BillStatusEnum(Integer code, String name) {
+    BillStatusEnum(Integer code) {
         this.code = code;
-        this.name = name;
     }
 
     public Integer getCode() {
         return code;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public static BillStatusEnum getByCode(Integer code) {

@@ -1,42 +1,16 @@
 package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.oms.backend.order.model.vo.SoReturnAttachmentDTO;
-import com.calvatro.project.base.IEntity;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class AuditReturnApplyRequestDTO implements IEntity {
+public class AuditReturnApplyRequestDTO extends SoReturnDTO {
     private Long returnId;
-    private String orderRefuseReason;
-    private String operationUser;
     private Boolean anotherReturnFlag;
-    private String auditReason;
     private List<SoReturnAttachmentDTO> returnAttachmentVOList;
-    private String orderCode;
     private BigDecimal actualReturnItemAmount;
-    private BigDecimal applyReturnAmount;
-    private String customerReturnReason;
-    private Integer isPickUp;
-    private String refundMethod;
-    private String sysSource;
-    private Integer operationType;
-    private Integer returnStatus;
-    private Integer inspectionResult;
-    private String isReturnFreight;
-    private BigDecimal actualReturnAmount;
-    private BigDecimal freight;
     private BigDecimal returnAmount;
     private Boolean passCheckLockFailOrder;
-    private Integer type;
-    private Long merchantId;
-    private String serviceReturnReason;
-    private String consigneeProvince;
-    private String consigneeCity;
-    private String consigneeCounty;
-    private String consigneeAddress;
-    private String consigneeName;
-    private String consigneeMobile;
-    private Integer goodsReturnType;
     private BigDecimal returnPoint;
     private BigDecimal returnAmountPoint;
     private BigDecimal returnPaid;
@@ -46,7 +20,6 @@ public class AuditReturnApplyRequestDTO implements IEntity {
     private BigDecimal returnExtField3;
     private BigDecimal returnExtField4;
     private BigDecimal returnExtField5;
-    private String returnCode;
 
     public Long getReturnId() {
         return returnId;
@@ -54,22 +27,6 @@ public class AuditReturnApplyRequestDTO implements IEntity {
 
     public void setReturnId(Long returnId) {
         this.returnId = returnId;
-    }
-
-    public String getOrderRefuseReason() {
-        return orderRefuseReason;
-    }
-
-    public void setOrderRefuseReason(String orderRefuseReason) {
-        this.orderRefuseReason = orderRefuseReason;
-    }
-
-    public String getOperationUser() {
-        return operationUser;
-    }
-
-    public void setOperationUser(String operationUser) {
-        this.operationUser = operationUser;
     }
 
     public Boolean getAnotherReturnFlag() {
@@ -80,14 +37,6 @@ public class AuditReturnApplyRequestDTO implements IEntity {
         this.anotherReturnFlag = anotherReturnFlag;
     }
 
-    public String getAuditReason() {
-        return auditReason;
-    }
-
-    public void setAuditReason(String auditReason) {
-        this.auditReason = auditReason;
-    }
-
     public List<SoReturnAttachmentDTO> getReturnAttachmentVOList() {
         return returnAttachmentVOList;
     }
@@ -96,108 +45,12 @@ public class AuditReturnApplyRequestDTO implements IEntity {
         this.returnAttachmentVOList = returnAttachmentVOList;
     }
 
-    public String getOrderCode() {
-        return orderCode;
-    }
-
-    public void setOrderCode(String orderCode) {
-        this.orderCode = orderCode;
-    }
-
     public BigDecimal getActualReturnItemAmount() {
         return actualReturnItemAmount;
     }
 
     public void setActualReturnItemAmount(BigDecimal actualReturnItemAmount) {
         this.actualReturnItemAmount = actualReturnItemAmount;
-    }
-
-    public BigDecimal getApplyReturnAmount() {
-        return applyReturnAmount;
-    }
-
-    public void setApplyReturnAmount(BigDecimal applyReturnAmount) {
-        this.applyReturnAmount = applyReturnAmount;
-    }
-
-    public String getCustomerReturnReason() {
-        return customerReturnReason;
-    }
-
-    public void setCustomerReturnReason(String customerReturnReason) {
-        this.customerReturnReason = customerReturnReason;
-    }
-
-    public Integer getIsPickUp() {
-        return isPickUp;
-    }
-
-    public void setIsPickUp(Integer isPickUp) {
-        this.isPickUp = isPickUp;
-    }
-
-    public String getRefundMethod() {
-        return refundMethod;
-    }
-
-    public void setRefundMethod(String refundMethod) {
-        this.refundMethod = refundMethod;
-    }
-
-    public String getSysSource() {
-        return sysSource;
-    }
-
-    public void setSysSource(String sysSource) {
-        this.sysSource = sysSource;
-    }
-
-    public Integer getOperationType() {
-        return operationType;
-    }
-
-    public void setOperationType(Integer operationType) {
-        this.operationType = operationType;
-    }
-
-    public Integer getReturnStatus() {
-        return returnStatus;
-    }
-
-    public void setReturnStatus(Integer returnStatus) {
-        this.returnStatus = returnStatus;
-    }
-
-    public Integer getInspectionResult() {
-        return inspectionResult;
-    }
-
-    public void setInspectionResult(Integer inspectionResult) {
-        this.inspectionResult = inspectionResult;
-    }
-
-    public String getIsReturnFreight() {
-        return isReturnFreight;
-    }
-
-    public void setIsReturnFreight(String isReturnFreight) {
-        this.isReturnFreight = isReturnFreight;
-    }
-
-    public BigDecimal getActualReturnAmount() {
-        return actualReturnAmount;
-    }
-
-    public void setActualReturnAmount(BigDecimal actualReturnAmount) {
-        this.actualReturnAmount = actualReturnAmount;
-    }
-
-    public BigDecimal getFreight() {
-        return freight;
-    }
-
-    public void setFreight(BigDecimal freight) {
-        this.freight = freight;
     }
 
     public BigDecimal getReturnAmount() {
@@ -214,86 +67,6 @@ public class AuditReturnApplyRequestDTO implements IEntity {
 
     public void setPassCheckLockFailOrder(Boolean passCheckLockFailOrder) {
         this.passCheckLockFailOrder = passCheckLockFailOrder;
-    }
-
-    public Integer getType() {
-        return type;
-    }
-
-    public void setType(Integer type) {
-        this.type = type;
-    }
-
-    public Long getMerchantId() {
-        return merchantId;
-    }
-
-    public void setMerchantId(Long merchantId) {
-        this.merchantId = merchantId;
-    }
-
-    public String getServiceReturnReason() {
-        return serviceReturnReason;
-    }
-
-    public void setServiceReturnReason(String serviceReturnReason) {
-        this.serviceReturnReason = serviceReturnReason;
-    }
-
-    public String getConsigneeProvince() {
-        return consigneeProvince;
-    }
-
-    public void setConsigneeProvince(String consigneeProvince) {
-        this.consigneeProvince = consigneeProvince;
-    }
-
-    public String getConsigneeCity() {
-        return consigneeCity;
-    }
-
-    public void setConsigneeCity(String consigneeCity) {
-        this.consigneeCity = consigneeCity;
-    }
-
-    public String getConsigneeCounty() {
-        return consigneeCounty;
-    }
-
-    public void setConsigneeCounty(String consigneeCounty) {
-        this.consigneeCounty = consigneeCounty;
-    }
-
-    public String getConsigneeAddress() {
-        return consigneeAddress;
-    }
-
-    public void setConsigneeAddress(String consigneeAddress) {
-        this.consigneeAddress = consigneeAddress;
-    }
-
-    public String getConsigneeName() {
-        return consigneeName;
-    }
-
-    public void setConsigneeName(String consigneeName) {
-        this.consigneeName = consigneeName;
-    }
-
-    public String getConsigneeMobile() {
-        return consigneeMobile;
-    }
-
-    public void setConsigneeMobile(String consigneeMobile) {
-        this.consigneeMobile = consigneeMobile;
-    }
-
-    public Integer getGoodsReturnType() {
-        return goodsReturnType;
-    }
-
-    public void setGoodsReturnType(Integer goodsReturnType) {
-        this.goodsReturnType = goodsReturnType;
     }
 
     public BigDecimal getReturnPoint() {
@@ -366,13 +139,5 @@ public class AuditReturnApplyRequestDTO implements IEntity {
 
     public void setReturnExtField5(BigDecimal returnExtField5) {
         this.returnExtField5 = returnExtField5;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public void setReturnCode(String returnCode) {
-        this.returnCode = returnCode;
     }
 }

@@ -1,9 +1,10 @@
 package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.project.base.IEntity;
+import com.calvatro.project.support.data.model.ISheetRow;
 
-public class DoImportDTO implements IEntity {
-    private Integer row;
+public class DoImportDTO implements IEntity, ISheetRow {
+    private int row;
     private String doCode;
     private String deliveryExpressNbr;
     private String orderDeliveryMethodId;
@@ -23,11 +24,11 @@ public class DoImportDTO implements IEntity {
     private String orderCode;
     private String deliveryCompanyName;
 
-    public Integer getRow() {
+    public int getRow() {
         return row;
     }
 
-    public void setRow(Integer row) {
+    public void setRow(int row) {
         this.row = row;
     }
 

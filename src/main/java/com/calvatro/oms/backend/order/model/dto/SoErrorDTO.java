@@ -2,6 +2,7 @@ package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.project.base.IEntity;
 import java.util.Date;
+import java.util.List;
 
 public class SoErrorDTO implements IEntity {
     private Integer status;
@@ -16,6 +17,8 @@ public class SoErrorDTO implements IEntity {
     private String orderCode;
     private String outOrderCode;
     private Integer type;
+    private String remark;
+    private List<Long> ids;
 
     public Integer getStatus() {
         return status;
@@ -111,5 +114,21 @@ public class SoErrorDTO implements IEntity {
 
     public void setType(Integer type) {
         this.type = type;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<Long> ids) {
+        this.ids = ids;
     }
 }

@@ -2,6 +2,7 @@ package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.project.base.IEntity;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class SoThirdLogDTO implements IEntity {
     private Integer channelCode;
@@ -17,6 +18,8 @@ public class SoThirdLogDTO implements IEntity {
     private String soError;
     private Long storeId;
     private String storeName;
+    private String remark;
+    private List<Long> ids;
 
     public Integer getChannelCode() {
         return channelCode;
@@ -120,5 +123,21 @@ public class SoThirdLogDTO implements IEntity {
 
     public void setStoreName(String storeName) {
         this.storeName = storeName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<Long> ids) {
+        this.ids = ids;
     }
 }

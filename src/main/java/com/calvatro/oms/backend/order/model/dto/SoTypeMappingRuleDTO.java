@@ -1,6 +1,8 @@
 package com.calvatro.oms.backend.order.model.dto;
 
+import com.calvatro.oms.backend.order.model.po.SoTypeMappingRuleConPO;
 import com.calvatro.project.base.IEntity;
+import java.util.List;
 
 public class SoTypeMappingRuleDTO implements IEntity {
     private String name;
@@ -8,6 +10,8 @@ public class SoTypeMappingRuleDTO implements IEntity {
     private Integer priority;
     private Integer orderType;
     private Integer isDisable;
+    private List<SoTypeMappingRuleConPO> conList;
+    private Long id;
 
     public String getName() {
         return name;
@@ -47,5 +51,21 @@ public class SoTypeMappingRuleDTO implements IEntity {
 
     public void setIsDisable(Integer isDisable) {
         this.isDisable = isDisable;
+    }
+
+    public List<SoTypeMappingRuleConPO> getConList() {
+        return conList;
+    }
+
+    public void setConList(List<SoTypeMappingRuleConPO> conList) {
+        this.conList = conList;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

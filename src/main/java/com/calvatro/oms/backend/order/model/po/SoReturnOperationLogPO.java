@@ -9,7 +9,7 @@ public class SoReturnOperationLogPO extends BasePO {
     private Date operationTime;
     private String operationUser;
     private String orderCode;
-    private Long outOrderCode;
+    private String outOrderCode;
     private String outReturnCode;
     private String returnCode;
     private Integer type;
@@ -46,11 +46,11 @@ public class SoReturnOperationLogPO extends BasePO {
         this.orderCode = orderCode;
     }
 
-    public Long getOutOrderCode() {
+    public String getOutOrderCode() {
         return outOrderCode;
     }
 
-    public void setOutOrderCode(Long outOrderCode) {
+    public void setOutOrderCode(String outOrderCode) {
         this.outOrderCode = outOrderCode;
     }
 

@@ -45,7 +45,7 @@ public class SoReturnPO extends BasePO {
     private String orderRefuseReason;
     private String orderRefuseReasonStr;
     private String orderStatusStr;
-    private Long outOrderCode;
+    private String outOrderCode;
     private String outReturnCode;
     private String parentOrderCode;
     private Long refundConfirmUserId;
@@ -388,11 +388,11 @@ public class SoReturnPO extends BasePO {
         this.orderStatusStr = orderStatusStr;
     }
 
-    public Long getOutOrderCode() {
+    public String getOutOrderCode() {
         return outOrderCode;
     }
 
-    public void setOutOrderCode(Long outOrderCode) {
+    public void setOutOrderCode(String outOrderCode) {
         this.outOrderCode = outOrderCode;
     }
 

@@ -10,10 +10,10 @@ public class SoShareAmountPO extends BasePO {
     private BigDecimal amountShareDeliveryFee;
     private BigDecimal amountSharePromotion;
     private BigDecimal extField1;
-    private String extField2;
-    private String extField3;
-    private String extField4;
-    private String extField5;
+    private BigDecimal extField2;
+    private BigDecimal extField3;
+    private BigDecimal extField4;
+    private BigDecimal extField5;
     private BigDecimal mktCost;
     private BigDecimal mktCostPlatform;
     private BigDecimal mktCostSeller;
@@ -25,7 +25,7 @@ public class SoShareAmountPO extends BasePO {
     private BigDecimal pmGiftCardAmount;
     private BigDecimal pmPaidByAccount;
     private BigDecimal pmUsedMoney;
-    private BigDecimal pmUsedPoints;
+    private Long pmUsedPoints;
     private BigDecimal sellerAmountShareCoupon;
     private BigDecimal sellerFreightReducedAmount;
     private BigDecimal sellerPromotionDiscountAmount;
@@ -76,35 +76,35 @@ public class SoShareAmountPO extends BasePO {
         this.extField1 = extField1;
     }
 
-    public String getExtField2() {
+    public BigDecimal getExtField2() {
         return extField2;
     }
 
-    public void setExtField2(String extField2) {
+    public void setExtField2(BigDecimal extField2) {
         this.extField2 = extField2;
     }
 
-    public String getExtField3() {
+    public BigDecimal getExtField3() {
         return extField3;
     }
 
-    public void setExtField3(String extField3) {
+    public void setExtField3(BigDecimal extField3) {
         this.extField3 = extField3;
     }
 
-    public String getExtField4() {
+    public BigDecimal getExtField4() {
         return extField4;
     }
 
-    public void setExtField4(String extField4) {
+    public void setExtField4(BigDecimal extField4) {
         this.extField4 = extField4;
     }
 
-    public String getExtField5() {
+    public BigDecimal getExtField5() {
         return extField5;
     }
 
-    public void setExtField5(String extField5) {
+    public void setExtField5(BigDecimal extField5) {
         this.extField5 = extField5;
     }
 
@@ -196,11 +196,11 @@ public class SoShareAmountPO extends BasePO {
         this.pmUsedMoney = pmUsedMoney;
     }
 
-    public BigDecimal getPmUsedPoints() {
+    public Long getPmUsedPoints() {
         return pmUsedPoints;
     }
 
-    public void setPmUsedPoints(BigDecimal pmUsedPoints) {
+    public void setPmUsedPoints(Long pmUsedPoints) {
         this.pmUsedPoints = pmUsedPoints;
     }
 

@@ -1,8 +1,7 @@
 package com.calvatro.oms.backend.order.model.vo;
 
-import com.calvatro.project.support.base.model.BaseVO;
 
-public class DistributionModeItemVO extends BaseVO {
+public class DistributionModeItemVO extends DistributionModeItemsVO {
     private String shippingCode;
     private Integer distributionMode;
     private Integer isAvailable;

@@ -2,15 +2,14 @@ package com.calvatro.oms.backend.order.model.vo;
 
 import com.calvatro.project.support.base.model.BaseVO;
 import java.math.BigDecimal;
-import java.util.Date;
 
 public class SoPackageItemVO extends BaseVO {
     private Long soItemId;
     private String productCname;
     private BigDecimal productItemOutNum;
     private String batchCode;
-    private Date produceDate;
-    private Date valDate;
+    private String produceDate;
+    private String valDate;
     private String acceptor;
     private BigDecimal productPriceSale;
     private BigDecimal productItemAmount;
@@ -59,19 +58,19 @@ public class SoPackageItemVO extends BaseVO {
         this.batchCode = batchCode;
     }
 
-    public Date getProduceDate() {
+    public String getProduceDate() {
         return produceDate;
     }
 
-    public void setProduceDate(Date produceDate) {
+    public void setProduceDate(String produceDate) {
         this.produceDate = produceDate;
     }
 
-    public Date getValDate() {
+    public String getValDate() {
         return valDate;
     }
 
-    public void setValDate(Date valDate) {
+    public void setValDate(String valDate) {
         this.valDate = valDate;
     }
 

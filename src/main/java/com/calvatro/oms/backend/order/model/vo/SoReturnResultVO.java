@@ -7,7 +7,7 @@ public class SoReturnResultVO extends BaseVO {
     private String returnCode;
     private List<SoReturnResultItemVO> items;
     private String orderCode;
-    private Long outOrderCode;
+    private String outOrderCode;
     private String outReturnCode;
 
     public String getReturnCode() {
@@ -34,11 +34,11 @@ public class SoReturnResultVO extends BaseVO {
         this.orderCode = orderCode;
     }
 
-    public Long getOutOrderCode() {
+    public String getOutOrderCode() {
         return outOrderCode;
     }
 
-    public void setOutOrderCode(Long outOrderCode) {
+    public void setOutOrderCode(String outOrderCode) {
         this.outOrderCode = outOrderCode;
     }
 

@@ -1,6 +1,9 @@
 package com.calvatro.oms.backend.order.model.vo;
 
 import com.calvatro.project.support.base.model.BaseVO;
+import com.calvatro.oms.backend.order.model.po.SoTypeMappingRuleConPO;
+
+import java.util.List;
 
 public class SoTypeMappingRuleVO extends BaseVO {
     private Integer priority;
@@ -8,6 +11,7 @@ public class SoTypeMappingRuleVO extends BaseVO {
     private String name;
     private String code;
     private Integer isDisable;
+    private List<SoTypeMappingRuleConPO> conList;
 
     public Integer getPriority() {
         return priority;
@@ -47,5 +51,13 @@ public class SoTypeMappingRuleVO extends BaseVO {
 
     public void setIsDisable(Integer isDisable) {
         this.isDisable = isDisable;
+    }
+
+    public List<SoTypeMappingRuleConPO> getConList() {
+        return conList;
+    }
+
+    public void setConList(List<SoTypeMappingRuleConPO> conList) {
+        this.conList = conList;
     }
 }

@@ -10,6 +10,7 @@ import com.calvatro.oms.backend.order.model.dto.SoPickDTO;
 import com.calvatro.oms.backend.order.model.po.SoItemPO;
 import com.calvatro.oms.backend.order.model.po.SoPO;
 import com.calvatro.oms.backend.order.model.vo.SoItemVO;
+import com.calvatro.oms.backend.order.service.MDTO2OOrderAutoDeliveryService;
 import com.calvatro.oms.backend.order.service.O2OAutoDeliveryService;
 import com.calvatro.oms.backend.order.service.SoPackageService;
 import com.calvatro.oms.backend.order.service.SoService;
@@ -43,7 +44,7 @@ import org.springframework.stereotype.Service;
  * still waiting to ship.
  */
 @Service
-public class O2OAutoDeliveryServiceImpl implements O2OAutoDeliveryService {
+public class O2OAutoDeliveryServiceImpl implements O2OAutoDeliveryService, MDTO2OOrderAutoDeliveryService {
 
     protected final Logger logger = LogUtils.getLogger(getClass());
 
@@ -108,6 +109,11 @@ public class O2OAutoDeliveryServiceImpl implements O2OAutoDeliveryService {
         }finally {
             projectLock.unlock(lockKey);
         }
+    }
+
+    @Override
+    public void autoDeliveryByJob(Map<String, String> param) {
+        autoDelivery(param);
     }
 
     private void autoDelivery_(Map<String, Object> queryParam){

@@ -35,6 +35,9 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @Service
 public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, PageQueryArgs, QueryArgs, SoErrorMapper> implements SoErrorService {
@@ -49,15 +52,15 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
             + " s.good_receiver_area goodReceiverArea, s.good_receiver_address goodReceiverAddress, s.good_receiver_postcode goodReceiverPostcode"
             + " FROM so_error e LEFT JOIN so s ON s.order_code = e.order_code AND s.is_deleted = 0"
             + " WHERE e.is_deleted = 0"
-            + "<if test=\"param.orderCode != null and param.orderCode != ''\"> AND e.order_code = #{param.orderCode}</if>"
-            + "<if test=\"param.outOrderCode != null and param.outOrderCode != ''\"> AND e.out_order_code = #{param.outOrderCode}</if>"
-            + "<if test=\"param.status != null and param.status != ''\"> AND e.status = #{param.status}</if>"
-            + "<if test=\"param.type != null and param.type != ''\"> AND e.type = #{param.type}</if>"
-            + "<if test=\"param.errorType != null and param.errorType != ''\"> AND e.error_type = #{param.errorType}</if>"
-            + "<if test=\"param.errorReason != null and param.errorReason != ''\"> AND e.error_reason = #{param.errorReason}</if>"
-            + "<if test=\"param.flow != null and param.flow != ''\"> AND e.flow = #{param.flow}</if>"
-            + "<if test=\"param.sysSource != null and param.sysSource != ''\"> AND s.sys_source = #{param.sysSource}</if>"
-            + "<if test=\"param.soType != null and param.soType != ''\"> AND s.order_type = #{param.soType}</if>"
+            + "<if test=\"param.orderCode != null and param.orderCode.toString() != ''\"> AND e.order_code = #{param.orderCode}</if>"
+            + "<if test=\"param.outOrderCode != null and param.outOrderCode.toString() != ''\"> AND e.out_order_code = #{param.outOrderCode}</if>"
+            + "<if test=\"param.status != null and param.status.toString() != ''\"> AND e.status = #{param.status}</if>"
+            + "<if test=\"param.type != null and param.type.toString() != ''\"> AND e.type = #{param.type}</if>"
+            + "<if test=\"param.errorType != null and param.errorType.toString() != ''\"> AND e.error_type = #{param.errorType}</if>"
+            + "<if test=\"param.errorReason != null and param.errorReason.toString() != ''\"> AND e.error_reason = #{param.errorReason}</if>"
+            + "<if test=\"param.flow != null and param.flow.toString() != ''\"> AND e.flow = #{param.flow}</if>"
+            + "<if test=\"param.sysSource != null and param.sysSource.toString() != ''\"> AND s.sys_source = #{param.sysSource}</if>"
+            + "<if test=\"param.soType != null and param.soType.toString() != ''\"> AND s.order_type = #{param.soType}</if>"
             + "<if test=\"param.errorTimeStart != null\"> AND e.create_time &gt;= #{param.errorTimeStart}</if>"
             + "<if test=\"param.errorTimeEnd != null\"> AND e.create_time &lt;= #{param.errorTimeEnd}</if>"
             + "<if test=\"param.orderCreateTimeStart != null\"> AND s.order_create_time &gt;= #{param.orderCreateTimeStart}</if>"
@@ -69,6 +72,15 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
 
     @Resource
     private SoService soService;
+
+    /** Error records are written in their own transaction, so they stay when the caller's rolls back. */
+    private TransactionTemplate newTx;
+
+    @Resource(name = "transactionManager")
+    public void setTransactionManager(PlatformTransactionManager transactionManager) {
+        newTx = new TransactionTemplate(transactionManager);
+        newTx.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+    }
 
     @Override
     public SoErrorMapper getMapper() {
@@ -82,7 +94,7 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
         po.setErrorType(StringUtils.defaultIfBlank(errorType, SoErrorErrorTypeEnum.OTHER.getCode().toString()));
         po.setErrorReason(SoErrorReasonEnum.OTHER.getCode().toString());
         po.setErrorRemark(errorRemark);
-        addWithTx(po);
+        newTx.executeWithoutResult(status -> addWithTx(po));
     }
 
     @Override
@@ -103,7 +115,7 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
         if (e != null) {
             po.setErrorRemark(StringUtils.defaultIfBlank(e.getMessage(), e.getClass().getName()));
         }
-        addWithTx(po);
+        newTx.executeWithoutResult(status -> addWithTx(po));
     }
 
     private SoErrorPO newError(String orderCode) {

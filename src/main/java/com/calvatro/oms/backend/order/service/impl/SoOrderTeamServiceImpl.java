@@ -15,8 +15,10 @@ import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.context.annotation.Primary;
 
 @Service
+@Primary
 public class SoOrderTeamServiceImpl extends OdyEntityService<SoOrderTeamPO, SoOrderTeamVO, PageQueryArgs, QueryArgs, SoOrderTeamMapper> implements SoOrderTeamService {
 
     @Resource

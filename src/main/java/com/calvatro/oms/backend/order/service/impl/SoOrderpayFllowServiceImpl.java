@@ -15,8 +15,10 @@ import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.context.annotation.Primary;
 
 @Service
+@Primary
 public class SoOrderpayFllowServiceImpl extends OdyEntityService<SoOrderpayFllowPO, SoOrderpayFllowVO, PageQueryArgs, QueryArgs, SoOrderpayFllowMapper> implements SoOrderpayFllowService {
 
     @Resource

@@ -576,7 +576,7 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
     public boolean isOrderAllDelivered(String orderCode) {
 
         List<SoItemVO> list = soItemService.list(new Q().eq("orderCode", orderCode).eq("isDeleted", 0));
-        long count1 = list.stream().filter(o -> o.getUnDeliveryNum() > 0).count();
+        long count1 = list.stream().filter(o -> o.getUnDeliveryNum().compareTo(BigDecimal.ZERO) > 0).count();
 
         logger.info("订单号：{}，商品行未全部发货：{}", orderCode, count1);
 
@@ -590,7 +590,7 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
     @Override
     public boolean isOrderAllShiped(String orderCode) {
         List<SoItemVO> list = soItemService.list(new Q().eq("orderCode", orderCode).eq("isDeleted", 0));
-        long count1 = list.stream().filter(o -> o.getUnDeliveryNum() > 0).count();
+        long count1 = list.stream().filter(o -> o.getUnDeliveryNum().compareTo(BigDecimal.ZERO) > 0).count();
 
         logger.info("订单号：{}，商品行未全部发货：{}", orderCode, count1);
         return (count1 == 0);

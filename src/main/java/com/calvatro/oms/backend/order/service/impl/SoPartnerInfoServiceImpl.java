@@ -16,8 +16,10 @@ import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.context.annotation.Primary;
 
 @Service
+@Primary
 public class SoPartnerInfoServiceImpl extends OdyEntityService<SoPartnerInfoPO, SoPartnerInfoVO, PageQueryArgs, QueryArgs, SoPartnerInfoMapper> implements SoPartnerInfoService {
 
     @Resource

@@ -4776,7 +4776,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
     public boolean validSendPop(SoPO soPo){
         boolean flag = true;
         try {
-            EQ q = new EQ<>(SoReturnItemPO.class, "sri")
+            JoinQueryParam q = new EQ<>(SoReturnItemPO.class, "sri")
                     .selects("returnProductItemNum", "soItemId")
                     .eq("orderCode",soPo.getOrderCode())
                     .join(new EQ(SoReturnPO.class, "sr").eq("orderCode", soPo.getOrderCode()).eq("returnStatus", ReturnConstant.RETURN_STATUS_COMPLETED))

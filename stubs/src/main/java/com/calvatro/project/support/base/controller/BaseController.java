@@ -5,7 +5,12 @@ import com.calvatro.project.util.ValidUtils;
 
 import java.util.Collection;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public abstract class BaseController {
+
+    protected final Logger logger = LoggerFactory.getLogger(getClass());
 
     protected void notNull(Object value) {
         ValidUtils.notNull(value);

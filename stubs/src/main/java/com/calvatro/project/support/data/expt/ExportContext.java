@@ -25,8 +25,9 @@ public class ExportContext {
         return exportType;
     }
 
-    public Object get(String key) {
-        return attributes.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
+        return (T) attributes.get(key);
     }
 
     public void put(String key, Object value) {

@@ -59,4 +59,14 @@ public class AuthStoreDTO implements java.io.Serializable {
     public void setChannelCode(String channelCode) {
         this.channelCode = channelCode;
     }
+
+    private java.util.List<ChannelInfoOutDTO> channelInfoList;
+
+    public java.util.List<ChannelInfoOutDTO> getChannelInfoList() {
+        return channelInfoList;
+    }
+
+    public void setChannelInfoList(java.util.List<ChannelInfoOutDTO> channelInfoList) {
+        this.channelInfoList = channelInfoList;
+    }
 }

@@ -259,7 +259,6 @@ public class LogisticStatusSyncScene implements OmsDecouplingDoScene {
         }
     }
 
-    @Override
     public void businessBefore(JSONObject agrMap, String callMethod) {
         logger.info("【业务场景】{}【执行前】【参数】{}【调用方入口】{}【{}】",this.getClass().getName(), JSONObject.toJSONString(agrMap), callMethod,"start");
         try {
@@ -283,7 +282,6 @@ public class LogisticStatusSyncScene implements OmsDecouplingDoScene {
         }
     }
 
-    @Override
     public void businesAfter(JSONObject agrMap, String callMethod) {
 
     }

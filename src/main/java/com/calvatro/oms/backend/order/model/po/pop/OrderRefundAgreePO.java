@@ -7,10 +7,10 @@ public class OrderRefundAgreePO {
     private String checkUserName;
     private Integer isCompleted;
     private Integer isLockOrder;
-    private String isReturnFreight;
-    private Date operateTime;
+    private Integer isReturnFreight;
+    private Long operateTime;
     private String outUserId;
-    private Long platformOrderId;
+    private String platformOrderId;
     private String platformRefundId;
     private String reason;
     private String refundAmount;
@@ -47,19 +47,19 @@ public class OrderRefundAgreePO {
         this.isLockOrder = isLockOrder;
     }
 
-    public String getIsReturnFreight() {
+    public Integer getIsReturnFreight() {
         return isReturnFreight;
     }
 
-    public void setIsReturnFreight(String isReturnFreight) {
+    public void setIsReturnFreight(Integer isReturnFreight) {
         this.isReturnFreight = isReturnFreight;
     }
 
-    public Date getOperateTime() {
+    public Long getOperateTime() {
         return operateTime;
     }
 
-    public void setOperateTime(Date operateTime) {
+    public void setOperateTime(Long operateTime) {
         this.operateTime = operateTime;
     }
 
@@ -71,11 +71,11 @@ public class OrderRefundAgreePO {
         this.outUserId = outUserId;
     }
 
-    public Long getPlatformOrderId() {
+    public String getPlatformOrderId() {
         return platformOrderId;
     }
 
-    public void setPlatformOrderId(Long platformOrderId) {
+    public void setPlatformOrderId(String platformOrderId) {
         this.platformOrderId = platformOrderId;
     }
 

@@ -4,7 +4,7 @@ public class OrderRefundRejectPO {
 
     private String checkUserName;
     private Integer isLockOrder;
-    private Long platformOrderId;
+    private String platformOrderId;
     private String platformRefundId;
     private String reason;
     private String remark;
@@ -28,11 +28,11 @@ public class OrderRefundRejectPO {
         this.isLockOrder = isLockOrder;
     }
 
-    public Long getPlatformOrderId() {
+    public String getPlatformOrderId() {
         return platformOrderId;
     }
 
-    public void setPlatformOrderId(Long platformOrderId) {
+    public void setPlatformOrderId(String platformOrderId) {
         this.platformOrderId = platformOrderId;
     }
 

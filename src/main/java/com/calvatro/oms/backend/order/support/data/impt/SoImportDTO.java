@@ -1,10 +1,11 @@
 package com.calvatro.oms.backend.order.support.data.impt;
 
+import com.calvatro.project.support.data.model.ISheetRow;
 import java.io.Serializable;
 import java.util.Date;
 
-public class SoImportDTO implements Serializable {
-    private Integer row;
+public class SoImportDTO implements Serializable, ISheetRow {
+    private int row;
     private String orderCode;
     private String outOrderCode;
     private String productItemAmount;
@@ -71,11 +72,11 @@ public class SoImportDTO implements Serializable {
     private String orderStatus;
     private String orderType;
 
-    public Integer getRow() {
+    public int getRow() {
         return row;
     }
 
-    public void setRow(Integer row) {
+    public void setRow(int row) {
         this.row = row;
     }
 

@@ -190,6 +190,10 @@ public class OrderEventRequest implements Serializable {
         private String mtPeisongId;
         private Long storeId;
         private String channelMode;
+        private String outOrderCode;
+        private String serBizNo;
+        private String serProdNo;
+        private Integer cancelReasonId;
 
         public String getOrderCode() {
             return orderCode;
@@ -237,6 +241,38 @@ public class OrderEventRequest implements Serializable {
 
         public void setChannelMode(String channelMode) {
             this.channelMode = channelMode;
+        }
+
+        public String getOutOrderCode() {
+            return outOrderCode;
+        }
+
+        public void setOutOrderCode(String outOrderCode) {
+            this.outOrderCode = outOrderCode;
+        }
+
+        public String getSerBizNo() {
+            return serBizNo;
+        }
+
+        public void setSerBizNo(String serBizNo) {
+            this.serBizNo = serBizNo;
+        }
+
+        public String getSerProdNo() {
+            return serProdNo;
+        }
+
+        public void setSerProdNo(String serProdNo) {
+            this.serProdNo = serProdNo;
+        }
+
+        public Integer getCancelReasonId() {
+            return cancelReasonId;
+        }
+
+        public void setCancelReasonId(Integer cancelReasonId) {
+            this.cancelReasonId = cancelReasonId;
         }
     }
 
@@ -818,6 +854,12 @@ public class OrderEventRequest implements Serializable {
         private Integer paymentChannel;
         private String paymentChannelDesc;
         private String orderPaymentConfirmDate;
+        private String orderCode;
+        private String outOrderCode;
+        private String sysSource;
+        private String serProdNo;
+        private String serBizNo;
+        private Integer orderPaymentStatus;
 
         public BigDecimal getPayAmount() {
             return payAmount;
@@ -873,6 +915,54 @@ public class OrderEventRequest implements Serializable {
 
         public void setOrderPaymentConfirmDate(String orderPaymentConfirmDate) {
             this.orderPaymentConfirmDate = orderPaymentConfirmDate;
+        }
+
+        public String getOrderCode() {
+            return orderCode;
+        }
+
+        public void setOrderCode(String orderCode) {
+            this.orderCode = orderCode;
+        }
+
+        public String getOutOrderCode() {
+            return outOrderCode;
+        }
+
+        public void setOutOrderCode(String outOrderCode) {
+            this.outOrderCode = outOrderCode;
+        }
+
+        public String getSysSource() {
+            return sysSource;
+        }
+
+        public void setSysSource(String sysSource) {
+            this.sysSource = sysSource;
+        }
+
+        public String getSerProdNo() {
+            return serProdNo;
+        }
+
+        public void setSerProdNo(String serProdNo) {
+            this.serProdNo = serProdNo;
+        }
+
+        public String getSerBizNo() {
+            return serBizNo;
+        }
+
+        public void setSerBizNo(String serBizNo) {
+            this.serBizNo = serBizNo;
+        }
+
+        public Integer getOrderPaymentStatus() {
+            return orderPaymentStatus;
+        }
+
+        public void setOrderPaymentStatus(Integer orderPaymentStatus) {
+            this.orderPaymentStatus = orderPaymentStatus;
         }
     }
 
@@ -1202,6 +1292,231 @@ public class OrderEventRequest implements Serializable {
 
         public void setOutOrderCode(String outOrderCode) {
             this.outOrderCode = outOrderCode;
+        }
+
+        public Long getStoreId() {
+            return storeId;
+        }
+
+        public void setStoreId(Long storeId) {
+            this.storeId = storeId;
+        }
+
+        public String getChannelMode() {
+            return channelMode;
+        }
+
+        public void setChannelMode(String channelMode) {
+            this.channelMode = channelMode;
+        }
+    }
+
+    public static class ConfirmOrderSync implements Serializable {
+        private String serProdNo;
+        private String orderCode;
+        private String outOrderCode;
+        private String serBizNo;
+        private String sysSource;
+        private Boolean isAgreed;
+        private Long storeId;
+        private String channelMode;
+
+        public String getSerProdNo() {
+            return serProdNo;
+        }
+
+        public void setSerProdNo(String serProdNo) {
+            this.serProdNo = serProdNo;
+        }
+
+        public String getOrderCode() {
+            return orderCode;
+        }
+
+        public void setOrderCode(String orderCode) {
+            this.orderCode = orderCode;
+        }
+
+        public String getOutOrderCode() {
+            return outOrderCode;
+        }
+
+        public void setOutOrderCode(String outOrderCode) {
+            this.outOrderCode = outOrderCode;
+        }
+
+        public String getSerBizNo() {
+            return serBizNo;
+        }
+
+        public void setSerBizNo(String serBizNo) {
+            this.serBizNo = serBizNo;
+        }
+
+        public String getSysSource() {
+            return sysSource;
+        }
+
+        public void setSysSource(String sysSource) {
+            this.sysSource = sysSource;
+        }
+
+        public Boolean getIsAgreed() {
+            return isAgreed;
+        }
+
+        public void setIsAgreed(Boolean isAgreed) {
+            this.isAgreed = isAgreed;
+        }
+
+        public Long getStoreId() {
+            return storeId;
+        }
+
+        public void setStoreId(Long storeId) {
+            this.storeId = storeId;
+        }
+
+        public String getChannelMode() {
+            return channelMode;
+        }
+
+        public void setChannelMode(String channelMode) {
+            this.channelMode = channelMode;
+        }
+    }
+
+    public static class OrderCompleteStatusSync implements Serializable {
+        private String serProdNo;
+        private String orderCode;
+        private String outOrderCode;
+        private String serBizNo;
+        private String sysSource;
+        private String orderCompleteDate;
+        private Long storeId;
+        private String channelMode;
+
+        public String getSerProdNo() {
+            return serProdNo;
+        }
+
+        public void setSerProdNo(String serProdNo) {
+            this.serProdNo = serProdNo;
+        }
+
+        public String getOrderCode() {
+            return orderCode;
+        }
+
+        public void setOrderCode(String orderCode) {
+            this.orderCode = orderCode;
+        }
+
+        public String getOutOrderCode() {
+            return outOrderCode;
+        }
+
+        public void setOutOrderCode(String outOrderCode) {
+            this.outOrderCode = outOrderCode;
+        }
+
+        public String getSerBizNo() {
+            return serBizNo;
+        }
+
+        public void setSerBizNo(String serBizNo) {
+            this.serBizNo = serBizNo;
+        }
+
+        public String getSysSource() {
+            return sysSource;
+        }
+
+        public void setSysSource(String sysSource) {
+            this.sysSource = sysSource;
+        }
+
+        public String getOrderCompleteDate() {
+            return orderCompleteDate;
+        }
+
+        public void setOrderCompleteDate(String orderCompleteDate) {
+            this.orderCompleteDate = orderCompleteDate;
+        }
+
+        public Long getStoreId() {
+            return storeId;
+        }
+
+        public void setStoreId(Long storeId) {
+            this.storeId = storeId;
+        }
+
+        public String getChannelMode() {
+            return channelMode;
+        }
+
+        public void setChannelMode(String channelMode) {
+            this.channelMode = channelMode;
+        }
+    }
+
+    public static class OrderStatusSync implements Serializable {
+        private String serProdNo;
+        private String orderCode;
+        private String outOrderCode;
+        private String serBizNo;
+        private String sysSource;
+        private Integer orderStatus;
+        private Long storeId;
+        private String channelMode;
+
+        public String getSerProdNo() {
+            return serProdNo;
+        }
+
+        public void setSerProdNo(String serProdNo) {
+            this.serProdNo = serProdNo;
+        }
+
+        public String getOrderCode() {
+            return orderCode;
+        }
+
+        public void setOrderCode(String orderCode) {
+            this.orderCode = orderCode;
+        }
+
+        public String getOutOrderCode() {
+            return outOrderCode;
+        }
+
+        public void setOutOrderCode(String outOrderCode) {
+            this.outOrderCode = outOrderCode;
+        }
+
+        public String getSerBizNo() {
+            return serBizNo;
+        }
+
+        public void setSerBizNo(String serBizNo) {
+            this.serBizNo = serBizNo;
+        }
+
+        public String getSysSource() {
+            return sysSource;
+        }
+
+        public void setSysSource(String sysSource) {
+            this.sysSource = sysSource;
+        }
+
+        public Integer getOrderStatus() {
+            return orderStatus;
+        }
+
+        public void setOrderStatus(Integer orderStatus) {
+            this.orderStatus = orderStatus;
         }
 
         public Long getStoreId() {

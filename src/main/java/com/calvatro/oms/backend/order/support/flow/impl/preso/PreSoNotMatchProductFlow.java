@@ -100,7 +100,7 @@ public class PreSoNotMatchProductFlow implements IFlowable {
         try {
             // Only SoaSdkResponseException is turned into a FlowException; other exceptions from
             // invoke propagate unchanged.
-            invoke = SoaSdk.invoke((SoaSdkRequest) new MerchantProductListMerchantProductByPageRequest().copyFrom(merchantProductListByPageInDTO));
+            invoke = (PageResponse<MerchantProductListMerchantProductByPageResponse>) SoaSdk.invoke((SoaSdkRequest) new MerchantProductListMerchantProductByPageRequest().copyFrom(merchantProductListByPageInDTO));
         } catch (SoaSdkException.SoaSdkResponseException er) {
             logger.error("PreSoNotMatchProductFlow-查询商品(商品线查询商品)-出错：{}", er.getMessage(), er);
             throw new FlowException(SoErrorErrorTypeEnum.OTHER, "070120", er.getMessage());

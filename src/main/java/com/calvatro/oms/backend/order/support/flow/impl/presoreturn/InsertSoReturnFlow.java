@@ -302,7 +302,7 @@ public class InsertSoReturnFlow implements IFlowable {
             // 门店通渠道推送售后单
             if (InitializedSoConstant.RETURN_O2O_MDT.contains(soVO.getSysSource())) {
                 try {
-                    mdtReturnPushRefundService.postSalePush(preSoReturnPO.getOutRefundId(), soVO.getOrderCode());
+                    mdtReturnPushRefundService.postSalePush(soVO.getOrderCode(), preSoReturnPO.getOutRefundId());
                 } catch (Exception e) {
                     e.printStackTrace();
                     logger.error("门店通售后单推送异常：{}", e);

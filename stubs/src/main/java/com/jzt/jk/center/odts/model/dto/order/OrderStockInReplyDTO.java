@@ -10,7 +10,7 @@ public class OrderStockInReplyDTO {
     private String lgOrderCode;
     private String merchantShopId;
     private List<OrderStockInReplyDTO.OutOfStockItems> orderItems;
-    private Long platformOrderId;
+    private String platformOrderId;
     private String platformRefundId;
     private OrderStockInReplyDTO.ReceiverInfo receiverInfo;
     private OrderStockInReplyDTO.SenderInfo senderInfo;
@@ -56,11 +56,11 @@ public class OrderStockInReplyDTO {
         this.orderItems = orderItems;
     }
 
-    public Long getPlatformOrderId() {
+    public String getPlatformOrderId() {
         return platformOrderId;
     }
 
-    public void setPlatformOrderId(Long platformOrderId) {
+    public void setPlatformOrderId(String platformOrderId) {
         this.platformOrderId = platformOrderId;
     }
 

@@ -7,13 +7,15 @@ import java.util.concurrent.Executor;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
+import org.springframework.web.client.RestTemplate;
 
 /**
- * The named executors the order services run their @Async work on: userAsync (user messages,
- * prescriptions) and pushAsync (pushes and tracks).
+ * Beans the order services inject by name that none of their configurations declares: the
+ * executors of their @Async work (userAsync for user messages and prescriptions, pushAsync for
+ * pushes and tracks) and the HTTP template restTemplateConfig.
  */
 @Configuration
-public class OmsExecutorConfiguration {
+public class OmsBeanConfiguration {
 
     @Bean
     public Executor userAsync() {
@@ -23,6 +25,11 @@ public class OmsExecutorConfiguration {
     @Bean
     public Executor pushAsync() {
         return executor("push-async-");
+    }
+
+    @Bean
+    public RestTemplate restTemplateConfig() {
+        return new RestTemplate();
     }
 
     private static ThreadPoolTaskExecutor executor(String prefix) {
