@@ -334,9 +334,9 @@ CREATE TABLE IF NOT EXISTS `dict_code` (
 
 CREATE TABLE IF NOT EXISTS `distribution_mode_item` (
   `id` BIGINT NOT NULL,
-  `distribution_mode` INT,
+  `distribution_mode` VARCHAR(255),
   `is_available` INT,
-  `language` INT,
+  `language` VARCHAR(16),
   `shipping_code` VARCHAR(128),
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
@@ -442,6 +442,7 @@ CREATE TABLE IF NOT EXISTS `do_item` (
 
 CREATE TABLE IF NOT EXISTS `do` (
   `id` BIGINT NOT NULL,
+  `parent_do_code` VARCHAR(128),
   `delivery_company_id` VARCHAR(128),
   `do_code` VARCHAR(128),
   `do_logistics_time` DATETIME(3),
@@ -741,6 +742,7 @@ CREATE TABLE IF NOT EXISTS `freight_rule` (
   `update_time_db` DATETIME(3),
   `server_ip` VARCHAR(64),
   `client_versionno` VARCHAR(64),
+  `code` VARCHAR(64),
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -930,6 +932,7 @@ CREATE TABLE IF NOT EXISTS `mapping_warehouse_rule` (
   `update_time_db` DATETIME(3),
   `server_ip` VARCHAR(64),
   `client_versionno` VARCHAR(64),
+  `code` VARCHAR(64),
   PRIMARY KEY (`id`),
   KEY `idx_merchant_id` (`merchant_id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -1709,6 +1712,7 @@ CREATE TABLE IF NOT EXISTS `so_auto_config` (
   `part_return_status` INT,
   `sign_reject_minutes` VARCHAR(255),
   `trigger_after_minutes` VARCHAR(255),
+  `return_type` VARCHAR(64),
   `type` INT,
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
@@ -2025,6 +2029,9 @@ CREATE TABLE IF NOT EXISTS `so_error` (
   `out_order_code` VARCHAR(128),
   `status` INT,
   `type` INT,
+  `remark` TEXT,
+  `remark_time` DATETIME(3),
+  `remark_user` VARCHAR(255),
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,
@@ -2057,6 +2064,10 @@ CREATE TABLE IF NOT EXISTS `so_export_task_schedule` (
   `task_type` INT,
   `user_id` BIGINT,
   `user_name` VARCHAR(255),
+  `file_path` VARCHAR(1000),
+  `total_count` INT,
+  `success_count` INT,
+  `failed_count` INT,
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,
@@ -2079,7 +2090,7 @@ CREATE TABLE IF NOT EXISTS `so_export_task_schedule` (
 
 CREATE TABLE IF NOT EXISTS `so_extend` (
   `id` BIGINT NOT NULL,
-  `address_status` INT,
+  `address_status` INT DEFAULT 0,
   `create_user` VARCHAR(255),
   `e_prescription_service` INT,
   `encode_address` TEXT,
@@ -2187,6 +2198,20 @@ CREATE TABLE IF NOT EXISTS `so_info` (
   `own_pay` VARCHAR(255),
   `person_pay` VARCHAR(255),
   `prod_name` VARCHAR(255),
+  `third_prescription_id` BIGINT,
+  `prod_type` INT,
+  `prod_code` VARCHAR(128),
+  `third_invoice_type` INT,
+  `derate_pay` DECIMAL(18,4),
+  `premium` DECIMAL(18,4),
+  `plan_code` VARCHAR(128),
+  `plan_name` VARCHAR(255),
+  `doctor_name` VARCHAR(128),
+  `doctor_id` BIGINT,
+  `third_deduct_type` INT,
+  `third_equity_type` INT,
+  `third_discount_rate` DECIMAL(18,4),
+  `divided_percent` DECIMAL(18,4),
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,
@@ -2789,6 +2814,7 @@ CREATE TABLE IF NOT EXISTS `so_order_rx` (
   `third_prescription_audit_status` INT,
   `third_prescription_id` VARCHAR(128),
   `third_source_no` VARCHAR(128),
+  `prescription_audit_status` INT,
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,
@@ -2995,7 +3021,7 @@ CREATE TABLE IF NOT EXISTS `so` (
   `order_create_time` DATETIME(3),
   `order_cs_cancel_reason` TEXT,
   `order_delete_status` INT,
-  `order_delivery_fee` DECIMAL(18,4),
+  `order_delivery_fee` DECIMAL(18,2),
   `order_delivery_method_id` VARCHAR(128),
   `order_give_points` DECIMAL(18,4),
   `order_label` VARCHAR(255),
@@ -3156,6 +3182,7 @@ CREATE TABLE IF NOT EXISTS `so_package_item_reissue` (
 
 CREATE TABLE IF NOT EXISTS `so_package` (
   `id` BIGINT NOT NULL,
+  `do_code` VARCHAR(128),
   `channel_sync_flag` INT,
   `collection_time` DATETIME(3),
   `deliver_mobile` VARCHAR(128),
@@ -3646,6 +3673,7 @@ CREATE TABLE IF NOT EXISTS `so_return` (
   `consignee_province` VARCHAR(255),
   `consignee_warehouse_id` BIGINT,
   `courier_number` INT,
+  `deadline_time` DATETIME(3),
   `customer_return_reason` TEXT,
   `customer_return_reason_str` TEXT,
   `equip_code` VARCHAR(128),
@@ -3983,6 +4011,8 @@ CREATE TABLE IF NOT EXISTS `so_tag` (
   `update_time_db` DATETIME(3),
   `server_ip` VARCHAR(64),
   `client_versionno` VARCHAR(64),
+  `order_code` VARCHAR(64),
+  `tag` VARCHAR(64),
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -4037,6 +4067,9 @@ CREATE TABLE IF NOT EXISTS `so_tag_rule` (
   `update_time_db` DATETIME(3),
   `server_ip` VARCHAR(64),
   `client_versionno` VARCHAR(64),
+  `code` VARCHAR(64),
+  `name` VARCHAR(255),
+  `remark` VARCHAR(500),
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -4055,6 +4088,10 @@ CREATE TABLE IF NOT EXISTS `so_third_log` (
   `so_error` VARCHAR(255),
   `store_id` BIGINT,
   `store_name` VARCHAR(255),
+  `so_status` INT DEFAULT 0,
+  `remark` TEXT,
+  `handle_user` VARCHAR(255),
+  `handle_time` DATETIME(3),
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,

@@ -19,4 +19,5 @@ INSERT IGNORE INTO `dict_code` (id, category, code, name, is_available, code_doc
 (930016, 'channel_code_bussiness', 'OMQ_OMS_ORDER_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景ORDER_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
 (930017, 'channel_code_bussiness', 'OMQ_OMS_REFUND_COMPLETESTATUS_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景REFUND_COMPLETESTATUS_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
 (930018, 'channel_code_bussiness', 'OMQ_OMS_RX_ORDER_AUDITSTATUS_SYN_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景RX_ORDER_AUDITSTATUS_SYN的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
-(930019, 'channel_code_bussiness', 'OMQ_OMS_ORDER_DELIVERY_SYNC_ISNOTSEND_FLAG', '', 1, '不发送发货同步的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW());
+(930019, 'channel_code_bussiness', 'OMQ_OMS_ORDER_DELIVERY_SYNC_ISNOTSEND_FLAG', '', 1, '不发送发货同步的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
+(930020, 'channel_code_bussiness', 'THIRD_RETURN_NOT_POP', '110001', 1, '非POP售后渠道: 审核通过即完成售后并启动售后流程(逗号分隔)', 1, 0, 0, NOW(), NOW());

@@ -581,6 +581,7 @@ CREATE TABLE IF NOT EXISTS `so_orderpay_fllow` (
 
 CREATE TABLE IF NOT EXISTS `so_package` (
   `id` BIGINT NOT NULL,
+  `do_code` VARCHAR(128),
   `channel_sync_flag` INT,
   `collection_time` DATETIME(3),
   `deliver_mobile` VARCHAR(128),
@@ -760,6 +761,7 @@ CREATE TABLE IF NOT EXISTS `so_return` (
   `consignee_province` VARCHAR(255),
   `consignee_warehouse_id` BIGINT,
   `courier_number` INT,
+  `deadline_time` DATETIME(3),
   `customer_return_reason` TEXT,
   `customer_return_reason_str` TEXT,
   `equip_code` VARCHAR(128),

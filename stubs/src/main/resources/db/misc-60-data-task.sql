@@ -45,7 +45,7 @@ INSERT IGNORE INTO data_export_config (id, pool, export_type, select_sql, column
          s.order_type AS orderType, s.order_source AS orderSource, s.order_channel AS orderChannel, s.user_id AS userId,
          s.user_name AS userName, s.good_receiver_name AS goodReceiverName, s.good_receiver_mobile AS goodReceiverMobile,
          s.good_receiver_address AS goodReceiverAddress, s.order_amount AS orderAmount, s.order_delivery_fee AS orderDeliveryFee,
-         s.order_delivery_method_id AS orderDeliveryMethodId, s.is_invoice AS isInvoice, s.order_create_time AS orderCreateTime,
+         s.order_delivery_method_id AS orderDeliveryMethodId, (SELECT MAX(si.is_invoice) FROM so_invoice si WHERE si.order_code = s.order_code AND si.is_deleted = 0) AS isInvoice, s.order_create_time AS orderCreateTime,
          s.merchant_name AS merchantName, s.store_name AS storeName
   FROM so s
   <where>

@@ -38,7 +38,7 @@ public class ExcelUtils {
     public static InputStream getDoExportInputStream(String sheetName, List<?> list, ExcelExportConfig cfg) throws IOException {
         SXSSFWorkbook workbook = new SXSSFWorkbook(cfg.getSheetRandomAccessWindowSize());
         try {
-            SXSSFSheet sheet = workbook.createSheet(sheetName == null ? "Sheet1" : sheetName);
+            SXSSFSheet sheet = workbook.createSheet(sheetName == null || sheetName.isEmpty() ? "Sheet1" : sheetName);
             List<String> fields = new ArrayList<>(cfg.getColNames().keySet());
             Row header = sheet.createRow(0);
             for (int i = 0; i < fields.size(); i++) {

@@ -113,7 +113,7 @@ public class SqlBuilder {
         String c = f.getField() == null ? null : col(f.getField(), qualifier);
         switch (f.getOperator()) {
             case EQ:
-                return v == null ? c + " IS NULL" : c + " = " + bind(v);
+                return v == null ? c + " = NULL" : c + " = " + bind(v);
             case NEQ:
                 return v == null ? c + " IS NOT NULL" : c + " <> " + bind(v);
             case GT:

@@ -255,6 +255,7 @@ public class FlowManager implements ApplicationContextAware {
                 choice = ctx.takeChoice();
                 next = ctx.stopped != null || !ctx.isVerified() ? null : choice != null ? n.edge(choice) : condition(n, ctx);
             } catch (Exception e) {
+                log.warn("flow {} {} failed at node {}", def.flow, code, at, e);
                 store.track(code, def.flow, at, "ERROR", message(e));
                 if (ctx.stopped == null) {
                     if (onError(def, task, ctx, at, e, retries)) {

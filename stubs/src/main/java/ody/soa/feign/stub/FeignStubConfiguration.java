@@ -31,7 +31,8 @@ import org.springframework.core.env.Environment;
 @Configuration
 @EnableFeignClients(clients = {DdjkHealthService.class, DdjkInsurancesService.class, CfzxFeginService.class, TelemedicineFeignService.class,
         PushOrderStatusClient.class, ConsultationClient.class, PushPaymentStatusClient.class, PushCyPaymentStatusClient.class,
-        QueryServicePeriodClient.class, QueryRefundAmountClient.class, MsgEventClient.class, FeignSoReturnService.class, OrderCancelService.class})
+        QueryServicePeriodClient.class, QueryRefundAmountClient.class, MsgEventClient.class, FeignSoReturnService.class, OrderCancelService.class,
+        com.calvatro.oms.backend.order.service.CfzxFeginService.class})
 public class FeignStubConfiguration {
 
     @Bean

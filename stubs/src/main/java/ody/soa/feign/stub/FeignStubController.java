@@ -49,7 +49,7 @@ public class FeignStubController {
             return diseases(in.getString("skuIds"));
         }
         if (path.startsWith("/transaction/ody/")) {
-            return result("0", "200");
+            return result("200", null);
         }
         if (path.equals("/health/prescription/online/callback/prescriptionOrder")) {
             db.update("UPDATE stub_prescription SET status = ?, update_time = NOW() WHERE order_code = ?", in.getString("orderStatus"), key);
@@ -69,6 +69,13 @@ public class FeignStubController {
         if (path.endsWith("/savePrescription")) {
             db.update("INSERT INTO stub_prescription (order_code, prescription_code, status, body) VALUES (?, ?, ?, ?)",
                     key, in.getString("prescriptionCode"), in.getString("status"), in.toJSONString());
+            if (in.getString("prescriptionNo") != null) {
+                // An uploaded image gets the centre's claim number (its prescription number) and an image address.
+                JSONObject saved = new JSONObject();
+                saved.put("jztClaimNo", in.getString("prescriptionNo"));
+                saved.put("prescriptionImageUrl", "https://cfzx.example/prescription/" + in.getString("prescriptionNo"));
+                return result("200", saved);
+            }
         } else if (path.endsWith("/updatePrescription")) {
             db.update("UPDATE stub_prescription SET body = ?, status = COALESCE(?, status), update_time = NOW() WHERE order_code = ?", in.toJSONString(), in.getString("status"), key);
         } else {

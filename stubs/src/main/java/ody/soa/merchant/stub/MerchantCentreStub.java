@@ -94,7 +94,7 @@ public class MerchantCentreStub implements MerchantService, StoreService, Channe
     @Override
     public Boolean isRestrictedAreaForMerchant(IsRestrictedAreaForMerchantRequest request) {
         String restricted = db.value(String.class, "SELECT restricted_area_codes FROM stub_merchant WHERE merchant_id = ?", request.getMerchantId());
-        return restricted == null || !("," + restricted.replace(" ", "") + ",").contains("," + request.getAreaCode() + ",");
+        return restricted != null && ("," + restricted.replace(" ", "") + ",").contains("," + request.getAreaCode() + ",");
     }
 
     @Override

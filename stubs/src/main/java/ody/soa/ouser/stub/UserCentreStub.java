@@ -51,6 +51,7 @@ public class UserCentreStub implements UserService, UUserRegistrationService {
     private static final int GIFT_CARD_USE = 200;
     private static final int POINTS_GIVE = 101;
     private static final int POINTS_GIVE_BACK = 102;
+    private static final int POINTS_ROLLBACK = 99;
 
     private final StubDb db;
 
@@ -63,6 +64,7 @@ public class UserCentreStub implements UserService, UUserRegistrationService {
     public void subscribe() {
         Subscriptions.subscribe("topic_order_add_point", "*", m -> pointMessage(m.getBody(), POINTS_GIVE, BigDecimal.ONE));
         Subscriptions.subscribe("order_subtract_point", "*", m -> pointMessage(m.getBody(), POINTS_GIVE_BACK, BigDecimal.ONE.negate()));
+        Subscriptions.subscribe("reject_good_point", "*", m -> pointMessage(m.getBody(), POINTS_ROLLBACK, BigDecimal.ONE));
     }
 
     private void pointMessage(String body, int processType, BigDecimal sign) {

@@ -22,7 +22,7 @@ public enum RefundmentTypeEnum {
 
     public static RefundmentTypeEnum getByReturnType(Integer returnType) {
         for (RefundmentTypeEnum e : values()) {
-            if (e.returnType.equals(returnType)) {
+            if (returnType != null && returnType.equals(e.returnType)) {
                 return e;
             }
         }

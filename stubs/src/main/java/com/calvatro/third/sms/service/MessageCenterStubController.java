@@ -32,7 +32,7 @@ public class MessageCenterStubController {
                 .equals(request.getString("sign"));
         response.setStatus(signed ? 200 : 401);
         response.setMessage(signed ? "sent" : "bad sign");
-        recorder.record("SMS", "sendSms", request.getString("phone"), request, response);
+        recorder.record("SMS", "sendSms", request.getString("mobile"), request, response);
         return response;
     }
 

@@ -4,9 +4,9 @@ import com.calvatro.project.base.IEntity;
 
 public class DistributionModeItemDTO implements IEntity {
     private Long id;
-    private Integer distributionMode;
+    private String distributionMode;
     private Integer isAvailable;
-    private Integer language;
+    private String language;
     private String shippingCode;
 
     public Long getId() {
@@ -17,11 +17,11 @@ public class DistributionModeItemDTO implements IEntity {
         this.id = id;
     }
 
-    public Integer getDistributionMode() {
+    public String getDistributionMode() {
         return distributionMode;
     }
 
-    public void setDistributionMode(Integer distributionMode) {
+    public void setDistributionMode(String distributionMode) {
         this.distributionMode = distributionMode;
     }
 
@@ -33,11 +33,11 @@ public class DistributionModeItemDTO implements IEntity {
         this.isAvailable = isAvailable;
     }
 
-    public Integer getLanguage() {
+    public String getLanguage() {
         return language;
     }
 
-    public void setLanguage(Integer language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
 

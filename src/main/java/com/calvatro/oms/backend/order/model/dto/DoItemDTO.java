@@ -4,6 +4,7 @@ import com.calvatro.project.base.IEntity;
 import java.math.BigDecimal;
 
 public class DoItemDTO implements IEntity {
+    private Long id;
     private Long soItemId;
     private BigDecimal deliveringNum;
     private Integer lineNo;
@@ -273,5 +274,13 @@ public class DoItemDTO implements IEntity {
 
     public void setWarehouseId(Long warehouseId) {
         this.warehouseId = warehouseId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -4,6 +4,7 @@ import com.calvatro.project.base.IEntity;
 import java.util.Date;
 
 public class EpidemicDrugUseInfoDTO implements IEntity {
+    private Long id;
     private String abnormalSymptoms;
     private String address;
     private String bodyTemperature;
@@ -120,5 +121,13 @@ public class EpidemicDrugUseInfoDTO implements IEntity {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

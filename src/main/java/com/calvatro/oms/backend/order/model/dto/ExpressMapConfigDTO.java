@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class ExpressMapConfigDTO implements IEntity {
+    private Long id;
     private Long deliveryCompanyId;
     private String deliveryCompanyName;
     private Integer deliveryType;
@@ -65,5 +66,13 @@ public class ExpressMapConfigDTO implements IEntity {
 
     public void setSourceSystem(String sourceSystem) {
         this.sourceSystem = sourceSystem;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

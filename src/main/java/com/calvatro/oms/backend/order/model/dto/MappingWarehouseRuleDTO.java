@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MappingWarehouseRuleDTO implements IEntity {
+    private String code;
     private List<MappingWarehouseRuleConDTO> conList;
     private Long merchantId;
     private Long id;
@@ -248,5 +249,13 @@ public class MappingWarehouseRuleDTO implements IEntity {
 
     public void setStrategyType(Integer strategyType) {
         this.strategyType = strategyType;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class PurchaseMemberFreePickDTO implements IEntity {
+    private Long id;
     private Long purchaseMemberId;
 
     public Long getPurchaseMemberId() {
@@ -11,5 +12,13 @@ public class PurchaseMemberFreePickDTO implements IEntity {
 
     public void setPurchaseMemberId(Long purchaseMemberId) {
         this.purchaseMemberId = purchaseMemberId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 public class RefundmentDTO implements IEntity {
+    private Long id;
     private BigDecimal amount;
     private BigDecimal originalAmount;
     private Date applyTime;
@@ -175,5 +176,13 @@ public class RefundmentDTO implements IEntity {
 
     public void setVoucher(String voucher) {
         this.voucher = voucher;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class RuleVariableDTO implements IEntity {
+    private Long id;
     private String ruleType;
     private Long variableId;
 
@@ -20,5 +21,13 @@ public class RuleVariableDTO implements IEntity {
 
     public void setVariableId(Long variableId) {
         this.variableId = variableId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

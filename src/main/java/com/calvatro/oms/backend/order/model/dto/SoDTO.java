@@ -152,6 +152,7 @@ public class SoDTO implements IEntity {
         this.orderCsCancelReason = orderCsCancelReason;
     }
 
+    @com.fasterxml.jackson.annotation.JsonIgnore
     public void setOrderCancelReasonId(Long orderCancelReasonId) {
         this.orderCancelReasonId = orderCancelReasonId == null ? null : orderCancelReasonId.intValue();
     }
@@ -160,6 +161,7 @@ public class SoDTO implements IEntity {
         return orderCancelReasonId;
     }
 
+    @com.fasterxml.jackson.annotation.JsonProperty("orderCancelReasonId")
     public void setOrderCancelReasonId(Integer orderCancelReasonId) {
         this.orderCancelReasonId = orderCancelReasonId;
     }

@@ -19,6 +19,7 @@ public class SoErrorDTO implements IEntity {
     private Integer type;
     private String remark;
     private List<Long> ids;
+    private Long id;
 
     public Integer getStatus() {
         return status;
@@ -130,5 +131,13 @@ public class SoErrorDTO implements IEntity {
 
     public void setIds(List<Long> ids) {
         this.ids = ids;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class SoErrorNotifyDTO implements IEntity {
+    private Long id;
     private String errorType;
     private String notifyEmails;
     private Integer isAvailable;
@@ -29,5 +30,13 @@ public class SoErrorNotifyDTO implements IEntity {
 
     public void setIsAvailable(Integer isAvailable) {
         this.isAvailable = isAvailable;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -4,6 +4,7 @@ import com.calvatro.project.base.IEntity;
 import java.util.Date;
 
 public class SoExportTaskScheduleDTO implements IEntity {
+    private Long id;
     private String failedReason;
     private String filterRecord;
     private Date finishTime;
@@ -84,5 +85,13 @@ public class SoExportTaskScheduleDTO implements IEntity {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class SoInvoiceConfigDTO implements IEntity {
+    private Long id;
     private String allowHours;
     private String appChannels;
     private String code;
@@ -65,5 +66,13 @@ public class SoInvoiceConfigDTO implements IEntity {
 
     public void setMerchantName(String merchantName) {
         this.merchantName = merchantName;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -20,7 +20,7 @@ public class SoReturnItemDTO implements IEntity {
     private Long companyId;
     private Long id;
     private BigDecimal actualReturnAmount;
-    private Boolean seckill;
+    private boolean seckill;
     private Long storeMpId;
     private String setmealCode;
     private BigDecimal amountShareActualReturn;
@@ -171,11 +171,11 @@ public class SoReturnItemDTO implements IEntity {
         this.actualReturnAmount = actualReturnAmount;
     }
 
-    public Boolean getSeckill() {
+    public boolean getSeckill() {
         return seckill;
     }
 
-    public void setSeckill(Boolean seckill) {
+    public void setSeckill(boolean seckill) {
         this.seckill = seckill;
     }
 

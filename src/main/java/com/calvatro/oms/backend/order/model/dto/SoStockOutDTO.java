@@ -1,12 +1,10 @@
 package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.project.base.IEntity;
-import java.math.BigDecimal;
 
 public class SoStockOutDTO implements IEntity {
     private Integer isAvailable;
     private String orderCode;
-    private BigDecimal soItemStockList;
 
     public Integer getIsAvailable() {
         return isAvailable;
@@ -24,11 +22,4 @@ public class SoStockOutDTO implements IEntity {
         this.orderCode = orderCode;
     }
 
-    public BigDecimal getSoItemStockList() {
-        return soItemStockList;
-    }
-
-    public void setSoItemStockList(BigDecimal soItemStockList) {
-        this.soItemStockList = soItemStockList;
-    }
 }

@@ -5,6 +5,8 @@ import java.util.Date;
 import java.util.List;
 
 public class SoTagRuleDTO implements IEntity {
+    private String name;
+    private String remark;
     private List<SoTagRuleConDTO> conList;
     private String code;
     private Long id;
@@ -76,5 +78,21 @@ public class SoTagRuleDTO implements IEntity {
 
     public void setTagType(Integer tagType) {
         this.tagType = tagType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

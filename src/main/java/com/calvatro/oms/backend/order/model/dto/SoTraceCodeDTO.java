@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class SoTraceCodeDTO implements IEntity {
+    private Long id;
     private String orderCode;
     private Long soItemId;
     private String traceCode;
@@ -29,5 +30,13 @@ public class SoTraceCodeDTO implements IEntity {
 
     public void setTraceCode(String traceCode) {
         this.traceCode = traceCode;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class SoTypeDTO implements IEntity {
+    private Long id;
     private String code;
     private String flow;
     private String name;
@@ -29,5 +30,13 @@ public class SoTypeDTO implements IEntity {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

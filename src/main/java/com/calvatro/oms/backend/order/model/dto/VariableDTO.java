@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.order.model.dto;
 import com.calvatro.project.base.IEntity;
 
 public class VariableDTO implements IEntity {
+    private Long id;
     private String fieldName;
     private String name;
 
@@ -20,5 +21,13 @@ public class VariableDTO implements IEntity {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -4,16 +4,16 @@ import com.calvatro.project.support.base.model.BasePO;
 
 public class DistributionModeItemPO extends BasePO {
 
-    private Integer distributionMode;
+    private String distributionMode;
     private Integer isAvailable;
-    private Integer language;
+    private String language;
     private String shippingCode;
 
-    public Integer getDistributionMode() {
+    public String getDistributionMode() {
         return distributionMode;
     }
 
-    public void setDistributionMode(Integer distributionMode) {
+    public void setDistributionMode(String distributionMode) {
         this.distributionMode = distributionMode;
     }
 
@@ -25,11 +25,11 @@ public class DistributionModeItemPO extends BasePO {
         this.isAvailable = isAvailable;
     }
 
-    public Integer getLanguage() {
+    public String getLanguage() {
         return language;
     }
 
-    public void setLanguage(Integer language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
 

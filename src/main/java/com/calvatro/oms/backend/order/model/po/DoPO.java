@@ -17,6 +17,7 @@ public class DoPO extends BasePO {
     private String orderCode;
     private String outDoCode;
     private String outOrderCode;
+    private String parentDoCode;
     private BigDecimal productAmount;
     private Integer status;
     private Long storeId;
@@ -169,4 +170,11 @@ public class DoPO extends BasePO {
         this.wmsSwitch = wmsSwitch;
     }
 
+    public String getParentDoCode() {
+        return parentDoCode;
+    }
+
+    public void setParentDoCode(String parentDoCode) {
+        this.parentDoCode = parentDoCode;
+    }
 }

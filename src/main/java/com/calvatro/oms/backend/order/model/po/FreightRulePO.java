@@ -4,6 +4,7 @@ import com.calvatro.project.support.base.model.BasePO;
 import java.util.Date;
 
 public class FreightRulePO extends BasePO {
+    private String code;
 
     private Date endDate;
     private Integer isDisable;
@@ -51,4 +52,11 @@ public class FreightRulePO extends BasePO {
         this.variableValue = variableValue;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

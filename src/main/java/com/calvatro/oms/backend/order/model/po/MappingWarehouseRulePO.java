@@ -4,6 +4,7 @@ import com.calvatro.project.support.base.model.BasePO;
 import java.util.Date;
 
 public class MappingWarehouseRulePO extends BasePO {
+    private String code;
 
     private String assignWarehouseCode;
     private Long assignWarehouseId;
@@ -204,4 +205,11 @@ public class MappingWarehouseRulePO extends BasePO {
         this.strategyType = strategyType;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

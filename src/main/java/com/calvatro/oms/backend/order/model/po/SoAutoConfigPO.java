@@ -5,6 +5,7 @@ import com.calvatro.project.support.base.model.BasePO;
 public class SoAutoConfigPO extends BasePO {
 
     private String appChannels;
+    private String returnType;
     private Integer autoRejectStatus;
     private String notSignRejectMinutes;
     private Integer orderLockStatus;
@@ -86,4 +87,12 @@ public class SoAutoConfigPO extends BasePO {
         this.type = type;
     }
 
+
+    public String getReturnType() {
+        return returnType;
+    }
+
+    public void setReturnType(String returnType) {
+        this.returnType = returnType;
+    }
 }

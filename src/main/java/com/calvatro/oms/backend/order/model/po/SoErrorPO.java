@@ -15,6 +15,9 @@ public class SoErrorPO extends BasePO {
     private String outOrderCode;
     private Integer status;
     private Integer type;
+    private String remark;
+    private Date remarkTime;
+    private String remarkUser;
 
     public Date getChangeStatusDate() {
         return changeStatusDate;
@@ -96,4 +99,27 @@ public class SoErrorPO extends BasePO {
         this.type = type;
     }
 
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Date getRemarkTime() {
+        return remarkTime;
+    }
+
+    public void setRemarkTime(Date remarkTime) {
+        this.remarkTime = remarkTime;
+    }
+
+    public String getRemarkUser() {
+        return remarkUser;
+    }
+
+    public void setRemarkUser(String remarkUser) {
+        this.remarkUser = remarkUser;
+    }
 }

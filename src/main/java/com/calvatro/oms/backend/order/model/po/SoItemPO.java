@@ -78,7 +78,6 @@ public class SoItemPO extends BasePO {
     private String setmealCode;
     private String setmealName;
     private Integer setmealNum;
-    private Long soItemId;
     private Long soItemRelationId;
     private Long soItemSnapshotId;
     private String standard;
@@ -661,14 +660,6 @@ public class SoItemPO extends BasePO {
 
     public void setSetmealNum(Integer setmealNum) {
         this.setmealNum = setmealNum;
-    }
-
-    public Long getSoItemId() {
-        return soItemId;
-    }
-
-    public void setSoItemId(Long soItemId) {
-        this.soItemId = soItemId;
     }
 
     public Long getSoItemRelationId() {

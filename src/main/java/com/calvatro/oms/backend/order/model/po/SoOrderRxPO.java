@@ -36,6 +36,7 @@ public class SoOrderRxPO extends BasePO {
     private Integer thirdPrescriptionAuditStatus;
     private String thirdPrescriptionId;
     private String thirdSourceNo;
+    private Integer prescriptionAuditStatus;
 
     public String getAgeYear() {
         return ageYear;
@@ -285,4 +286,11 @@ public class SoOrderRxPO extends BasePO {
         this.thirdSourceNo = thirdSourceNo;
     }
 
+    public Integer getPrescriptionAuditStatus() {
+        return prescriptionAuditStatus;
+    }
+
+    public void setPrescriptionAuditStatus(Integer prescriptionAuditStatus) {
+        this.prescriptionAuditStatus = prescriptionAuditStatus;
+    }
 }

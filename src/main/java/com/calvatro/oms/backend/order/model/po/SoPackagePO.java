@@ -13,6 +13,7 @@ public class SoPackagePO extends BasePO {
     private String deliveryCompanyId;
     private String deliveryCompanyName;
     private String deliveryExpressNbr;
+    private String doCode;
     private Date deliveryTime;
     private String goodReceiverAddress;
     private String goodReceiverMobile;
@@ -285,4 +286,11 @@ public class SoPackagePO extends BasePO {
         this.warehouseName = warehouseName;
     }
 
+    public String getDoCode() {
+        return doCode;
+    }
+
+    public void setDoCode(String doCode) {
+        this.doCode = doCode;
+    }
 }

@@ -15,6 +15,7 @@ public class SoReturnPO extends BasePO {
     private String auditUserName;
     private BigDecimal compensatoryAmount;
     private Date completionTime;
+    private Date deadlineTime;
     private String consigneeAddress;
     private Long consigneeAddressId;
     private String consigneeCity;
@@ -628,4 +629,12 @@ public class SoReturnPO extends BasePO {
         this.userName = userName;
     }
 
+
+    public Date getDeadlineTime() {
+        return deadlineTime;
+    }
+
+    public void setDeadlineTime(Date deadlineTime) {
+        this.deadlineTime = deadlineTime;
+    }
 }

@@ -4,6 +4,9 @@ import com.calvatro.project.support.base.model.BasePO;
 import java.util.Date;
 
 public class SoTagRulePO extends BasePO {
+    private String code;
+    private String name;
+    private String remark;
 
     private Date endDate;
     private Integer isDisable;
@@ -42,4 +45,27 @@ public class SoTagRulePO extends BasePO {
         this.tagType = tagType;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 }

@@ -2,6 +2,7 @@ package com.calvatro.oms.backend.order.model.po;
 
 import com.calvatro.project.support.base.model.BasePO;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class SoThirdLogPO extends BasePO {
 
@@ -18,6 +19,10 @@ public class SoThirdLogPO extends BasePO {
     private String soError;
     private Long storeId;
     private String storeName;
+    private Integer soStatus;
+    private String remark;
+    private String handleUser;
+    private Date handleTime;
 
     public Integer getChannelCode() {
         return channelCode;
@@ -123,4 +128,35 @@ public class SoThirdLogPO extends BasePO {
         this.storeName = storeName;
     }
 
+    public Integer getSoStatus() {
+        return soStatus;
+    }
+
+    public void setSoStatus(Integer soStatus) {
+        this.soStatus = soStatus;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getHandleUser() {
+        return handleUser;
+    }
+
+    public void setHandleUser(String handleUser) {
+        this.handleUser = handleUser;
+    }
+
+    public Date getHandleTime() {
+        return handleTime;
+    }
+
+    public void setHandleTime(Date handleTime) {
+        this.handleTime = handleTime;
+    }
 }

@@ -3,9 +3,9 @@ package com.calvatro.oms.backend.order.model.vo;
 
 public class DistributionModeItemVO extends DistributionModeItemsVO {
     private String shippingCode;
-    private Integer distributionMode;
+    private String distributionMode;
     private Integer isAvailable;
-    private Integer language;
+    private String language;
 
     public String getShippingCode() {
         return shippingCode;
@@ -15,11 +15,11 @@ public class DistributionModeItemVO extends DistributionModeItemsVO {
         this.shippingCode = shippingCode;
     }
 
-    public Integer getDistributionMode() {
+    public String getDistributionMode() {
         return distributionMode;
     }
 
-    public void setDistributionMode(Integer distributionMode) {
+    public void setDistributionMode(String distributionMode) {
         this.distributionMode = distributionMode;
     }
 
@@ -31,11 +31,11 @@ public class DistributionModeItemVO extends DistributionModeItemsVO {
         this.isAvailable = isAvailable;
     }
 
-    public Integer getLanguage() {
+    public String getLanguage() {
         return language;
     }
 
-    public void setLanguage(Integer language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
 }

@@ -3,13 +3,13 @@ package com.calvatro.oms.backend.order.model.vo;
 import com.calvatro.project.support.base.model.BaseVO;
 
 public class DistributionModeItemsVO extends BaseVO {
-    private Integer shipPingName;
+    private String shipPingName;
 
-    public Integer getShipPingName() {
+    public String getShipPingName() {
         return shipPingName;
     }
 
-    public void setShipPingName(Integer shipPingName) {
+    public void setShipPingName(String shipPingName) {
         this.shipPingName = shipPingName;
     }
 }

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 public class FreightRuleVO extends BaseVO {
+    private String code;
     private String freightTemplateName;
     private List<FreightRuleConVO> conList;
     private Date startDate;
@@ -67,5 +68,13 @@ public class FreightRuleVO extends BaseVO {
 
     public void setVariableValue(String variableValue) {
         this.variableValue = variableValue;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MappingWarehouseRuleVO extends BaseVO {
+    private String code;
     private List<MappingWarehouseRuleConVO> conList;
     private Integer isDisable;
     private Long merchantId;
@@ -230,5 +231,13 @@ public class MappingWarehouseRuleVO extends BaseVO {
 
     public void setStoreName(String storeName) {
         this.storeName = storeName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -6,7 +6,7 @@ public class PopVO extends BaseVO {
     private String code;
     private Integer status;
     private String msg;
-    private String data;
+    private Object data;
 
     public String getCode() {
         return code;
@@ -32,11 +32,11 @@ public class PopVO extends BaseVO {
         this.msg = msg;
     }
 
-    public String getData() {
+    public Object getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(Object data) {
         this.data = data;
     }
 }

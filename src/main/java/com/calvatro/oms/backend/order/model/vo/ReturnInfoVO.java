@@ -148,6 +148,12 @@ public class ReturnInfoVO extends BaseVO {
         ReturnInfoVO info = of(item);
         info.setType(type);
         info.setAvailableReturnProductItemNum(availableReturnProductItemNum);
+        // The line amount of the available quantity, at most what is not yet applied for.
+        if (item.getProductItemAmount() != null && item.getProductItemNum() != null && item.getProductItemNum().signum() > 0) {
+            BigDecimal left = item.getProductItemAmount().subtract(item.getReturnedApplyReturnAmount() == null ? BigDecimal.ZERO : item.getReturnedApplyReturnAmount());
+            info.setAvailableReturnProductAmount(item.getProductItemAmount().multiply(availableReturnProductItemNum)
+                    .divide(item.getProductItemNum(), 2, RoundingMode.HALF_UP).min(left));
+        }
         return info;
     }
 

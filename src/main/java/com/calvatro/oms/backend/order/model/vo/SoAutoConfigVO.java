@@ -4,6 +4,7 @@ import com.calvatro.project.support.base.model.BaseVO;
 
 public class SoAutoConfigVO extends BaseVO {
     private String appChannels;
+    private String returnType;
     private String triggerAfterMinutes;
     private Integer autoRejectStatus;
     private String notSignRejectMinutes;
@@ -83,5 +84,13 @@ public class SoAutoConfigVO extends BaseVO {
 
     public void setType(Integer type) {
         this.type = type;
+    }
+
+    public String getReturnType() {
+        return returnType;
+    }
+
+    public void setReturnType(String returnType) {
+        this.returnType = returnType;
     }
 }

@@ -14,6 +14,9 @@ public class SoErrorVO extends BaseVO {
     private String outOrderCode;
     private Integer status;
     private Integer type;
+    private String remark;
+    private Date remarkTime;
+    private String remarkUser;
 
     public String getOrderCode() {
         return orderCode;
@@ -93,5 +96,29 @@ public class SoErrorVO extends BaseVO {
 
     public void setType(Integer type) {
         this.type = type;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Date getRemarkTime() {
+        return remarkTime;
+    }
+
+    public void setRemarkTime(Date remarkTime) {
+        this.remarkTime = remarkTime;
+    }
+
+    public String getRemarkUser() {
+        return remarkUser;
+    }
+
+    public void setRemarkUser(String remarkUser) {
+        this.remarkUser = remarkUser;
     }
 }

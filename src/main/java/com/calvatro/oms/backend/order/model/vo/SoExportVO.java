@@ -2,7 +2,7 @@ package com.calvatro.oms.backend.order.model.vo;
 
 public class SoExportVO extends SoVO {
     private Integer isInvoice;
-    private Integer orderDeliveryMethodStr;
+    private String orderDeliveryMethodStr;
 
     public Integer getIsInvoice() {
         return isInvoice;
@@ -12,11 +12,11 @@ public class SoExportVO extends SoVO {
         this.isInvoice = isInvoice;
     }
 
-    public Integer getOrderDeliveryMethodStr() {
+    public String getOrderDeliveryMethodStr() {
         return orderDeliveryMethodStr;
     }
 
-    public void setOrderDeliveryMethodStr(Integer orderDeliveryMethodStr) {
+    public void setOrderDeliveryMethodStr(String orderDeliveryMethodStr) {
         this.orderDeliveryMethodStr = orderDeliveryMethodStr;
     }
 }

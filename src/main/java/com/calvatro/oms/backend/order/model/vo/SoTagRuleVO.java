@@ -5,6 +5,9 @@ import java.util.Date;
 import java.util.List;
 
 public class SoTagRuleVO extends BaseVO {
+    private String code;
+    private String name;
+    private String remark;
     private List<SoTagRuleConVO> conList;
     private Integer isDisable;
     private Date startDate;
@@ -49,5 +52,29 @@ public class SoTagRuleVO extends BaseVO {
 
     public void setTagType(Integer tagType) {
         this.tagType = tagType;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

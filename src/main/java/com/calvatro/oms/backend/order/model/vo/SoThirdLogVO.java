@@ -2,6 +2,7 @@ package com.calvatro.oms.backend.order.model.vo;
 
 import com.calvatro.project.support.base.model.BaseVO;
 import java.math.BigDecimal;
+import java.util.Date;
 
 public class SoThirdLogVO extends BaseVO {
     private String deliveryUserMobilePhone;
@@ -17,6 +18,10 @@ public class SoThirdLogVO extends BaseVO {
     private String soError;
     private Long storeId;
     private String storeName;
+    private Integer soStatus;
+    private String remark;
+    private String handleUser;
+    private Date handleTime;
 
     public String getDeliveryUserMobilePhone() {
         return deliveryUserMobilePhone;
@@ -120,5 +125,37 @@ public class SoThirdLogVO extends BaseVO {
 
     public void setStoreName(String storeName) {
         this.storeName = storeName;
+    }
+
+    public Integer getSoStatus() {
+        return soStatus;
+    }
+
+    public void setSoStatus(Integer soStatus) {
+        this.soStatus = soStatus;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getHandleUser() {
+        return handleUser;
+    }
+
+    public void setHandleUser(String handleUser) {
+        this.handleUser = handleUser;
+    }
+
+    public Date getHandleTime() {
+        return handleTime;
+    }
+
+    public void setHandleTime(Date handleTime) {
+        this.handleTime = handleTime;
     }
 }

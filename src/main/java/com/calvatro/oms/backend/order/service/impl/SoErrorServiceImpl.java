@@ -46,7 +46,7 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
     private static final String LIST_SQL = "SELECT e.id, e.order_code orderCode, e.out_order_code outOrderCode, e.error_type errorType,"
             + " e.error_reason errorReason, e.error_remark errorRemark, e.type, e.status, e.flow, e.flow_code flowCode,"
             + " e.change_status_date changeStatusDate, e.create_time createTime, e.update_time updateTime, e.update_username updateUsername,"
-            + " s.order_type soType, s.order_status orderStatus, s.sys_source sysSource, s.user_name userName, s.user_name soUserName,"
+            + " e.remark, e.remark_time remarkTime, e.remark_user remarkUser, s.order_type soType, s.order_status orderStatus, s.sys_source sysSource, s.user_name userName, s.user_name soUserName,"
             + " s.order_create_time orderCreateTime, s.good_receiver_name goodReceiverName, s.good_receiver_mobile goodReceiverMobile,"
             + " s.good_receiver_province goodReceiverProvince, s.good_receiver_city goodReceiverCity, s.good_receiver_county goodReceiverCounty,"
             + " s.good_receiver_area goodReceiverArea, s.good_receiver_address goodReceiverAddress, s.good_receiver_postcode goodReceiverPostcode"
@@ -65,6 +65,8 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
             + "<if test=\"param.errorTimeEnd != null\"> AND e.create_time &lt;= #{param.errorTimeEnd}</if>"
             + "<if test=\"param.orderCreateTimeStart != null\"> AND s.order_create_time &gt;= #{param.orderCreateTimeStart}</if>"
             + "<if test=\"param.orderCreateTimeEnd != null\"> AND s.order_create_time &lt;= #{param.orderCreateTimeEnd}</if>"
+            + "<if test=\"param.remarkTimeStart != null\"> AND e.remark_time &gt;= #{param.remarkTimeStart}</if>"
+            + "<if test=\"param.remarkTimeEnd != null\"> AND e.remark_time &lt;= #{param.remarkTimeEnd}</if>"
             + " ORDER BY e.create_time DESC";
 
     @Resource

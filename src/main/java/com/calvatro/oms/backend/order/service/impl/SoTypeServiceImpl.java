@@ -40,7 +40,7 @@ public class SoTypeServiceImpl extends OdyEntityService<SoTypePO, SoTypeVO, Page
 
     @Override
     public List<String> listOrderFlows() {
-        return listPO(new Q("flow").eq("isDeleted", 0).asc("code")).stream().map(SoTypePO::getFlow)
+        return listPO(new Q("code", "flow").eq("isDeleted", 0).asc("code")).stream().map(SoTypePO::getFlow)
                 .filter(StringUtils::isNotBlank).distinct().collect(Collectors.toList());
     }
 }

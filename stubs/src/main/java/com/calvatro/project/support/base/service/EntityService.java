@@ -219,7 +219,7 @@ public abstract class EntityService<PO, DTO extends IEntity, VO, PQ extends Page
         PageHelper.startPage(page, limit);
         List<VO> rows = query(param, resultClass, false);
         Page<VO> p = (Page<VO>) rows;
-        return new PageVO<>(p.getTotal(), p.getPages(), new ArrayList<>(rows));
+        return new PageVO<>(p.getTotal(), p.getPages(), p);
     }
 
     @Override

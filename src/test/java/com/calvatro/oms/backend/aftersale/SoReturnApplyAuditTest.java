@@ -1,0 +1,136 @@
+package com.calvatro.oms.backend.aftersale;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.calvatro.oms.backend.OmsOrderApplication;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** W18 (list/detail), W19 (apply), W20 (audit; an approved return runs flow SO_RETURN). */
+@SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class SoReturnApplyAuditTest {
+
+    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 1_000_000_000L * 1000);
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    @Qualifier("dataSource")
+    private DataSource dataSource;
+
+    /** A paid, undelivered order of 2 pieces (20.00) with its payment and amount shares; returns its so_item id. */
+    private long seedOrder(String orderCode, String channel) {
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        long itemId = IDS.incrementAndGet();
+        jdbc.update("INSERT INTO so (id, order_code, parent_order_code, order_status, sys_source, order_payment_type, order_payment_status, is_leaf, order_type,"
+                + " order_source, order_amount, product_amount, order_delivery_fee, merchant_id, store_id, user_id, company_id, is_deleted, version_no,"
+                + " create_time, update_time) VALUES (?, ?, ?, 1020, ?, 1, 3, 1, 101, 1, 20.00, 20.00, 0, 1, 1, 1001, 2915, 0, 0, NOW(), NOW())",
+                IDS.incrementAndGet(), orderCode, orderCode, channel);
+        jdbc.update("INSERT INTO so_item (id, order_code, mp_id, product_cname, product_item_num, un_delivery_num, un_do_num, product_item_amount,"
+                + " product_price_sale, item_status, merchant_id, store_id, company_id, is_deleted, version_no, create_time, update_time)"
+                + " VALUES (?, ?, 5001, 'goods', 2, 2, 2, 20.00, 10.00, 1020, 1, 1, 2915, 0, 0, NOW(), NOW())", itemId, orderCode);
+        jdbc.update("INSERT INTO so_orderpay_fllow (id, order_code, payment_no, payment_channel, amount, original_amount, promotion_amount, pay_time,"
+                + " company_id, is_deleted, version_no, create_time, update_time) VALUES (?, ?, ?, 100, 20.00, 20.00, 0, NOW(), 2915, 0, 0, NOW(), NOW())",
+                IDS.incrementAndGet(), orderCode, "P" + orderCode);
+        jdbc.update("INSERT INTO so_share_amount (id, order_code, so_item_id, amount, pm_used_money, pm_used_points, company_id, is_deleted, version_no,"
+                + " create_time, update_time) VALUES (?, ?, NULL, 20.00, 20.00, 0, 2915, 0, 0, NOW(), NOW()), (?, ?, ?, 20.00, 20.00, 0, 2915, 0, 0, NOW(), NOW())",
+                IDS.incrementAndGet(), orderCode, IDS.incrementAndGet(), orderCode, itemId);
+        return itemId;
+    }
+
+    private Map<String, Object> post(String url, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-User-Id", "1");
+        headers.set("X-User-Name", "admin");
+        headers.set("X-Company-Id", "2915");
+        return rest.postForObject(url, new HttpEntity<>(body, headers), Map.class);
+    }
+
+    private Map<String, Object> applyRefundOnly(String orderCode, long itemId, int num, String amount) {
+        return post("/soReturn/batchAdd", List.of(Map.of("orderCode", orderCode, "type", 1, "returnReason", "不想要了", "applyReturnAmount", amount,
+                "returnItems", List.of(Map.of("soItemId", itemId, "mpId", 5001, "returnProductItemNum", num, "applyReturnAmount", amount)))));
+    }
+
+    private Map<String, Object> returnRow(String orderCode) {
+        return new JdbcTemplate(dataSource).queryForMap("SELECT * FROM so_return WHERE order_code = ?", orderCode);
+    }
+
+    @Test
+    void applyListAuditAndRunReturnFlow() throws Exception {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        long itemId = seedOrder(orderCode, "110001");
+
+        assertThat(applyRefundOnly(orderCode, itemId, 1, "10.00")).containsEntry("code", "0");
+        Map<String, Object> ret = returnRow(orderCode);
+        assertThat(ret.get("return_status")).isEqualTo(4000);
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT so_item_id FROM so_return_item WHERE return_id = ?", Long.class, ret.get("id")))
+                .isEqualTo(itemId);
+
+        Map<String, Object> page = post("/soReturn/listPage", Map.of("currentPage", 1, "itemsPerPage", 10, "filters", Map.of("orderCode", orderCode)));
+        assertThat(((Map<String, Object>) page.get("data")).get("total")).isEqualTo(1);
+        Map<String, Object> detail = (Map<String, Object>) post("/soReturn/getReturnDetail", Map.of("returnCode", ret.get("return_code"))).get("data");
+        assertThat((List<?>) detail.get("returnItemVOList")).hasSize(1);
+
+        assertThat(post("/soReturn/auditReturnApplyPass", Map.of("returnId", ret.get("id"), "orderCode", orderCode, "auditReason", "同意")))
+                .containsEntry("code", "0");
+        ret = returnRow(orderCode);
+        assertThat(ret.get("return_status")).isEqualTo(4099);
+        assertThat(ret.get("refund_status")).isEqualTo(2);
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT amount FROM refundment WHERE return_code = ?", BigDecimal.class, ret.get("return_code")))
+                .isEqualByComparingTo("10.00");
+
+        // SoReturnPassedEvent -> SoReturnFlowListener (async, after commit) -> returnFlowOnAuditPassed -> flow SO_RETURN.
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        String sql = "SELECT COUNT(*) FROM flow_run_track WHERE flow = 'SO_RETURN' AND flow_code = ? AND node = 'END'";
+        for (int i = 0; i < 60 && jdbc.queryForObject(sql, Integer.class, ret.get("return_code")) == 0; i++) {
+            Thread.sleep(500);
+        }
+        assertThat(jdbc.queryForObject(sql, Integer.class, ret.get("return_code"))).isEqualTo(1);
+        assertThat(jdbc.queryForObject("SELECT status FROM flow_task WHERE flow = 'SO_RETURN' AND flow_code = ?", Integer.class, ret.get("return_code")))
+                .isEqualTo(3);
+    }
+
+    @Test
+    void applyIsRefusedBeyondAvailableQuantityOrForAChannelWithoutAfterSale() {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        long itemId = seedOrder(orderCode, "110001");
+        assertThat(applyRefundOnly(orderCode, itemId, 3, "10.00").get("code")).isEqualTo("070016");
+        assertThat(applyRefundOnly(orderCode, itemId, 1, "15.00").get("code")).isEqualTo("070017");
+
+        String other = "SRAT" + IDS.incrementAndGet();
+        long otherItem = seedOrder(other, "SRATNONE");
+        assertThat(applyRefundOnly(other, otherItem, 1, "10.00").get("code")).isEqualTo("071001");
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM so_return WHERE order_code IN (?, ?)", Integer.class, orderCode, other))
+                .isZero();
+    }
+
+    @Test
+    void rejectedAuditClosesTheReturnAndFreesTheQuantity() {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        long itemId = seedOrder(orderCode, "110001");
+        assertThat(applyRefundOnly(orderCode, itemId, 2, "20.00")).containsEntry("code", "0");
+        Map<String, Object> ret = returnRow(orderCode);
+
+        assertThat(post("/soReturn/auditReturnApplyNotPass", Map.of("returnId", ret.get("id"), "orderCode", orderCode, "auditReason", "拒绝")))
+                .containsEntry("code", "0");
+        assertThat(returnRow(orderCode).get("return_status")).isEqualTo(9000);
+        assertThat(rest.getForObject("/soReturn/supportReturn?orderCode=" + orderCode, Map.class)).containsEntry("code", "0");
+    }
+}

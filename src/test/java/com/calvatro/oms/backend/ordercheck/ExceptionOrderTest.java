@@ -1,0 +1,127 @@
+package com.calvatro.oms.backend.ordercheck;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.calvatro.oms.backend.OmsOrderApplication;
+
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Exception work orders and their strategies, stuck-order repair and out-of-stock orders (W27, W28, W29, W31, N41). */
+@SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ExceptionOrderTest {
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    private final JdbcTemplate jdbc;
+
+    @Autowired
+    ExceptionOrderTest(@Qualifier("dataSource") DataSource oms) {
+        this.jdbc = new JdbcTemplate(oms);
+    }
+
+    private long workOrder(String order, String type) {
+        long id = Api.id();
+        jdbc.update("INSERT INTO exception_work_order (id, bill_code, bill_status, bill_type, exception_type_code, order_code, company_id, is_deleted, create_time, bill_create_time)"
+                + " VALUES (?, ?, 0, 1, ?, ?, 1, 0, NOW(), NOW())", id, order, type, order);
+        return id;
+    }
+
+    private Map<String, Object> billOf(long id) {
+        return jdbc.queryForMap("SELECT bill_status, remark, update_username FROM exception_work_order WHERE id = ?", id);
+    }
+
+    private String process(Api api, long id, int status, String type) {
+        return (String) api.post("/exceptionOrder/process", "{\"billId\":" + id + ",\"billStatus\":" + status
+                + ",\"exceptionTypeCode\":\"" + type + "\",\"remark\":\"checked\"}").get("code");
+    }
+
+    @Test
+    void workOrdersAreListedAndProcessedAsDoneOrNotNeededOnlyOnce() {
+        Api api = new Api(rest);
+        String order = Api.unique("EXO");
+        long done = workOrder(order, "QTYC_000");
+        long skipped = workOrder(order, "QTYC_000");
+        assertThat(Api.rows(api.post("/exceptionOrder/listPage", "{\"page\":1,\"limit\":5,\"filters\":{\"orderCode\":\"" + order + "\"}}"))).hasSize(2);
+
+        assertThat(process(api, done, 1, "QTYC_000")).isEqualTo("0");
+        assertThat(process(api, skipped, 2, "QTYC_000")).isEqualTo("0");
+        assertThat(billOf(done)).containsEntry("bill_status", 1).containsEntry("remark", "checked").containsEntry("update_username", "checker");
+        assertThat(billOf(skipped)).containsEntry("bill_status", 2);
+        assertThat(Api.data(api.get("/exceptionOrder/get?id=" + done))).containsEntry("billStatus", 1);
+
+        assertThat(process(api, done, 1, "QTYC_000")).isEqualTo("232006");
+        assertThat(process(api, workOrder(order, "QTYC_000"), 1, "NO_SUCH")).isEqualTo("232006");
+        assertThat(process(api, workOrder(order, "QTYC_000"), 0, "QTYC_000")).isEqualTo("232006");
+    }
+
+    @Test
+    void batchProcessReportsTheBillsThatFailed() {
+        Api api = new Api(rest);
+        String order = Api.unique("EXO");
+        long ok = workOrder(order, "QTYC_000");
+        long missing = Api.id();
+        Map<String, Object> r = api.post("/exceptionOrder/batchProcess", "[{\"billId\":" + ok + ",\"billStatus\":1,\"exceptionTypeCode\":\"QTYC_000\"},"
+                + "{\"billId\":" + missing + ",\"billStatus\":1,\"exceptionTypeCode\":\"QTYC_000\"}]");
+        assertThat(r.get("code")).isEqualTo("-1");
+        assertThat((String) r.get("message")).contains(String.valueOf(missing)).doesNotContain(String.valueOf(ok));
+        assertThat(billOf(ok)).containsEntry("bill_status", 1);
+    }
+
+    @Test
+    void transferStrategyIsAddedForAStoreRenamedDisabledAndUnique() {
+        Api api = new Api(rest);
+        String name = Api.unique("EXO");
+        assertThat(api.post("/exceptionOrder/addStrategy", "{\"strategyName\":\"" + name + "\",\"storeId\":20001,\"channelItemCodeList\":[\"C1\",\"C2\"]}").get("code")).isEqualTo("0");
+        assertThat(api.post("/exceptionOrder/addStrategy", "{\"strategyName\":\"" + name + "\",\"storeId\":20001}").get("code")).isEqualTo("050112");
+        Map<String, Object> added = Api.rows(api.post("/exceptionOrder/listStrategyPage", "{\"page\":1,\"limit\":5,\"filters\":{\"strategyName\":\"" + name + "\"}}")).get(0);
+        assertThat(added).containsEntry("storeName", "Demo Store").containsEntry("merchantId", 10001).containsEntry("sysSource", "110001")
+                .containsEntry("isAvailable", 1).containsEntry("type", 1);
+        Object id = added.get("id");
+
+        api.post("/exceptionOrder/updateStrategy", "{\"id\":" + id + ",\"strategyName\":\"" + name + "X\",\"outMpCusSkuIdList\":[\"S9\"]}");
+        api.post("/exceptionOrder/activeStrategy", "{\"id\":" + id + ",\"available\":0}");
+        Map<String, Object> changed = Api.data(api.get("/exceptionOrder/strategy/detail?id=" + id));
+        assertThat(changed).containsEntry("strategyName", name + "X").containsEntry("channelItemCode", "").containsEntry("isAvailable", 0);
+        assertThat(changed.get("outMpCusSkuIdList")).asList().containsExactly("S9");
+    }
+
+    @Test
+    void stuckOrderIsRepairedToTheChosenStatusAndLogged() {
+        Api api = new Api(rest);
+        String order = Api.unique("EXO");
+        jdbc.update("INSERT INTO so (id, order_code, order_status, order_type, company_id, is_deleted) VALUES (?, ?, 1050, 101, 1, 0)", Api.id(), order);
+        assertThat(api.post("/exceptionOrder/repair", "{\"orderType\":1,\"status\":1999}").get("code")).isEqualTo("-1");
+        assertThat(api.post("/exceptionOrder/repair", "{\"orderType\":1,\"status\":1999,\"orderCodes\":[\"" + order + "\"]}").get("code")).isEqualTo("0");
+
+        assertThat(jdbc.queryForObject("SELECT order_status FROM so WHERE order_code = ?", Integer.class, order)).isEqualTo(1999);
+        assertThat(Api.rows(api.post("/exceptionOrder/repair/listPage", "{\"page\":1,\"limit\":5,\"filters\":{\"orderType\":1,\"orderCode\":\"" + order + "\"}}")))
+                .singleElement().satisfies(r -> assertThat(r).containsEntry("status", 1999).containsEntry("statusName", "已完成").containsEntry("createUsername", "checker"));
+        assertThat(api.post("/exceptionOrder/repair/listPage", "{\"page\":1,\"limit\":5,\"filters\":{}}").get("code")).isEqualTo("-1");
+    }
+
+    @Test
+    void outOfStockOrderShowsItsLines() {
+        Api api = new Api(rest);
+        String order = String.valueOf(Api.id());
+        // The page is ordered by id, newest first.
+        jdbc.update("INSERT INTO so_stock_out (id, order_code, is_available, company_id, is_deleted) VALUES (?, ?, 1, 1, 0)",
+                8_000_000_000_000_000_000L + System.currentTimeMillis(), order);
+        jdbc.update("INSERT INTO so_item_stock_out (id, order_code, so_item_id, stock_out_amount, is_available, company_id, is_deleted)"
+                + " VALUES (?, ?, 1, 2, 1, 1, 0), (?, ?, 2, 3, 1, 1, 0)", Api.id(), order, Api.id(), order);
+
+        assertThat(Api.rows(api.get("/soItemStockOut/getStockItem?orderCode=" + order))).hasSize(2);
+        assertThat(Api.rows(api.post("/soStockOut/listSoStockPage", "{\"page\":1,\"limit\":5}")))
+                .filteredOn(s -> order.equals(s.get("orderCode"))).singleElement()
+                .satisfies(s -> assertThat(s.get("soItemStockList")).asList().hasSize(2));
+    }
+}

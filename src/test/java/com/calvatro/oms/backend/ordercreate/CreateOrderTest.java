@@ -1,0 +1,207 @@
+package com.calvatro.oms.backend.ordercreate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.calvatro.exception.model.OdyBusinessException;
+import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.order.model.dto.CreateSoDTO;
+import com.calvatro.oms.backend.order.model.dto.CreateSoItemDTO;
+import com.calvatro.oms.backend.order.model.dto.SoCouponItemDTO;
+import com.calvatro.oms.backend.order.model.dto.SoShareAmountDTO;
+import com.calvatro.oms.backend.order.soa.service.OrderService;
+import com.calvatro.soa.InputDTO;
+
+/** Order creation (W3 copy, N14 CREATE_SO, N15 CREATE_SO_SUCCESS, N16 CREATE_SO_FAILURE) on its own merchant/store/product/user. */
+@SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class CreateOrderTest {
+
+    private static final long COMPANY = 2915L;
+
+    @Autowired
+    private TestRestTemplate rest;
+    @Resource(name = "dataSource")
+    private javax.sql.DataSource omsDataSource;
+    @Resource(name = "stubJdbcTemplate")
+    private JdbcTemplate stub;
+    @Autowired
+    private OrderService orderService;
+
+    private final long id = ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_000_000_000L);
+
+    private JdbcTemplate oms() {
+        return new JdbcTemplate(omsDataSource);
+    }
+
+    /** A product of its own merchant/store (ids = id) with the given stock and price 11. */
+    private void seedProduct(int stock) {
+        stub.update("INSERT INTO stub_merchant_product (id, mp_id, product_id, merchant_id, store_id, code, chinese_name, type, sale_price_with_tax, market_price)"
+                + " VALUES (?, ?, ?, ?, ?, ?, 'CreateOrderTest item', 1, 11, 15)", id, id, id, id, id, "COT" + id);
+        stub.update("INSERT INTO stub_virtual_stock (store_id, mp_id, stock_num, frozen_num) VALUES (?, ?, ?, 0)", id, id, stock);
+    }
+
+    private BigDecimal frozen() {
+        return stub.queryForObject("SELECT frozen_num FROM stub_virtual_stock WHERE store_id = ? AND mp_id = ?", BigDecimal.class, id, id);
+    }
+
+    private List<String> track(String orderCode, String flow) {
+        return oms().queryForList("SELECT node FROM flow_run_track WHERE flow_code = ? AND flow = ? ORDER BY id", String.class, orderCode, flow);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> copy(String sourceCode) {
+        HttpHeaders h = new HttpHeaders();
+        h.setContentType(MediaType.APPLICATION_JSON);
+        h.set("ut", "g2test");
+        h.set("X-User-Id", "1");
+        h.set("X-User-Name", "CreateOrderTest");
+        h.set("X-Company-Id", String.valueOf(COMPANY));
+        return rest.exchange("/so/copyOrder", HttpMethod.POST, new HttpEntity<>("{\"orderCode\":\"" + sourceCode + "\"}", h), Map.class).getBody();
+    }
+
+    private String seedSourceOrder(int qty) {
+        String code = "COT" + id;
+        oms().update("INSERT INTO so (id, order_code, parent_order_code, order_type, order_status, order_payment_type, order_payment_status, sys_source, order_source,"
+                + " order_channel, user_id, merchant_id, store_id, company_id, is_leaf, order_amount, product_amount, order_delivery_fee, good_receiver_name,"
+                + " good_receiver_mobile, good_receiver_province_code, good_receiver_city_code, good_receiver_area_code, good_receiver_address, is_deleted, create_time)"
+                + " VALUES (?, ?, '0', 101, 1010, 2, 1, '110001', 0, 1, ?, ?, ?, ?, 1, 25, 25, 0, 'Zhang', '13800000001', '110000', '110100', '110101', 'Road 1', 0, NOW())",
+                id, code, id, id, id, COMPANY);
+        oms().update("INSERT INTO so_item (id, order_code, parent_order_code, mp_id, store_mp_id, product_id, merchant_id, store_id, product_item_num,"
+                + " product_price_sale, product_price_market, product_item_amount, product_cname, is_available, company_id, is_deleted, create_time)"
+                + " VALUES (?, ?, '0', ?, ?, ?, ?, ?, ?, 12.5, 15, 25, 'CreateOrderTest item', 1, ?, 0, NOW())", id, code, id, id, id, id, id, qty, COMPANY);
+        return code;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void copyOrderCreatesTheOrderThroughTheCreateFlowsAndStartsItsSoFlow() throws Exception {
+        seedProduct(10);
+        Map<String, Object> result = copy(seedSourceOrder(2));
+
+        assertThat(result.get("code")).isEqualTo("0");
+        String code = (String) ((Map<String, Object>) result.get("data")).get("orderCode");
+        Map<String, Object> so = oms().queryForMap("SELECT copy_order_code, order_amount, order_status FROM so WHERE order_code = ?", code);
+        assertThat(so.get("copy_order_code")).isEqualTo("COT" + id);
+        assertThat((BigDecimal) so.get("order_amount")).isEqualByComparingTo("22"); // repriced by the product centre: 2 x 11
+        assertThat(oms().queryForObject("SELECT product_item_num FROM so_item WHERE order_code = ?", BigDecimal.class, code)).isEqualByComparingTo("2");
+        assertThat(frozen()).isEqualByComparingTo("2");
+        assertThat(track(code, "CREATE_SO")).contains("CREATE_SO_CHECK_STOCK", "CREATE_SO_CREATE_SO", "CREATE_SO_CREATE_SO_ITEM", "END");
+        assertThat(track(code, "CREATE_SO_SUCCESS")).containsSubsequence("MATCH_SO_TYPE", "CREATE_SO_DONE", "END");
+        // its type's flow starts (after commit); with no warehouse rule for this merchant/store the routing node fails: so_error + pause
+        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL' AND status = 2", code).isEmpty(); i++) {
+            Thread.sleep(250);
+        }
+        assertThat(track(code, "SO_NORMAL")).containsSubsequence("SO_CHECK", "ROUTING_WAREHOUSE");
+        assertThat(oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL'", Integer.class, code)).isEqualTo(2);
+        assertThat(oms().queryForList("SELECT error_reason FROM so_error WHERE flow_code = ? AND flow = 'SO_NORMAL'", String.class, code)).contains("070192");
+    }
+
+    @Test
+    void copyOrderFailsWithoutStockOrSourceAndFreezesNothing() {
+        seedProduct(1);
+        Map<String, Object> result = copy(seedSourceOrder(2));
+
+        assertThat(result.get("code")).isEqualTo("130020");
+        assertThat(frozen()).isEqualByComparingTo("0");
+        assertThat(oms().queryForObject("SELECT COUNT(*) FROM so WHERE copy_order_code = ?", Integer.class, "COT" + id)).isZero();
+        assertThat(copy("COT-NONE-" + id).get("code")).isEqualTo("-1");
+    }
+
+    private CreateSoDTO order(String outOrderCode, long couponId, long points) {
+        CreateSoItemDTO item = new CreateSoItemDTO();
+        item.setMpId(id);
+        item.setStoreMpId(id);
+        item.setProductId(id);
+        item.setMerchantId(id);
+        item.setStoreId(id);
+        item.setProductCname("CreateOrderTest item");
+        item.setProductItemNum(new BigDecimal(2));
+        item.setProductPriceSale(new BigDecimal(11));
+        item.setProductItemAmount(new BigDecimal(22));
+        SoCouponItemDTO coupon = new SoCouponItemDTO();
+        coupon.setCouponId(couponId);
+        coupon.setCouponCode("COT" + couponId);
+        coupon.setCouponAmount(new BigDecimal(5));
+        coupon.setCouponNum(1);
+        coupon.setUserId(id);
+        item.setOrderCouponItemList(List.of(coupon));
+        SoShareAmountDTO share = new SoShareAmountDTO();
+        share.setPmUsedPoints(points);
+        item.setSoShareAmountDTO(share);
+        CreateSoDTO so = new CreateSoDTO();
+        so.setCompanyId(COMPANY);
+        so.setUserId(id);
+        so.setMerchantId(id);
+        so.setStoreId(id);
+        so.setSysSource("110001");
+        so.setOutOrderCode(outOrderCode);
+        so.setOrderType(101);
+        so.setOrderSource(0);
+        so.setOrderPaymentType(1);
+        so.setProductAmount(new BigDecimal(22));
+        so.setOrderAmount(new BigDecimal(17));
+        so.setGoodReceiverName("Zhang");
+        so.setGoodReceiverMobile("13800000001");
+        so.setSoShareAmountDTO(share);
+        so.setOrderItemList(List.of(item));
+        return so;
+    }
+
+    private void seedCoupon(long couponId) {
+        stub.update("INSERT INTO stub_coupon (id, coupon_code, user_id, theme_title, coupon_value, coupon_discount_type, start_time, end_time, status)"
+                + " VALUES (?, ?, ?, '5 off', 5, 1, '2020-01-01', '2099-12-31', 0)", couponId, "COT" + couponId, id);
+    }
+
+    private Map<String, Object> couponAndPoints(long couponId) {
+        return stub.queryForMap("SELECT (SELECT status FROM stub_coupon WHERE id = ?) coupon,"
+                + " (SELECT balance FROM stub_user_account WHERE user_id = ? AND account_type = 'POINT') points", couponId, id);
+    }
+
+    @Test
+    void createOrderUsesCouponAndPointsAndAFailedCreationGivesThemBack() throws Exception {
+        seedProduct(10);
+        stub.update("INSERT INTO stub_user_account (user_id, account_type, balance) VALUES (?, 'POINT', 1000)", id);
+        seedCoupon(id);
+        seedCoupon(id + 1);
+        String outCode = "COT-OUT-" + id;
+
+        InputDTO<CreateSoDTO> in = new InputDTO<>();
+        in.setCompanyId(COMPANY);
+        in.setData(order(outCode, id, 300));
+        String code = orderService.createOrder(in, true).getData().getOrderCode();
+
+        assertThat(oms().queryForObject("SELECT COUNT(*) FROM so WHERE order_code = ?", Integer.class, code)).isEqualTo(1);
+        Map<String, Object> used = couponAndPoints(id);
+        assertThat(used.get("coupon")).isEqualTo(1);
+        assertThat((BigDecimal) used.get("points")).isEqualByComparingTo("700");
+
+        // the same outer order again: CREATE_SO_CREATE_SO rejects it after coupon and points were taken; CREATE_SO_FAILURE gives them back
+        in.setData(order(outCode, id + 1, 200));
+        assertThatThrownBy(() -> orderService.createOrder(in, true)).hasCauseInstanceOf(OdyBusinessException.class)
+                .satisfies(e -> assertThat(((OdyBusinessException) e.getCause()).getCode()).isEqualTo("080060"));
+        String failed = in.getData().getOrderCode();
+        assertThat(track(failed, "CREATE_SO_FAILURE")).contains("CREATE_SO_ROLLBACK_COUPON_902", "CREATE_SO_ROLLBACK_INTEGRAL", "END");
+        assertThat(couponAndPoints(id + 1).get("coupon")).isEqualTo(0);
+        for (int i = 0; i < 40 && ((BigDecimal) couponAndPoints(id).get("points")).compareTo(new BigDecimal(700)) != 0; i++) {
+            Thread.sleep(250); // the points go back over MQ (reject_good_point)
+        }
+        assertThat((BigDecimal) couponAndPoints(id).get("points")).isEqualByComparingTo("700");
+    }
+}

@@ -1,0 +1,294 @@
+package com.calvatro.oms.backend.orderprocess;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.order.service.SoService;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
+import javax.sql.DataSource;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+@SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class OrderProcessJobsTest {
+
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1_000_000_000L * 1000);
+
+    @Autowired
+    private TestRestTemplate rest;
+    @Autowired
+    @Qualifier("dataSource")
+    private DataSource dataSource;
+    @Autowired
+    @Qualifier("stubJdbcTemplate")
+    private JdbcTemplate stub;
+    @Autowired
+    private SoService soService;
+
+    private JdbcTemplate oms() {
+        return new JdbcTemplate(dataSource);
+    }
+
+    /** An order (id) with one line (id + 1) of 2 pieces of store mp 30001, at the given status. */
+    private long seedOrder(String code, int status, String channelMode, String sysSource) {
+        long id = SEQ.addAndGet(10);
+        oms().update("INSERT INTO so (id, order_code, order_status, channel_mode, sys_source, company_id, is_deleted, is_leaf, parent_order_code,"
+                + " user_id, merchant_id, store_id, order_type, order_source, order_payment_type, order_payment_status, order_amount,"
+                + " order_delivery_fee, product_amount, order_give_points, create_time, order_create_time)"
+                + " VALUES (?, ?, ?, ?, ?, 1, 0, 1, '0', ?, 10001, 20001, 101, 0, 1, 3, 10, 0, 10, 0, NOW(), NOW())",
+                id, code, status, channelMode, sysSource, id);
+        oms().update("INSERT INTO so_item (id, order_code, item_status, mp_id, store_mp_id, product_id, product_item_num, un_do_num,"
+                + " un_delivery_num, frozen_virtal_stock_num, product_price_sale, product_item_amount, company_id, is_deleted, user_id,"
+                + " merchant_id, store_id, product_cname) VALUES (?, ?, ?, 30001, 30001, 30001, 2, 2, 2, 0, 5, 10, 1, 0, ?, 10001, 20001, 'item')",
+                id + 1, code, status, id);
+        return id;
+    }
+
+    private long seedOrder(String code, int status) {
+        return seedOrder(code, status, "B2C", "G3TEST");
+    }
+
+    /** A DO (order id + 5) of the order's line (order id + 1), nothing delivered yet. */
+    private void seedDo(long orderId, String code) {
+        oms().update("UPDATE so_item SET un_do_num = 0, warehouse_id = 40001 WHERE id = ?", orderId + 1);
+        oms().update("INSERT INTO do (id, do_code, order_code, status, warehouse_id, warehouse_name, product_amount, company_id, is_deleted,"
+                + " create_time) VALUES (?, ?, ?, 2000, 40001, 'WH', 10, 1, 0, NOW())", orderId + 5, "D" + code, code);
+        oms().update("INSERT INTO do_item (id, do_code, order_code, so_item_id, mp_id, product_item_num, undelivered_num, product_item_amount,"
+                + " warehouse_id, company_id, is_deleted, create_time) VALUES (?, ?, ?, ?, 30001, 2, 2, 10, 40001, 1, 0, NOW())",
+                orderId + 6, "D" + code, code, orderId + 1);
+    }
+
+    private JSONObject call(HttpMethod method, String path, Object body, long userId) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-User-Id", String.valueOf(userId));
+        headers.set("X-Company-Id", "1");
+        String answer = rest.exchange(path, method, new HttpEntity<>(body == null ? null : JSON.toJSONString(body), headers), String.class).getBody();
+        return JSON.parseObject(answer);
+    }
+
+    private JSONObject post(String path, Object body) {
+        return call(HttpMethod.POST, path, body, 1);
+    }
+
+    private Integer orderStatus(String code) {
+        return oms().queryForObject("SELECT order_status FROM so WHERE order_code = ?", Integer.class, code);
+    }
+
+    private static <T> T await(Supplier<T> value, java.util.function.Predicate<T> done) throws InterruptedException {
+        T v = value.get();
+        for (int i = 0; i < 100 && !done.test(v); i++) {
+            Thread.sleep(200);
+            v = value.get();
+        }
+        return v;
+    }
+
+    // W5 + N22 + issue 5: confirming reaches the order status scene, which records the status and sends the status MQ.
+    @Test
+    void confirmOrderRecordsStatusAndSendsStatusMessage() throws Exception {
+        String code = "OPTCONF" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1031);
+
+        assertThat(post("/so/updateStatus", Map.of("orderCode", code, "orderStatus", 1040)).getString("code")).isEqualTo("0");
+
+        assertThat(orderStatus(code)).isEqualTo(1040);
+        assertThat(oms().queryForList("SELECT status_code FROM oms_status WHERE union_bu_id = ? AND bu_type = 'OMS_STATUS_ORDER_STATUS'",
+                Integer.class, id)).containsExactly(1040);
+        List<String> bodies = await(() -> stub.queryForList("SELECT body FROM mq_message WHERE topic = 'order_status_change' AND body LIKE ?",
+                String.class, "%\"" + code + "\"%"), l -> !l.isEmpty());
+        assertThat(bodies).hasSize(1);
+        assertThat(JSON.parseObject(bodies.get(0)).getInteger("orderStatus")).isEqualTo(1040);
+    }
+
+    // N23: a channel that must accept orders on its platform gets the acceptance pushed when the order is confirmed.
+    @Test
+    void confirmOnPlatformChannelAcceptsTheOrderThere() {
+        String code = "OPTPOP" + SEQ.incrementAndGet();
+        seedOrder(code, 1031, "B2C", "G3POP");
+
+        assertThat(post("/so/updateStatus", Map.of("orderCode", code, "orderStatus", 1040)).getString("code")).isEqualTo("0");
+
+        assertThat(stub.queryForList("SELECT method FROM stub_pop_push WHERE order_code = ? AND channel_code = 'G3POP'", String.class, code))
+                .containsExactly("orderReceive");
+        assertThat(orderStatus(code)).isEqualTo(1040);
+    }
+
+    // W5: batch confirm and batch close; signing a delivered order.
+    @Test
+    void batchStatusChangeAndSigning() {
+        String a = "OPTBAT" + SEQ.incrementAndGet();
+        String b = "OPTBAT" + SEQ.incrementAndGet();
+        String c = "OPTSIG" + SEQ.incrementAndGet();
+        seedOrder(a, 1031);
+        seedOrder(b, 1020);
+        long signed = seedOrder(c, 1060);
+
+        assertThat(post("/so/batchUpdate", Map.of("orderCodes", List.of(a), "batchStatus", 0)).getString("code")).isEqualTo("0");
+        assertThat(post("/so/batchUpdate", Map.of("orderCodes", List.of(b), "batchStatus", 2)).getString("code")).isEqualTo("0");
+        assertThat(post("/so/confirmReceive", Map.of("id", signed)).getString("code")).isEqualTo("0");
+
+        assertThat(orderStatus(a)).isEqualTo(1040);
+        assertThat(orderStatus(b)).isEqualTo(9000);
+        assertThat(orderStatus(c)).isEqualTo(1070);
+        assertThat(oms().queryForObject("SELECT item_status FROM so_item WHERE order_code = ?", Integer.class, b)).isEqualTo(9000);
+    }
+
+    // W6 + N18: the cancel flow gives back the used coupon, unfreezes the stock and takes back the points given.
+    @Test
+    void cancelGivesBackCouponStockAndPoints() throws Exception {
+        String code = "OPTCAN" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1020);
+        long mp = id + 1;
+        oms().update("UPDATE so_item SET store_mp_id = ?, mp_id = ?, frozen_virtal_stock_num = 2 WHERE id = ?", mp, mp, id + 1);
+        oms().update("UPDATE so SET order_give_points = 30 WHERE id = ?", id);
+        oms().update("INSERT INTO so_coupon (id, coupon_amount, coupon_code, coupon_id, order_code, parent_order_code, user_id, company_id, is_deleted)"
+                + " VALUES (?, 5, ?, ?, ?, '0', ?, 1, 0)", id + 2, "C" + code, id + 2, code, id);
+        oms().update("INSERT INTO so_give (id, give_amount, give_type, order_code, product_item_num, so_item_id, company_id, is_deleted)"
+                + " VALUES (?, 30, 'point', ?, 2, ?, 1, 0)", id + 3, code, id + 1);
+        stub.update("INSERT INTO stub_coupon (id, coupon_code, user_id, theme_title, coupon_value, coupon_discount_type, start_time, end_time,"
+                + " status, order_code) VALUES (?, ?, ?, 't', 5, 1, '2020-01-01', '2099-01-01', 1, ?)", id + 2, "C" + code, id, code);
+        stub.update("INSERT INTO stub_virtual_stock (store_id, mp_id, stock_num, frozen_num) VALUES (20001, ?, 50, 2)", mp);
+        stub.update("INSERT INTO stub_user_account (user_id, account_type, balance) VALUES (?, 'POINT', 100)", id);
+
+        assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", code, "orderCancelReasonId", 900), id).getString("code")).isEqualTo("0");
+
+        assertThat(orderStatus(code)).isEqualTo(9000);
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
+                s -> s == 3)).isEqualTo(3);
+        assertThat(stub.queryForObject("SELECT status FROM stub_coupon WHERE id = ?", Integer.class, id + 2)).isZero();
+        assertThat(await(() -> stub.queryForObject("SELECT frozen_num FROM stub_virtual_stock WHERE mp_id = ?", Integer.class, mp), n -> n == 0)).isZero();
+        assertThat(await(() -> stub.queryForObject("SELECT balance FROM stub_user_account WHERE user_id = ? AND account_type = 'POINT'",
+                Integer.class, id), n -> n == 70)).isEqualTo(70);
+        assertThat(oms().queryForObject("SELECT frozen_virtal_stock_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
+    }
+
+    // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found.
+    @Test
+    void cancelRefusesConfirmedO2oOrderAndOtherUsersOrder() {
+        String o2o = "OPTO2O" + SEQ.incrementAndGet();
+        String b2c = "OPTOTH" + SEQ.incrementAndGet();
+        seedOrder(o2o, 1040, "O2O", "G3TEST");
+        long owner = seedOrder(b2c, 1020);
+
+        assertThat(post("/so/cancel", Map.of("orderCode", o2o)).getString("code")).isEqualTo("99");
+        assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", b2c), owner + 1).getString("message")).isEqualTo("订单不存在");
+        assertThat(orderStatus(o2o)).isEqualTo(1040);
+        assertThat(orderStatus(b2c)).isEqualTo(1020);
+    }
+
+    // N25: picking completion is pushed to the order's platform once, then the order is marked picked.
+    @Test
+    void pickingCompletionIsPushedOnce() {
+        String code = "OPTPICK" + SEQ.incrementAndGet();
+        seedOrder(code, 1050);
+
+        soService.pushOrderPickingStatusWithTx(code);
+        soService.pushOrderPickingStatusWithTx(code);
+
+        assertThat(stub.queryForList("SELECT method FROM stub_pop_push WHERE order_code = ?", String.class, code))
+                .containsExactly("orderPickingCompleted");
+        assertThat(oms().queryForObject("SELECT picking_status FROM so WHERE order_code = ?", Integer.class, code)).isEqualTo(1);
+    }
+
+    // W13: every order counts as a no-warehouse order, so warehouses are not offered and lines without one are not converted.
+    @Test
+    void lineWarehouseChoiceAndConversionToDo() {
+        String code = "OPTWH" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1040);
+
+        assertThat(post("/soItem/listItemRealWarehouse", Map.of("id", id + 1)).getString("code")).isEqualTo("070086");
+        JSONObject converted = post("/soItem/updateItemsConvertDo", Map.of("items", List.of(Map.of("id", id + 1, "warehouseId", 40001))));
+        assertThat(converted.getJSONArray("data").getJSONObject(0).getBoolean("success")).isFalse();
+        assertThat(oms().queryForObject("SELECT COUNT(*) FROM do WHERE order_code = ?", Integer.class, code)).isZero();
+    }
+
+    // W14 + N24: a package is added, listed with the order, re-carried and signed; signing reaches the logistics status scene.
+    @Test
+    void packageLifecycle() {
+        String code = "OPTPKG" + SEQ.incrementAndGet();
+        seedOrder(code, 1060);
+
+        Long pkg = post("/soPackage/add", Map.of("orderCode", code, "packageCode", "P" + code, "packageStatus", 3000,
+                "deliveryCompanyId", "SF", "deliveryCompanyName", "SF", "deliveryExpressNbr", "SF1")).getLong("data");
+        JSONObject page = post("/soPackage/listPageWithItem", Map.of("filters", Map.of("orderCode", code), "currentPage", 1, "itemsPerPage", 10));
+        assertThat(page.getJSONObject("data").getLong("total")).isEqualTo(1);
+        assertThat(post("/soPackage/updateExpressComAndNbr", Map.of("id", pkg, "deliveryCompanyId", "YTO", "deliveryCompanyName", "YTO",
+                "deliveryExpressNbr", "YT2")).getString("code")).isEqualTo("0");
+        assertThat(post("/soPackage/updateStatusForSign", Map.of("id", pkg, "packageCode", "P" + code, "packageStatus", 3040))
+                .getString("code")).isEqualTo("0");
+
+        Map<String, Object> row = oms().queryForMap("SELECT package_status, delivery_express_nbr, delivery_company_id FROM so_package WHERE id = ?", pkg);
+        assertThat(row).containsEntry("package_status", 3040).containsEntry("delivery_express_nbr", "YT2").containsEntry("delivery_company_id", "YTO");
+        assertThat(oms().queryForList("SELECT status_code FROM oms_status WHERE union_bu_id = ? AND bu_type = 'OMS_STATUS_PACKAGE_STATUS'",
+                Integer.class, pkg)).containsExactly(3040);
+    }
+
+    // W15: shipping without warehouse packs the lines and moves the order to delivered.
+    @Test
+    void confirmSendShipsTheOrder() {
+        String code = "OPTSND" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1050);
+
+        assertThat(post("/soPackage/confirmSend", Map.of("orderCode", code, "deliveryCompanyId", "SF", "deliveryCompanyName", "SF",
+                "deliveryExpressNbr", "SF9", "itemVOList", List.of(Map.of("id", id + 1, "deliveryNum", 2)))).getString("code")).isEqualTo("0");
+
+        assertThat(orderStatus(code)).isEqualTo(1060);
+        assertThat(oms().queryForObject("SELECT delivery_express_nbr FROM so_package WHERE order_code = ?", String.class, code)).isEqualTo("SF9");
+        assertThat(oms().queryForObject("SELECT product_item_out_num FROM so_package_item WHERE order_code = ?", Integer.class, code)).isEqualTo(2);
+        assertThat(oms().queryForObject("SELECT un_delivery_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
+        assertThat(post("/soPackage/allToDo", Map.of("orderCode", code)).getBoolean("data")).isTrue();
+    }
+
+    // W16: a DO is found by code, listed with its delivered count and its remark changed.
+    @Test
+    void deliveryOrderQueriesAndRemark() {
+        String code = "OPTDO" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1050);
+        seedDo(id, code);
+
+        assertThat(call(HttpMethod.GET, "/do/getByDoCode?doCode=D" + code, null, 1).getJSONObject("data").getString("orderCode")).isEqualTo(code);
+        JSONObject page = post("/do/listPage", Map.of("filters", Map.of("orderCode", code), "currentPage", 1, "itemsPerPage", 10));
+        assertThat(page.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getInteger("deliveredNum")).isZero();
+        assertThat(post("/do/updateRemark", Map.of("id", id + 5, "doRemark", "urgent")).getString("code")).isEqualTo("0");
+        assertThat(post("/doItem/list", Map.of("filters", Map.of("doCode", "D" + code))).getJSONArray("data")).hasSize(1);
+        assertThat(oms().queryForObject("SELECT do_remark FROM do WHERE id = ?", String.class, id + 5)).isEqualTo("urgent");
+    }
+
+    // W17: shipping a whole DO finishes it and packs its lines; a cancelled DO gives its lines back and cannot be cancelled again.
+    @Test
+    void deliveryOrderShipmentAndCancel() {
+        String shipped = "OPTDOS" + SEQ.incrementAndGet();
+        String cancelled = "OPTDOC" + SEQ.incrementAndGet();
+        long s = seedOrder(shipped, 1050);
+        long c = seedOrder(cancelled, 1050);
+        seedDo(s, shipped);
+        seedDo(c, cancelled);
+
+        assertThat(post("/do/confirmDelivery", Map.of("id", s + 5, "doCode", "D" + shipped, "orderCode", shipped, "warehouseId", 40001,
+                "itemList", List.of(Map.of("id", s + 6, "soItemId", s + 1, "orderCode", shipped, "doCode", "D" + shipped, "deliveringNum", 2,
+                        "productItemNum", 2, "productItemAmount", 10))))
+                .getString("code")).isEqualTo("0");
+        assertThat(oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, s + 5)).isEqualTo(2030);
+        assertThat(oms().queryForObject("SELECT undelivered_num FROM do_item WHERE id = ?", Integer.class, s + 6)).isZero();
+        assertThat(oms().queryForObject("SELECT product_item_out_num FROM so_package_item WHERE order_code = ?", Integer.class, shipped)).isEqualTo(2);
+
+        assertThat(call(HttpMethod.GET, "/do/cancelDo?doCode=D" + cancelled, null, 1).getString("code")).isEqualTo("0");
+        assertThat(oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, c + 5)).isEqualTo(9000);
+        assertThat(oms().queryForObject("SELECT un_do_num FROM so_item WHERE id = ?", Integer.class, c + 1)).isEqualTo(2);
+        assertThat(post("/do/batchCancelDo", Map.of("doCodeList", List.of("D" + cancelled))).getString("code")).isEqualTo("080096");
+    }
+}
