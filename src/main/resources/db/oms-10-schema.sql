@@ -442,6 +442,7 @@ CREATE TABLE IF NOT EXISTS `do_item` (
 
 CREATE TABLE IF NOT EXISTS `do` (
   `id` BIGINT NOT NULL,
+  `merchant_id` BIGINT,
   `parent_do_code` VARCHAR(128),
   `delivery_company_id` VARCHAR(128),
   `do_code` VARCHAR(128),
@@ -1288,6 +1289,16 @@ CREATE TABLE IF NOT EXISTS `pre_so_return_item` (
   `out_refund_id` VARCHAR(128),
   `pre_so_item_id` BIGINT,
   `title` VARCHAR(255),
+  `sc_item_id` BIGINT,
+  `lg_order_code` VARCHAR(128),
+  `lg_order_goods_id` BIGINT,
+  `store_code` VARCHAR(128),
+  `batch_code` VARCHAR(128),
+  `produce_date` DATETIME(3),
+  `val_date` DATETIME(3),
+  `actual_return_num` INT,
+  `qualified_num` INT,
+  `unqualified_num` INT,
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,
@@ -1645,6 +1656,7 @@ CREATE TABLE IF NOT EXISTS `so_approve_rule` (
   `update_time_db` DATETIME(3),
   `server_ip` VARCHAR(64),
   `client_versionno` VARCHAR(64),
+  `code` VARCHAR(64),
   PRIMARY KEY (`id`),
   KEY `idx_merchant_id` (`merchant_id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -2443,6 +2455,8 @@ CREATE TABLE IF NOT EXISTS `so_item_ingredient` (
 CREATE TABLE IF NOT EXISTS `so_item` (
   `id` BIGINT NOT NULL,
   `art_no` VARCHAR(128),
+  `remark` VARCHAR(500),
+  `product_price_final` DECIMAL(18,4),
   `available_return_product_amount` DECIMAL(18,4),
   `available_return_product_item_num` DECIMAL(18,4),
   `bar_code` VARCHAR(128),
@@ -3674,6 +3688,10 @@ CREATE TABLE IF NOT EXISTS `so_return` (
   `consignee_warehouse_id` BIGINT,
   `courier_number` INT,
   `deadline_time` DATETIME(3),
+  `is_finished` INT,
+  `is_unqualified` INT,
+  `ext_field1` VARCHAR(255),
+  `logistics_company` VARCHAR(128),
   `customer_return_reason` TEXT,
   `customer_return_reason_str` TEXT,
   `equip_code` VARCHAR(128),

@@ -18,6 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -97,14 +98,21 @@ class SoReturnApplyAuditTest {
                 .isEqualByComparingTo("10.00");
 
         // SoReturnPassedEvent -> SoReturnFlowListener (async, after commit) -> returnFlowOnAuditPassed -> flow SO_RETURN.
+        assertThat(waitCount("SELECT COUNT(*) FROM flow_run_track WHERE flow = 'SO_RETURN' AND flow_code = ? AND node = 'END'", ret.get("return_code")))
+                .isEqualTo(1);
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT status FROM flow_task WHERE flow = 'SO_RETURN' AND flow_code = ?", Integer.class,
+                ret.get("return_code"))).isEqualTo(3);
+        // After-sale status sync scene: the new status is recorded for the return.
+        assertThat(waitCount("SELECT COUNT(*) FROM oms_status WHERE bu_type = 'OMS_STATUS_AFTERSALE_STATUS' AND union_bu_id = ? AND status_code = '4099'",
+                ret.get("id"))).isEqualTo(1);
+    }
+
+    private int waitCount(String sql, Object arg) throws InterruptedException {
         JdbcTemplate jdbc = new JdbcTemplate(dataSource);
-        String sql = "SELECT COUNT(*) FROM flow_run_track WHERE flow = 'SO_RETURN' AND flow_code = ? AND node = 'END'";
-        for (int i = 0; i < 60 && jdbc.queryForObject(sql, Integer.class, ret.get("return_code")) == 0; i++) {
+        for (int i = 0; i < 60 && jdbc.queryForObject(sql, Integer.class, arg) == 0; i++) {
             Thread.sleep(500);
         }
-        assertThat(jdbc.queryForObject(sql, Integer.class, ret.get("return_code"))).isEqualTo(1);
-        assertThat(jdbc.queryForObject("SELECT status FROM flow_task WHERE flow = 'SO_RETURN' AND flow_code = ?", Integer.class, ret.get("return_code")))
-                .isEqualTo(3);
+        return jdbc.queryForObject(sql, Integer.class, arg);
     }
 
     @Test
@@ -132,5 +140,23 @@ class SoReturnApplyAuditTest {
                 .containsEntry("code", "0");
         assertThat(returnRow(orderCode).get("return_status")).isEqualTo(9000);
         assertThat(rest.getForObject("/soReturn/supportReturn?orderCode=" + orderCode, Map.class)).containsEntry("code", "0");
+    }
+
+    @Test
+    void onlyTheBuyerCancelsAPendingReturn() {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        assertThat(applyRefundOnly(orderCode, seedOrder(orderCode, "110001"), 1, "10.00")).containsEntry("code", "0");
+        Object id = returnRow(orderCode).get("id");
+
+        assertThat(cancel(id, "1").get("code")).isEqualTo("080075");
+        assertThat(cancel(id, "1001")).containsEntry("code", "0");
+        assertThat(returnRow(orderCode).get("return_status")).isEqualTo(9000);
+        assertThat(cancel(id, "1001").get("code")).isEqualTo("080076");
+    }
+
+    private Map<String, Object> cancel(Object returnId, String userId) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("X-User-Id", userId);
+        return rest.exchange("/soReturn/cancel?id=" + returnId, HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody();
     }
 }

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -75,6 +76,21 @@ class ExceptionOrderTest {
         assertThat(r.get("code")).isEqualTo("-1");
         assertThat((String) r.get("message")).contains(String.valueOf(missing)).doesNotContain(String.valueOf(ok));
         assertThat(billOf(ok)).containsEntry("bill_status", 1);
+    }
+
+    @Test
+    void monitoringPlatformExceptionIsAddedOnceAndListed() {
+        Api api = new Api(rest);
+        String order = Api.unique("EXO");
+        String add = "{\"billCode\":\"" + order + "\",\"billType\":3,\"orderCode\":\"" + order + "\",\"exceptionTypeCode\":\"TSYC_003\",\"exceptionTypeName\":\"timeout\"}";
+        assertThat(api.post("/exceptionOrder/omitted/add", add).get("code")).isEqualTo("0");
+        assertThat(api.post("/exceptionOrder/omitted/add", add).get("code")).isEqualTo("0");
+
+        List<Map<String, Object>> rows = Api.rows(api.post("/exceptionOrder/omitted/listPage", "{\"page\":1,\"limit\":5,\"filters\":{\"billCode\":\"" + order + "\"}}"));
+        assertThat(rows).hasSize(1);
+        Map<String, Object> listed = rows.get(0);
+        assertThat(listed).containsEntry("billStatus", 0).containsEntry("exceptionTypeCode", "TSYC_003");
+        assertThat(Api.data(api.get("/exceptionOrder/push/detail?id=" + listed.get("id")))).containsEntry("orderCode", order);
     }
 
     @Test

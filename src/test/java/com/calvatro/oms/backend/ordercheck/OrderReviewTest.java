@@ -24,9 +24,12 @@ class OrderReviewTest {
 
     private final JdbcTemplate jdbc;
 
+    private final JdbcTemplate misc;
+
     @Autowired
-    OrderReviewTest(@Qualifier("dataSource") DataSource oms) {
+    OrderReviewTest(@Qualifier("dataSource") DataSource oms, @Qualifier("miscDataSource") DataSource misc) {
         this.jdbc = new JdbcTemplate(oms);
+        this.misc = new JdbcTemplate(misc);
     }
 
     private String orderToAudit() {
@@ -105,5 +108,20 @@ class OrderReviewTest {
         assertThat(Api.rows(api.post("/soThirdLog/listPage", "{\"page\":1,\"limit\":5,\"filters\":{\"outOrderCode\":\"" + out + "\"}}")))
                 .hasSize(2).allSatisfy(l -> assertThat(l).containsEntry("soStatus", 1).containsEntry("remark", "re-created").containsEntry("handleUser", "checker"));
         assertThat(Api.data(api.get("/soThirdLog/getById?id=" + first))).containsEntry("soError", "no product");
+    }
+
+    @Test
+    void exceptionAndCreationFailureListsAreExportedAsDataTasks() throws Exception {
+        Api api = new Api(rest);
+        String order = Api.unique("ORV");
+        jdbc.update("INSERT INTO so_error (id, order_code, status, type, error_type, error_reason, company_id, is_deleted, create_time) VALUES (?, ?, 0, 2, '3', '1', 1, 0, NOW())", Api.id(), order);
+        jdbc.update("INSERT INTO so_third_log (id, out_order_code, so_status, company_id, is_deleted, create_time) VALUES (?, ?, 0, 1, 0, NOW())", Api.id(), order);
+
+        Object errors = Api.data(api.post("/soError/exportData", "{\"filters\":{\"orderCode\":\"" + order + "\"}}")).get("id");
+        Object failures = Api.data(api.post("/soThirdLog/exportData", "{\"filters\":{\"outOrderCode\":\"" + order + "\"}}")).get("id");
+        for (Object task : new Object[]{errors, failures}) {
+            assertThat(Api.eventually(() -> misc.queryForObject("SELECT status FROM data_task WHERE id = ?", Integer.class, task) != 1)).isTrue();
+            assertThat(misc.queryForMap("SELECT status, total_count FROM data_task WHERE id = ?", task)).containsEntry("status", 2).containsEntry("total_count", 1);
+        }
     }
 }

@@ -81,6 +81,10 @@ class PrescriptionReviewTest {
 
         assertThat(api.post("/soOrdonnanceCheck/pharmacistCheck", "{\"orderCode\":\"" + approved + "\",\"checkStatus\":3}").get("code")).isEqualTo("150000");
         assertThat(api.post("/soOrdonnanceCheck/pharmacistCheck", "{\"orderCode\":\"" + Api.unique("PRV") + "\",\"checkStatus\":2}").get("code")).isEqualTo("150000");
+        String batched = rxOrderAwaitingPharmacist();
+        assertThat(api.post("/soOrdonnanceCheck/pharmacistBatchCheck", "{\"orderCodes\":\"" + batched + "\",\"checkStatus\":2}").get("code")).isEqualTo("0");
+        assertThat(check(batched)).containsEntry("pharmacist_check", 2);
+        assertThat(Api.eventually(() -> flowStarted(batched))).isTrue();
         assertThat(Api.data(api.post("/soAudit/orderAuditResult", "{\"orderCode\":\"" + approved + "\",\"checkType\":2}"))).containsEntry("pharmacistCheck", 2);
     }
 

@@ -27,9 +27,12 @@ class OrderRecordsTest {
 
     private final JdbcTemplate jdbc;
 
+    private final JdbcTemplate misc;
+
     @Autowired
-    OrderRecordsTest(@Qualifier("dataSource") DataSource oms) {
+    OrderRecordsTest(@Qualifier("dataSource") DataSource oms, @Qualifier("miscDataSource") DataSource misc) {
         this.jdbc = new JdbcTemplate(oms);
+        this.misc = new JdbcTemplate(misc);
     }
 
     private Api api() {
@@ -109,7 +112,7 @@ class OrderRecordsTest {
     }
 
     @Test
-    void invoiceIsAddedListedWithTitleUpdatedAndDeleted() {
+    void invoiceIsAddedListedWithTitleUpdatedExportedAndDeleted() throws InterruptedException {
         Api api = api();
         String order = Api.unique("ORT");
         long id = api.add("/soInvoice/add", "{\"orderCode\":\"" + order + "\",\"invoiceTitleContent\":\"ACME\",\"invoiceType\":1,\"invoiceTitleType\":2,\"taxpayerIdentificationCode\":\"TX1\"}");
@@ -117,6 +120,13 @@ class OrderRecordsTest {
         assertThat(Api.rows(api.post("/soInvoice/invoiceTitle", filter))).singleElement().satisfies(i -> assertThat(i).containsEntry("invoiceTitleContent", "ACME"));
         api.post("/soInvoice/update", "{\"id\":" + id + ",\"invoiceTitleContent\":\"ACME2\"}");
         assertThat(Api.rows(api.post("/soInvoice/listSoInvoicePage", filter))).singleElement().satisfies(i -> assertThat(i).containsEntry("invoiceTitleContent", "ACME2"));
+
+        Object task = Api.data(api.post("/soInvoice/export", filter)).get("id");
+        String done = "SELECT COUNT(*) FROM data_task WHERE id = ? AND status = 2 AND total_count = 1";
+        for (int i = 0; i < 50 && misc.queryForObject(done, Integer.class, task) == 0; i++) {
+            Thread.sleep(200);
+        }
+        assertThat(misc.queryForObject(done, Integer.class, task)).isEqualTo(1);
 
         api.post("/soInvoice/delete", "[" + id + "]");
         assertThat(Api.rows(api.post("/soInvoice/listPage", filter))).isEmpty();

@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.orderconfig;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.order.constants.OrderStatus;
 import com.calvatro.oms.backend.order.model.dto.CreateSoDTO;
 import com.calvatro.oms.backend.order.model.dto.SoDTO;
 import com.calvatro.oms.backend.order.model.dto.SoItemDTO;
@@ -10,9 +11,11 @@ import com.calvatro.oms.backend.order.model.po.SoItemPO;
 import com.calvatro.oms.backend.order.model.po.SoPO;
 import com.calvatro.oms.backend.order.model.vo.SoApproveResultVO;
 import com.calvatro.oms.backend.order.model.vo.SoTypeMappingRuleVO;
+import com.calvatro.oms.backend.order.model.vo.TimeoutAlertRuleVO;
 import com.calvatro.oms.backend.order.service.MappingWarehouseRuleService;
 import com.calvatro.oms.backend.order.service.SoApproveRuleService;
 import com.calvatro.oms.backend.order.service.SoTypeMappingRuleService;
+import com.calvatro.oms.backend.order.service.TimeoutAlertRuleService;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -39,8 +42,11 @@ class OrderRuleMatchingTest {
     @Autowired
     private MappingWarehouseRuleService warehouses;
 
+    @Autowired
+    private TimeoutAlertRuleService alertRules;
+
     @Test
-    void approveRuleMatchesOnlyOrdersOfItsMerchantAboveTheAmountWhileEnabled() {
+    void approveRuleMatchesOnlyOrdersOfItsMerchantAboveTheAmountWhileEnabledAndNamesItsCodeAndReason() {
         Api api = new Api(rest);
         long merchant = System.nanoTime() % 1_000_000_000_000L;
         long amountVar = api.add("/variable/add", "{\"fieldName\":\"orderAmount\",\"name\":\"OrderRuleMatchingTest\"}");
@@ -49,6 +55,8 @@ class OrderRuleMatchingTest {
         String otherMerchant = addApproveRule(api, merchant + 1, 0, amountVar, ">", "0");
 
         assertThat(reasons(order(merchant, "150"))).contains(over100).doesNotContain(disabled, otherMerchant);
+        assertThat(approveRules.approveRule(order(merchant, "150"))).filteredOn(r -> over100.equals(r.getReason()))
+                .singleElement().satisfies(r -> assertThat(List.of(r.getCode(), r.getReasonType())).containsExactly(over100, "1"));
         assertThat(reasons(order(merchant, "50"))).doesNotContain(over100, disabled, otherMerchant);
     }
 
@@ -80,6 +88,29 @@ class OrderRuleMatchingTest {
         assertThat(warehouses.mappingWarehouse(so(merchant + 1, channel), List.of(new SoItemPO()))).isNull();
     }
 
+    @Test
+    void timeoutAlertRuleWatchesTheNodeOfTheOrderStatusForItsMerchantAndChannel() {
+        Api api = new Api(rest);
+        long merchant = System.nanoTime() % 1_000_000_000_000L;
+        String channel = Api.unique("ORM");
+        long channelVar = api.add("/variable/add", "{\"fieldName\":\"sysSource\",\"name\":\"OrderRuleMatchingTest\"}");
+        long id = api.add("/timeoutAlertRule/add", "{\"name\":\"OrderRuleMatchingTest\",\"code\":\"" + channel + "\",\"type\":1,\"watchNode\":\"103\",\"timeoutMinutes\":30,"
+                + "\"merchantId\":" + merchant + ",\"merchantName\":\"m\",\"isDisable\":0,\"conList\":[{\"variableId\":" + channelVar
+                + ",\"operator\":\"=\",\"variableValue\":\"[\\\"" + channel + "\\\"]\"}]}");
+
+        assertThat(alertRules.timeoutAlertRuleForSo(status(merchant, OrderStatus.TO_DELIVERY.getCode(), channel))).extracting(TimeoutAlertRuleVO::getId).containsExactly(id);
+        assertThat(alertRules.timeoutAlertRuleForSo(status(merchant, OrderStatus.TO_DELIVERY.getCode(), channel + "X"))).isEmpty();
+        assertThat(alertRules.timeoutAlertRuleForSo(status(merchant, OrderStatus.TO_AUDIT.getCode(), channel))).isEmpty();
+    }
+
+    private static SoDTO status(long merchant, Integer orderStatus, String channel) {
+        SoDTO so = new SoDTO();
+        so.setMerchantId(merchant);
+        so.setOrderStatus(orderStatus);
+        so.setSysSource(channel);
+        return so;
+    }
+
     private static void addWarehouseRule(Api api, long merchant, String channel, long variableId, int priority, int isDisable, String warehouse) {
         api.add("/mappingWarehouseRule/add", "{\"name\":\"OrderRuleMatchingTest\",\"code\":\"" + channel + priority + "\",\"priority\":" + priority
                 + ",\"merchantId\":" + merchant + ",\"isDisable\":" + isDisable + ",\"assignWarehouseCode\":\"" + warehouse + "\",\"conList\":[{\"variableId\":"
@@ -95,7 +126,7 @@ class OrderRuleMatchingTest {
 
     private String addApproveRule(Api api, long merchant, int isDisable, long variableId, String operator, String value) {
         String reason = Api.unique("ORM");
-        api.add("/soApproveRule/add", "{\"name\":\"OrderRuleMatchingTest\",\"reasonType\":1,\"reason\":\"" + reason + "\",\"priority\":" + (System.nanoTime() % 1_000_000_000)
+        api.add("/soApproveRule/add", "{\"name\":\"OrderRuleMatchingTest\",\"code\":\"" + reason + "\",\"reasonType\":1,\"reason\":\"" + reason + "\",\"priority\":" + (System.nanoTime() % 1_000_000_000)
                 + ",\"merchantId\":" + merchant + ",\"isDisable\":" + isDisable + ",\"conList\":[{\"variableId\":" + variableId + ",\"operator\":\"" + operator
                 + "\",\"variableValue\":\"[\\\"" + value + "\\\"]\"}]}");
         return reason;

@@ -3,7 +3,9 @@ package com.calvatro.oms.backend.ordercreate;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
@@ -14,12 +16,15 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
 
+import com.alibaba.excel.EasyExcel;
 import com.calvatro.exception.model.OdyBusinessException;
 import com.calvatro.oms.backend.OmsOrderApplication;
 import com.calvatro.oms.backend.order.model.dto.CreateSoDTO;
@@ -29,7 +34,7 @@ import com.calvatro.oms.backend.order.model.dto.SoShareAmountDTO;
 import com.calvatro.oms.backend.order.soa.service.OrderService;
 import com.calvatro.soa.InputDTO;
 
-/** Order creation (W3 copy, N14 CREATE_SO, N15 CREATE_SO_SUCCESS, N16 CREATE_SO_FAILURE) on its own merchant/store/product/user. */
+/** Order creation (W3 copy and import, N14 CREATE_SO, N15 CREATE_SO_SUCCESS, N16 CREATE_SO_FAILURE) on its own merchant/store/product/user. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CreateOrderTest {
 
@@ -203,5 +208,46 @@ class CreateOrderTest {
             Thread.sleep(250); // the points go back over MQ (reject_good_point)
         }
         assertThat((BigDecimal) couponAndPoints(id).get("points")).isEqualByComparingTo("700");
+    }
+
+    @Test
+    void importCreatesTheOrderOfEachOuterCodeFromTheSheet() throws Exception {
+        String out = "COT-IMP-" + id;
+        List<List<String>> head = new ArrayList<>();
+        for (String h : new String[] {"outOrderCode", "code", "productItemNum", "productPriceSale", "productItemAmount", "orderAmount", "productAmount",
+                "orderDeliveryFee", "userMobile", "goodReceiverName", "goodReceiverMobile", "goodReceiverProvince", "goodReceiverCity", "goodReceiverCounty",
+                "goodReceiverAddress", "currency", "currencyName"}) {
+            head.add(List.of(h));
+        }
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        EasyExcel.write(xlsx).head(head).sheet("orders").doWrite(List.of(List.of(out, "P30001", "2", "12.5", "25", "25", "25", "0",
+                "13800000001", "Zhang", "13800000001", "上海市", "上海市", "黄浦区", "Road 9", "CNY", "Renminbi")));
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("fileData", new ByteArrayResource(xlsx.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "orders.xlsx";
+            }
+        });
+        form.add("sysSourceCode", "110001");
+        form.add("merchantId", "10001");
+        form.add("merchantName", "M10001");
+        form.add("storeId", "20001");
+        form.add("storeName", "S20001");
+        HttpHeaders h = new HttpHeaders();
+        h.setContentType(MediaType.MULTIPART_FORM_DATA);
+        h.set("X-User-Id", "1");
+        h.set("X-Company-Id", String.valueOf(COMPANY));
+        assertThat(rest.exchange("/so/import", HttpMethod.POST, new HttpEntity<>(form, h), Map.class).getBody().get("code")).isEqualTo("0");
+
+        List<Map<String, Object>> rows = List.of();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) { // the import runs on the data-task executor
+            Thread.sleep(250);
+            rows = oms().queryForList("SELECT s.order_amount, s.good_receiver_area_code, i.store_mp_id, i.product_item_num FROM so s"
+                    + " JOIN so_item i ON i.order_code = s.order_code WHERE s.out_order_code = ?", out);
+        }
+        assertThat(rows).hasSize(1);
+        assertThat(rows.get(0)).containsEntry("good_receiver_area_code", "310101").containsEntry("store_mp_id", 30001L);
+        assertThat((BigDecimal) rows.get(0).get("product_item_num")).isEqualByComparingTo("2");
     }
 }

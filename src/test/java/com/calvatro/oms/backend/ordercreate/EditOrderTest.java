@@ -69,7 +69,7 @@ class EditOrderTest {
     void editsAddressOnceLabelFreightRemarksAndGifts() throws Exception {
         seedOrder(101, 1010);
         oms.update("INSERT INTO so_item (id, order_code, parent_order_code, mp_id, store_mp_id, merchant_id, store_id, product_item_num, product_price_sale,"
-                + " product_item_amount, is_available, company_id, is_deleted) VALUES (?, ?, '0', ?, ?, ?, ?, 2, 11, 22, 1, 2915, 0)", id, code, id, id, id, id);
+                + " product_item_amount, line_num, is_available, company_id, is_deleted) VALUES (?, ?, '0', ?, ?, ?, ?, 2, 11, 22, 1, 1, 2915, 0)", id, code, id, id, id, id);
         oms.update("INSERT INTO so_extend (id, order_code, is_deleted) VALUES (?, ?, 0)", id, code);
         stub.update("INSERT INTO stub_merchant_product (id, mp_id, product_id, merchant_id, store_id, code, chinese_name, type, sale_price_with_tax)"
                 + " VALUES (?, ?, ?, ?, ?, ?, 'EditOrderTest item', 1, 11)", id, id, id, id, id, code);
@@ -95,7 +95,7 @@ class EditOrderTest {
         Long giftId = oms.queryForObject("SELECT id FROM so_item WHERE order_code = ? AND product_cname = 'Gift' AND is_deleted = 0", Long.class, code);
         assertThat(frozen("1")).isEqualByComparingTo("1");
         assertThat(post("/so/editGiveProduct", "{\"soItemList\":[{\"id\":" + giftId + ",\"orderCode\":\"" + code + "\",\"storeMpId\":" + id
-                + ",\"productItemNum\":1,\"isDeleted\":1}]}")).isEqualTo("0");
+                + ",\"unDoNum\":1,\"isDeleted\":1}]}")).isEqualTo("0");
         assertThat(frozen("0")).isEqualByComparingTo("0");
     }
 

@@ -6,21 +6,27 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.oms.backend.OmsOrderApplication;
 import com.calvatro.oms.backend.order.service.SoService;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Supplier;
 import javax.sql.DataSource;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
 
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class OrderProcessJobsTest {
@@ -82,6 +88,33 @@ class OrderProcessJobsTest {
 
     private JSONObject post(String path, Object body) {
         return call(HttpMethod.POST, path, body, 1);
+    }
+
+    /** Posts a one-sheet workbook of the given cells (first row = column names) as a multipart import. */
+    private JSONObject upload(String path, String part, String[][] cells, Map<String, String> params) throws Exception {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet();
+            for (int r = 0; r < cells.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < cells[r].length; c++) {
+                    row.createCell(c).setCellValue(cells[r][c]);
+                }
+            }
+            book.write(file);
+        }
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add(part, new ByteArrayResource(file.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "import.xlsx";
+            }
+        });
+        params.forEach(form::add);
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        headers.set("X-User-Id", "1");
+        return JSON.parseObject(rest.postForObject(path, new HttpEntity<>(form, headers), String.class));
     }
 
     private Integer orderStatus(String code) {
@@ -176,7 +209,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT frozen_virtal_stock_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
     }
 
-    // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found.
+    // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found; out-of-stock cancel is for O2O channels only.
     @Test
     void cancelRefusesConfirmedO2oOrderAndOtherUsersOrder() {
         String o2o = "OPTO2O" + SEQ.incrementAndGet();
@@ -186,6 +219,7 @@ class OrderProcessJobsTest {
 
         assertThat(post("/so/cancel", Map.of("orderCode", o2o)).getString("code")).isEqualTo("99");
         assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", b2c), owner + 1).getString("message")).isEqualTo("订单不存在");
+        assertThat(post("/so/canalThridO2OOrder", Map.of("orderCode", b2c)).getString("code")).isEqualTo("080141");
         assertThat(orderStatus(o2o)).isEqualTo(1040);
         assertThat(orderStatus(b2c)).isEqualTo(1020);
     }
@@ -251,6 +285,48 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT product_item_out_num FROM so_package_item WHERE order_code = ?", Integer.class, code)).isEqualTo(2);
         assertThat(oms().queryForObject("SELECT un_delivery_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
         assertThat(post("/soPackage/allToDo", Map.of("orderCode", code)).getBoolean("data")).isTrue();
+        String pkg = oms().queryForObject("SELECT package_code FROM so_package WHERE order_code = ?", String.class, code);
+        JSONObject lines = post("/soPackageItem/listPage", Map.of("filters", Map.of("packageCode", pkg), "currentPage", 1, "itemsPerPage", 10));
+        assertThat(lines.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getBigDecimal("productItemAmount")).isEqualByComparingTo("10");
+    }
+
+    // W15: a delivery sheet ships each listed order with the carrier and tracking number of its row.
+    @Test
+    void importDeliveryShipsListedOrders() throws Exception {
+        String code = "OPTIMP" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1050);
+        oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
+                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 1, 0)", id + 2);
+        JSONObject answer = upload("/soPackage/importDelivery", "fileData",
+                new String[][] {{"orderCode", "deliveryCompanyId", "deliveryCompanyName", "deliveryExpressNbr"}, {code, "YTO", "YTO", "YT" + id}},
+                Map.of("sysSourceCode", "G3TEST", "merchantId", "10001", "merchantName", "M", "storeId", "20001", "storeName", "S"));
+        assertThat(answer.getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> orderStatus(code), s -> s == 1060)).isEqualTo(1060);
+        assertThat(oms().queryForObject("SELECT delivery_express_nbr FROM so_package WHERE order_code = ?", String.class, code)).isEqualTo("YT" + id);
+    }
+
+    // W16: a DO sheet ships the listed DO lines when carrier, delivery method and receiver area are known.
+    @Test
+    void importDoShipsTheDo() throws Exception {
+        String code = "OPTDOI" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1050);
+        seedDo(id, code);
+        oms().update("UPDATE do SET merchant_id = 10001 WHERE id = ?", id + 5);
+        oms().update("UPDATE do_item SET line_no = 1, code = ? WHERE id = ?", "C" + code, id + 6);
+        oms().update("INSERT INTO distribution_mode_item (id, distribution_mode, is_available, shipping_code, company_id, is_deleted)"
+                + " VALUES (?, 'express', 1, ?, 1, 0)", id + 2, "S" + code);
+        oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
+                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 1, 0)", id + 3);
+
+        JSONObject answer = upload("/do/importData", "file", new String[][] {
+                {"lineNo", "doCode", "orderCode", "code", "orderDeliveryMethodId", "deliveryCompanyId", "deliveryExpressNbr", "goodReceiverName",
+                        "goodReceiverMobile", "goodReceiverProvince", "goodReceiverCity", "goodReceiverArea", "goodReceiverAddress"},
+                {"1", "D" + code, code, "C" + code, "S" + code, "YTO", "YT" + id, "Li", "13800000000", "北京市", "北京市", "朝阳区", "Road 1"}}, Map.of());
+        assertThat(answer.getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, id + 5), st -> st == 2030)).isEqualTo(2030);
+        assertThat(oms().queryForObject("SELECT undelivered_num FROM do_item WHERE id = ?", Integer.class, id + 6)).isZero();
     }
 
     // W16: a DO is found by code, listed with its delivered count and its remark changed.
@@ -265,6 +341,7 @@ class OrderProcessJobsTest {
         assertThat(page.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getInteger("deliveredNum")).isZero();
         assertThat(post("/do/updateRemark", Map.of("id", id + 5, "doRemark", "urgent")).getString("code")).isEqualTo("0");
         assertThat(post("/doItem/list", Map.of("filters", Map.of("doCode", "D" + code))).getJSONArray("data")).hasSize(1);
+        assertThat(call(HttpMethod.GET, "/doItem/get?id=" + (id + 6), null, 1).getJSONObject("data").getLong("soItemId")).isEqualTo(id + 1);
         assertThat(oms().queryForObject("SELECT do_remark FROM do WHERE id = ?", String.class, id + 5)).isEqualTo("urgent");
     }
 

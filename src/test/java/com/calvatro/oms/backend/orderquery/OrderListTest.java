@@ -63,6 +63,9 @@ class OrderListTest {
         assertThat(count(counters, "1999")).isEqualTo(1);
         assertThat(count(counters, "1010")).isEqualTo(0);
         assertThat(count(counters, "1000")).isEqualTo(3);
+        assertThat(Api.rows(api.post("/so/countWithAmountByOrderStatus", "{\"filters\":{\"merchantId\":" + m + "}}")))
+                .filteredOn(c -> "1050".equals(c.get("code"))).singleElement()
+                .satisfies(c -> assertThat(c).containsEntry("count", 2).containsEntry("productAmount", 206.0));
     }
 
     @Test

@@ -2,17 +2,15 @@ package com.calvatro.oms.backend.ordersync;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calvatro.oms.backend.OmsOrderApplication;
 import com.calvatro.oms.backend.order.model.po.SoPO;
 import com.calvatro.oms.backend.order.service.MessageCenterManageService;
 import com.calvatro.oms.backend.order.service.MessageProducerService;
-import com.calvatro.oms.backend.order.service.impl.SoAsyncService;
-import com.calvatro.project.query.QueryArgs;
 import com.calvatro.project.support.data.expt.DataExporter;
 import com.calvatro.project.support.data.expt.ExportContext;
 import com.calvatro.project.support.data.model.DataExportParam;
 import com.calvatro.project.support.data.task.DataTask;
-import com.calvatro.project.support.session.SessionHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -24,6 +22,10 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** N42–N45: exports and pushes that run in the background. */
@@ -39,7 +41,7 @@ class AsyncJobsTest {
     @Qualifier("miscDataSource")
     private DataSource miscDataSource;
     @Autowired
-    private SoAsyncService soAsyncService;
+    private TestRestTemplate rest;
     @Autowired
     private DataExporter dataExporter;
     @Autowired
@@ -56,31 +58,34 @@ class AsyncJobsTest {
     }
 
     @Test
-    void asyncOrderExportFinishesTheTaskWithTheFile() throws Exception {
-        String code = Seed.so(oms(), "G8EX", "company_id", 1L);
-        long taskId = Seed.id();
-        Seed.insert(oms(), "so_export_task_schedule", Seed.row("id", taskId, "task_status", 0, "task_type", 1, "user_id", 1L,
-                "company_id", 2915L, "is_deleted", 0, "create_time", new Date()));
-        QueryArgs args = new QueryArgs();
-        args.getFilters().put("orderNo", code);
+    void orderExportRunsInTheBackgroundAndFinishesTheTaskWithTheFile() throws Exception {
+        String company = String.valueOf(Seed.id() % 1_000_000L + 8_000_000L);
+        String code = Seed.so(oms(), "G8EX", "company_id", Long.valueOf(company));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-User-Id", "8");
+        headers.set("X-Company-Id", company);
+        headers.set("X-Merchant-Ids", "10001");
 
-        soAsyncService.exportSync(args, taskId, 0, SessionHelper.createSessionCopy());
+        JSONObject out = JSONObject.parseObject(rest.postForObject("/so/export", new HttpEntity<>("{\"filters\":{\"orderNo\":\"" + code + "\"}}", headers), String.class));
 
+        long taskId = out.getLongValue("data");
         assertThat(Seed.await(() -> oms().queryForObject("SELECT task_status FROM so_export_task_schedule WHERE id = ?", Integer.class, taskId) == 2)).isTrue();
         assertThat(oms().queryForMap("SELECT total_count, file_path FROM so_export_task_schedule WHERE id = ?", taskId))
-                .containsEntry("total_count", 1).extractingByKey("file_path").isNotNull();
+                .containsEntry("total_count", 1).extractingByKey("file_path").asString().endsWith(".xlsx");
     }
 
     @Test
-    void dataFrameworkExportWritesTheRowsOfTheOrder() throws Exception {
-        String code = Seed.so(oms(), "G8DE");
-        DataExportParam param = new DataExportParam("g8.xlsx");
+    void deliveryOrderExportHandlerWritesTheRowsOfTheOrder() throws Exception {
+        String doCode = Seed.code("G8DE");
+        Seed.insert(oms(), "do", Seed.row("id", Seed.id(), "do_code", doCode, "order_code", doCode, "status", 1, "store_id", 20001L,
+                "company_id", 2915L, "is_deleted", 0, "create_time", new Date()));
+        DataExportParam param = new DataExportParam("g8-do.xlsx");
         Map<String, Object> filters = new HashMap<>();
-        filters.put("orderCode", code);
-        filters.put("orderFlag", 0);
+        filters.put("doCode", doCode);
         param.setParameters(filters);
 
-        ExportContext ctx = dataExporter.exportData("soExport", param);
+        ExportContext ctx = dataExporter.exportData("doExport", param);
 
         Long taskId = ((DataTask) ctx.get("task")).getId();
         JdbcTemplate misc = new JdbcTemplate(miscDataSource);

@@ -6,6 +6,10 @@ import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.mq.common.ProtocolType;
 import com.calvatro.mq.producer.Producer;
 import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.common.enums.OmqTopicSceneEnum;
+import com.calvatro.oms.backend.common.model.dto.event.request.OrderEventRequest;
+import com.calvatro.oms.backend.order.annotations.OmsSoRocketMQAnnotation;
+import com.calvatro.oms.backend.order.aspects.OmsSoRocketMQAspect;
 import com.calvatro.oms.backend.order.constants.OrderStatus;
 import com.calvatro.oms.backend.order.enums.ewo.ProcessStrategyEnum;
 import com.calvatro.oms.backend.order.mapper.DoMapper;
@@ -15,6 +19,7 @@ import com.calvatro.oms.backend.order.strategy.ExceptionWorkOrderProcessStrategy
 import com.calvatro.oms.backend.order.support.flow.FlowManagerHolder;
 import com.calvatro.oms.backend.order.util.UploadPrescriptionUtils;
 import com.calvatro.project.support.base.db.UF;
+import com.calvatro.project.support.session.SessionHelper;
 
 import io.micrometer.core.instrument.Metrics;
 
@@ -29,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -55,6 +61,11 @@ class BootAndListenerJobsTest {
     private DoMapper doMapper;
     @Autowired
     private LogisticsOrderService logisticsOrderService;
+    @Autowired
+    private OmsSoRocketMQAspect omsSoRocketMQAspect;
+    @Autowired
+    @Qualifier("miscDataSource")
+    private DataSource miscDataSource;
 
     private JdbcTemplate oms() {
         return new JdbcTemplate(dataSource);
@@ -133,9 +144,11 @@ class BootAndListenerJobsTest {
     void riderOrderIsSentToThePlatformAfterTheSendEvent() throws Exception {
         stub.update("INSERT IGNORE INTO stub_store (store_id, store_code, store_name, merchant_id, third_org_code, sys_source, city_code, city_name,"
                 + " business_state) VALUES (880001, 'S880001', 'G8 Store', 880001, 'ERP-S880001', '210001', '310100', 'Shanghai', 1)");
+        stub.update("INSERT IGNORE INTO stub_merchant (merchant_id, merchant_name, org_code, department_id, erp_switch_status, is_merchant_special_delivery,"
+                + " is_store_delivery) VALUES (880001, 'G8 Merchant', 'M880001', 1, 0, 0, 0)");
         stub.update("INSERT IGNORE INTO stub_merchant_delivery_channel (id, merchant_id, code, citycode, sort) VALUES (880001, 880001, 'DDPS', '310100', 1)");
         stub.update("INSERT IGNORE INTO stub_pop_auth_config (id, channel_code, app_key, app_secret, company_id, merchant_id, store_id, platform_store_id)"
-                + " VALUES (880002, '210208', 'g8-dada2', 'g8-secret', 2915, 880001, 880001, 'PS880001')");
+                + " VALUES (880003, 'dada', 'g8-dada3', 'g8-secret', 2915, 880001, 880001, 'PS880001')");
         String code = Seed.so(oms(), "G8RD", "order_status", 1050, "order_payment_status", 3, "sys_source", "210001", "channel_mode", "O2O",
                 "store_id", 880001L, "merchant_id", 880001L, "good_receiver_name", "G8", "good_receiver_mobile", "13800000001",
                 "good_receiver_address", "1 G8 Road", "good_receiver_lat", "31.2", "good_receiver_lng", "121.4");
@@ -143,10 +156,11 @@ class BootAndListenerJobsTest {
                 "store_id", 880001L, "merchant_id", 880001L, "company_id", 2915L, "is_deleted", 0, "create_time", new Date()));
         Seed.insert(oms(), "so_package_item", Seed.row("id", Seed.id(), "order_code", code, "package_code", code + "-P", "product_cname", "G8 item",
                 "product_item_num", 1, "product_item_out_num", 1, "product_item_amount", 10, "company_id", 2915L, "is_deleted", 0));
-        SystemContext.setCompanyId(2915L);
+        SessionHelper.setCompanyId(2915L);
         try {
             logisticsOrderService.asyncSendOrder(code);
         } finally {
+            SessionHelper.clearSessionCopy();
             SystemContext.clean();
         }
 
@@ -154,5 +168,34 @@ class BootAndListenerJobsTest {
                 .isTrue();
         assertThat(stub.queryForObject("SELECT COUNT(*) FROM third_call WHERE action = 'logistics/order-logistics-create' AND target = ?", Integer.class, code))
                 .isEqualTo(1);
+    }
+
+    /** A business method marked for the OMQ aspect, as another module's bean would be. */
+    public static class StatusNotifier {
+        @OmsSoRocketMQAnnotation(topic = OmqTopicSceneEnum.OMQ_OMS_ORDER_STATUS_SYNC)
+        public void statusChanged(OrderEventRequest.OrderStatusSync body) {
+        }
+    }
+
+    @Test
+    void annotatedMethodSendsItsArgumentToTheOmqTopicUnderTheConfiguredTags() {
+        new JdbcTemplate(miscDataSource).update("INSERT IGNORE INTO page_info (id, pool, `key`, value, is_deleted) VALUES (880001, 'oms', 'OMQ_OMS_ORDER_STATUS_SYNC_g8src', ?, 0)",
+                "{\"tags\":\"G8TAG\"}");
+        OrderEventRequest.OrderStatusSync body = new OrderEventRequest.OrderStatusSync();
+        body.setOrderCode(Seed.code("G8AS"));
+        body.setOutOrderCode("OUT" + body.getOrderCode());
+        body.setSysSource("g8src");
+        body.setSerProdNo("P1");
+        body.setSerBizNo("B1");
+        body.setStoreId(20001L);
+        body.setChannelMode("O2O");
+        body.setOrderStatus(1040);
+        AspectJProxyFactory factory = new AspectJProxyFactory(new StatusNotifier());
+        factory.addAspect(omsSoRocketMQAspect);
+
+        factory.<StatusNotifier>getProxy().statusChanged(body);
+
+        assertThat(stub.queryForObject("SELECT COUNT(*) FROM mq_message WHERE topic = 'OMQ_OMS' AND tags = 'G8TAG' AND body LIKE ?", Integer.class,
+                "%" + body.getOrderCode() + "%")).isEqualTo(1);
     }
 }

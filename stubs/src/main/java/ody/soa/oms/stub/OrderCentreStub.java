@@ -1,6 +1,7 @@
 // Stand-in for the order centre's remote services this module calls: freight, third-channel config, exception orders, platform order detail and order edit.
 package ody.soa.oms.stub;
 
+import com.calvatro.architecture.oseq.client.SEQUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -97,7 +98,23 @@ public class OrderCentreStub implements FreightService, ThirdChannelConfigServic
     public OutputDTO<ExceptionOrderResponse> createExceptionOrder(InputDTO<ExceptionOrderRequest> inputDTO) {
         ExceptionOrderRequest q = inputDTO.getData();
         db.update("INSERT INTO stub_feign_call (service, path, biz_key, body) VALUES ('oms', 'createExceptionOrder', ?, ?)", q.getOrderCode(), StubDb.json(q));
-        return StubDb.ok(new ExceptionOrderResponse());
+        // The centre keeps one open work order (to do / not needed) per bill, in the order tables (database oms).
+        Integer open = db.value(Integer.class, "SELECT COUNT(*) FROM oms.exception_work_order WHERE bill_code = ? AND bill_type <=> ? AND bill_status IN (0, 2) AND is_deleted = 0",
+                q.getBillCode(), q.getBillType());
+        ExceptionOrderResponse out = new ExceptionOrderResponse();
+        if (open == 0) {
+            out.setId(SEQUtil.getUUID());
+            db.update("INSERT INTO oms.exception_work_order (id, api_name, api_url, bill_code, bill_status, bill_type, duty, exception_detail, exception_node,"
+                    + " exception_type_code, exception_type_name, input_param, order_code, out_order_code, output_param, sys_source, bill_create_time, create_time, is_deleted, version_no)"
+                    + " VALUES (?, ?, ?, ?, COALESCE(?, 0), ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), NOW(), 0, 0)",
+                    out.getId(), q.getApiName(), q.getApiUrl(), q.getBillCode(), q.getBillStatus(), q.getBillType(), q.getDuty(), q.getExceptionDetail(),
+                    q.getExceptionNode(), q.getExceptionTypeCode(), q.getExceptionTypeName(), q.getInputParam(), q.getOrderCode(), q.getOutOrderCode(),
+                    q.getOutputParam(), q.getSysSource());
+        } else {
+            out.setId(db.value(Long.class, "SELECT MAX(id) FROM oms.exception_work_order WHERE bill_code = ? AND bill_type <=> ? AND bill_status IN (0, 2) AND is_deleted = 0",
+                    q.getBillCode(), q.getBillType()));
+        }
+        return StubDb.ok(out);
     }
 
     /** The platform order's detail from the order tables (database oms) this centre owns. */

@@ -31,7 +31,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
 
 import org.springframework.web.bind.annotation.GetMapping;
-import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -77,7 +77,7 @@ public abstract class AbstractDoItemController extends BaseController {
 
     @ApiOperation("查询")
     @GetMapping("/get")
-    public ObjectResult<DoItemVO> getById(@PathVariable("id") Long id) {
+    public ObjectResult<DoItemVO> getById(@RequestParam("id") Long id) {
         return ObjectResult.ok(service.getById(id));
     }
 

@@ -16,8 +16,13 @@ public class AfterTxExecutor {
             return;
         }
         TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            // After completion, not after commit: synchronization is cleared by then, so work that itself
+            // waits for a commit (a flow start) runs at once instead of being registered too late.
             @Override
-            public void afterCommit() {
+            public void afterCompletion(int status) {
+                if (status != STATUS_COMMITTED) {
+                    return;
+                }
                 try {
                     task.run();
                 } catch (RuntimeException e) {

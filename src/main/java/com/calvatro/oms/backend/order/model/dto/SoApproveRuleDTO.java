@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 public class SoApproveRuleDTO implements IEntity {
+    private String code;
     private Integer priority;
     private Long merchantId;
     private Long id;
@@ -130,5 +131,13 @@ public class SoApproveRuleDTO implements IEntity {
 
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

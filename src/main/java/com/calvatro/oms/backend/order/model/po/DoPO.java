@@ -14,6 +14,7 @@ public class DoPO extends BasePO {
     private String goodReceiverArea;
     private String goodReceiverCity;
     private String goodReceiverProvince;
+    private Long merchantId;
     private String orderCode;
     private String outDoCode;
     private String outOrderCode;
@@ -176,5 +177,13 @@ public class DoPO extends BasePO {
 
     public void setParentDoCode(String parentDoCode) {
         this.parentDoCode = parentDoCode;
+    }
+
+    public Long getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(Long merchantId) {
+        this.merchantId = merchantId;
     }
 }

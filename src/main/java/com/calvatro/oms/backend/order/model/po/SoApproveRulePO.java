@@ -4,6 +4,7 @@ import com.calvatro.project.support.base.model.BasePO;
 import java.util.Date;
 
 public class SoApproveRulePO extends BasePO {
+    private String code;
 
     private Date endDate;
     private Integer isDisable;
@@ -105,4 +106,11 @@ public class SoApproveRulePO extends BasePO {
         this.startDate = startDate;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

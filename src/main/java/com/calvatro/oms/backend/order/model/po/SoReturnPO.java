@@ -16,6 +16,8 @@ public class SoReturnPO extends BasePO {
     private BigDecimal compensatoryAmount;
     private Date completionTime;
     private Date deadlineTime;
+    private String extField1;
+    private String logisticsCompany;
     private String consigneeAddress;
     private Long consigneeAddressId;
     private String consigneeCity;
@@ -636,5 +638,21 @@ public class SoReturnPO extends BasePO {
 
     public void setDeadlineTime(Date deadlineTime) {
         this.deadlineTime = deadlineTime;
+    }
+
+    public String getExtField1() {
+        return extField1;
+    }
+
+    public void setExtField1(String extField1) {
+        this.extField1 = extField1;
+    }
+
+    public String getLogisticsCompany() {
+        return logisticsCompany;
+    }
+
+    public void setLogisticsCompany(String logisticsCompany) {
+        this.logisticsCompany = logisticsCompany;
     }
 }

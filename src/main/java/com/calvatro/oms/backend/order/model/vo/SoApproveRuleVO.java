@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 public class SoApproveRuleVO extends BaseVO {
+    private String code;
     private Integer isDisable;
     private List<SoApproveRuleConVO> conList;
     private Date startDate;
@@ -15,7 +16,7 @@ public class SoApproveRuleVO extends BaseVO {
     private String notifyEmails;
     private Integer priority;
     private String reason;
-    private Integer reasonType;
+    private String reasonType;
     private String remark;
 
     public Integer getIsDisable() {
@@ -98,11 +99,11 @@ public class SoApproveRuleVO extends BaseVO {
         this.reason = reason;
     }
 
-    public Integer getReasonType() {
+    public String getReasonType() {
         return reasonType;
     }
 
-    public void setReasonType(Integer reasonType) {
+    public void setReasonType(String reasonType) {
         this.reasonType = reasonType;
     }
 
@@ -112,5 +113,13 @@ public class SoApproveRuleVO extends BaseVO {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -1,7 +1,10 @@
 package com.calvatro.oms.backend.order.service.impl;
 
 import com.calvatro.db.mybatis.WhereParam;
+import com.calvatro.db.query.PageVO;
+import com.calvatro.oms.backend.order.mapper.SoItemMapper;
 import com.calvatro.oms.backend.order.mapper.SoPackageItemMapper;
+import com.calvatro.oms.backend.order.model.po.SoItemPO;
 import com.calvatro.oms.backend.order.model.po.SoPackageItemPO;
 import com.calvatro.oms.backend.order.model.vo.SoPackageItemVO;
 import com.calvatro.oms.backend.order.service.SoPackageItemService;
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -28,10 +32,29 @@ public class SoPackageItemServiceImpl extends OdyEntityService<SoPackageItemPO, 
 
     @Resource
     private SoPackageItemMapper mapper;
+    @Resource
+    private SoItemMapper soItemMapper;
 
     @Override
     protected SoPackageItemMapper getMapper() {
         return mapper;
+    }
+
+    /**
+     * Package lines carry the sale price of their order line (the page shows out quantity x price).
+     */
+    @Override
+    public PageVO<SoPackageItemVO> listPage(PageQueryArgs args) {
+        PageVO<SoPackageItemVO> page = super.listPage(args);
+        List<Long> soItemIds = page.getList().stream().map(SoPackageItemVO::getSoItemId).distinct().collect(Collectors.toList());
+        if (!soItemIds.isEmpty()) {
+            Map<Long, BigDecimal> prices = new LinkedHashMap<>();
+            for (SoItemPO si : soItemMapper.list(new Q("id", "productPriceSale").in("id", soItemIds))) {
+                prices.put(si.getId(), si.getProductPriceSale());
+            }
+            page.getList().forEach(vo -> vo.setProductPriceSale(prices.get(vo.getSoItemId())));
+        }
+        return page;
     }
 
     @Override
