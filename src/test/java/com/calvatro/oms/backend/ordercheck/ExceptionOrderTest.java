@@ -130,8 +130,8 @@ class ExceptionOrderTest {
         Api api = new Api(rest);
         String order = String.valueOf(Api.id());
         // The page is ordered by id, newest first.
-        jdbc.update("INSERT INTO so_stock_out (id, order_code, is_available, company_id, is_deleted) VALUES (?, ?, 1, 1, 0)",
-                8_000_000_000_000_000_000L + System.currentTimeMillis(), order);
+        long id = 8_000_000_000_000_000_000L + System.currentTimeMillis();
+        jdbc.update("INSERT INTO so_stock_out (id, order_code, is_available, company_id, is_deleted) VALUES (?, ?, 1, 1, 0)", id, order);
         jdbc.update("INSERT INTO so_item_stock_out (id, order_code, so_item_id, stock_out_amount, is_available, company_id, is_deleted)"
                 + " VALUES (?, ?, 1, 2, 1, 1, 0), (?, ?, 2, 3, 1, 1, 0)", Api.id(), order, Api.id(), order);
 
@@ -139,5 +139,7 @@ class ExceptionOrderTest {
         assertThat(Api.rows(api.post("/soStockOut/listSoStockPage", "{\"page\":1,\"limit\":5}")))
                 .filteredOn(s -> order.equals(s.get("orderCode"))).singleElement()
                 .satisfies(s -> assertThat(s.get("soItemStockList")).asList().hasSize(2));
+        assertThat(api.post("/soStockOut/update", "{\"id\":" + id + ",\"isAvailable\":0}").get("code")).isEqualTo("0");
+        assertThat(Api.data(api.get("/soStockOut/get?id=" + id))).containsEntry("isAvailable", 0);
     }
 }

@@ -89,6 +89,18 @@ class PrescriptionReviewTest {
     }
 
     @Test
+    void customerServiceReviewIsRecordedWithTheReviewer() {
+        Api api = new Api(rest);
+        String order = rxOrderAwaitingPharmacist();
+        Long id = jdbc.queryForObject("SELECT id FROM so_ordonnance_check WHERE order_code = ?", Long.class, order);
+        jdbc.update("UPDATE so_ordonnance_check SET customer_service_check = 1 WHERE id = ?", id);
+
+        assertThat(api.post("/soOrdonnanceCheck/customerserviceCheck", "{\"id\":" + id + ",\"orderCode\":\"" + order + "\",\"customerServiceCheck\":2}").get("code")).isEqualTo("0");
+        assertThat(jdbc.queryForMap("SELECT customer_service_check, customer_service FROM so_ordonnance_check WHERE id = ?", id))
+                .containsEntry("customer_service_check", 2).containsEntry("customer_service", "checker");
+    }
+
+    @Test
     void patientInfoIsShownMaskedEditedAndMarkedPrinted() {
         Api api = new Api(rest);
         String order = rxOrderAwaitingPharmacist();

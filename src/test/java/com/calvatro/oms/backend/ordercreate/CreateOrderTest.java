@@ -71,23 +71,27 @@ class CreateOrderTest {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> copy(String sourceCode) {
+    private Map<String, Object> post(String path, String json) {
         HttpHeaders h = new HttpHeaders();
         h.setContentType(MediaType.APPLICATION_JSON);
         h.set("ut", "g2test");
         h.set("X-User-Id", "1");
         h.set("X-User-Name", "CreateOrderTest");
         h.set("X-Company-Id", String.valueOf(COMPANY));
-        return rest.exchange("/so/copyOrder", HttpMethod.POST, new HttpEntity<>("{\"orderCode\":\"" + sourceCode + "\"}", h), Map.class).getBody();
+        return rest.exchange(path, HttpMethod.POST, new HttpEntity<>(json, h), Map.class).getBody();
     }
 
-    private String seedSourceOrder(int qty) {
+    private Map<String, Object> copy(String sourceCode) {
+        return post("/so/copyOrder", "{\"orderCode\":\"" + sourceCode + "\"}");
+    }
+
+    private String seedSourceOrder(int qty, int paymentType) {
         String code = "COT" + id;
         oms().update("INSERT INTO so (id, order_code, parent_order_code, order_type, order_status, order_payment_type, order_payment_status, sys_source, order_source,"
                 + " order_channel, user_id, merchant_id, store_id, company_id, is_leaf, order_amount, product_amount, order_delivery_fee, good_receiver_name,"
                 + " good_receiver_mobile, good_receiver_province_code, good_receiver_city_code, good_receiver_area_code, good_receiver_address, is_deleted, create_time)"
-                + " VALUES (?, ?, '0', 101, 1010, 2, 1, '110001', 0, 1, ?, ?, ?, ?, 1, 25, 25, 0, 'Zhang', '13800000001', '110000', '110100', '110101', 'Road 1', 0, NOW())",
-                id, code, id, id, id, COMPANY);
+                + " VALUES (?, ?, '0', 101, 1010, ?, 1, '110001', 0, 1, ?, ?, ?, ?, 1, 25, 25, 0, 'Zhang', '13800000001', '110000', '110100', '110101', 'Road 1', 0, NOW())",
+                id, code, paymentType, id, id, id, COMPANY);
         oms().update("INSERT INTO so_item (id, order_code, parent_order_code, mp_id, store_mp_id, product_id, merchant_id, store_id, product_item_num,"
                 + " product_price_sale, product_price_market, product_item_amount, product_cname, is_available, company_id, is_deleted, create_time)"
                 + " VALUES (?, ?, '0', ?, ?, ?, ?, ?, ?, 12.5, 15, 25, 'CreateOrderTest item', 1, ?, 0, NOW())", id, code, id, id, id, id, id, qty, COMPANY);
@@ -98,7 +102,7 @@ class CreateOrderTest {
     @SuppressWarnings("unchecked")
     void copyOrderCreatesTheOrderThroughTheCreateFlowsAndStartsItsSoFlow() throws Exception {
         seedProduct(10);
-        Map<String, Object> result = copy(seedSourceOrder(2));
+        Map<String, Object> result = copy(seedSourceOrder(2, 2));
 
         assertThat(result.get("code")).isEqualTo("0");
         String code = (String) ((Map<String, Object>) result.get("data")).get("orderCode");
@@ -116,12 +120,32 @@ class CreateOrderTest {
         assertThat(track(code, "SO_NORMAL")).containsSubsequence("SO_CHECK", "ROUTING_WAREHOUSE");
         assertThat(oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL'", Integer.class, code)).isEqualTo(2);
         assertThat(oms().queryForList("SELECT error_reason FROM so_error WHERE flow_code = ? AND flow = 'SO_NORMAL'", String.class, code)).contains("070192");
+
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void anUnpaidOnlineCopyWaitsForPaymentAndItsPaySmsCanBeResent() throws Exception {
+        seedProduct(10);
+        String code = (String) ((Map<String, Object>) copy(seedSourceOrder(1, 1)).get("data")).get("orderCode");
+        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL' AND status = 1", code).isEmpty(); i++) {
+            Thread.sleep(250);
+        }
+        assertThat(track(code, "SO_NORMAL")).containsSubsequence("IS_PAYTYPE_ONLINE", "IS_PAYSTATUS_PAYED", "WAIT_PAY").doesNotContain("ROUTING_WAREHOUSE");
+
+        assertThat(post("/so/resendMsg", "{\"orderCode\":\"" + code + "\"}").get("code")).isEqualTo("0");
+        List<String> sms = List.of();
+        for (int i = 0; i < 40 && sms.isEmpty(); i++) {
+            Thread.sleep(250);
+            sms = stub.queryForList("SELECT body FROM mq_message WHERE topic = 'OMS_MSG_CENTER' AND body LIKE ?", String.class, "%" + code + "%");
+        }
+        assertThat(sms).anySatisfy(b -> assertThat(b).contains("ORDER_PAYMENT_SMS", "/stub/paylink/s/"));
     }
 
     @Test
     void copyOrderFailsWithoutStockOrSourceAndFreezesNothing() {
         seedProduct(1);
-        Map<String, Object> result = copy(seedSourceOrder(2));
+        Map<String, Object> result = copy(seedSourceOrder(2, 2));
 
         assertThat(result.get("code")).isEqualTo("130020");
         assertThat(frozen()).isEqualByComparingTo("0");

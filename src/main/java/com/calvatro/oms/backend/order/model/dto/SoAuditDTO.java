@@ -12,6 +12,7 @@ public class SoAuditDTO implements IEntity {
     private String notifyEmails;
     private Integer isDisable;
     private String soApproveCode;
+    private Long id;
 
     public List<String> getOrderCodes() {
         return orderCodes;
@@ -75,5 +76,13 @@ public class SoAuditDTO implements IEntity {
 
     public void setSoApproveCode(String soApproveCode) {
         this.soApproveCode = soApproveCode;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

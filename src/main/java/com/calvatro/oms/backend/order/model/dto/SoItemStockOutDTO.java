@@ -8,6 +8,7 @@ public class SoItemStockOutDTO implements IEntity {
     private String orderCode;
     private Long soItemId;
     private BigDecimal stockOutAmount;
+    private Long id;
 
     public Integer getIsAvailable() {
         return isAvailable;
@@ -39,5 +40,13 @@ public class SoItemStockOutDTO implements IEntity {
 
     public void setStockOutAmount(BigDecimal stockOutAmount) {
         this.stockOutAmount = stockOutAmount;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

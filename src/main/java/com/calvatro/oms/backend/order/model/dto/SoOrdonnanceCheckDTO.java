@@ -39,6 +39,7 @@ public class SoOrdonnanceCheckDTO implements IEntity {
     private String startOrderCreateTime;
     private Integer syncFlag;
     private Date syncTime;
+    private Long id;
 
     public String getOrderCode() {
         return orderCode;
@@ -302,5 +303,13 @@ public class SoOrdonnanceCheckDTO implements IEntity {
 
     public void setSyncTime(Date syncTime) {
         this.syncTime = syncTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

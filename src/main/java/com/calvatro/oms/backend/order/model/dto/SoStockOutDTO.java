@@ -5,6 +5,7 @@ import com.calvatro.project.base.IEntity;
 public class SoStockOutDTO implements IEntity {
     private Integer isAvailable;
     private String orderCode;
+    private Long id;
 
     public Integer getIsAvailable() {
         return isAvailable;
@@ -22,4 +23,11 @@ public class SoStockOutDTO implements IEntity {
         this.orderCode = orderCode;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }
