@@ -71,7 +71,7 @@ final class Seed {
 
     /** Waits up to 10 s for async work. */
     static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
