@@ -69,7 +69,7 @@ final class Seed {
         return row;
     }
 
-    /** Waits up to 10 s for async work. */
+    /** Waits up to 60 s for async work (the change-log listener pauses 3 s a log). */
     static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
