@@ -16,6 +16,7 @@ import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 
 import com.calvatro.architecture.oseq.client.SEQUtil;
+import com.calvatro.project.support.session.SessionHelper;
 
 public class SqlBuilder {
     private static final Pattern IDENT = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
@@ -363,12 +364,15 @@ public class SqlBuilder {
         return sj.toString();
     }
 
-    /** Gives a new row its id and the default audit values, as the framework does on insert. */
+    /** Gives a new row its id and the default audit values (company and user of the session), as the framework does on insert. */
     static void prepareInsert(BeanWrapper bw) {
         Date now = new Date();
         fill(bw, "id", SEQUtil::getUUID);
         fill(bw, "isDeleted", () -> 0);
         fill(bw, "versionNo", () -> 0);
+        fill(bw, "companyId", SessionHelper::getCompanyId);
+        fill(bw, "createUserid", SessionHelper::getUserId);
+        fill(bw, "createUsername", SessionHelper::getUsername);
         fill(bw, "createTime", () -> now);
         fill(bw, "updateTime", () -> now);
     }
