@@ -39,16 +39,20 @@ class ChannelOrderTest {
         item.setProductItemNum(new BigDecimal(2));
         item.setProductItemAmount(new BigDecimal(25));
         item.setProductNameZh("ChannelOrderTest item");
+        item.setExtInfo("{\"price\":12.5,\"itemDiscountTotalAmount\":0}");
         PreSoDTO pre = new PreSoDTO();
         pre.setOutOrderCode(String.valueOf(outCode));
         pre.setSysSource("210001");
         pre.setStoreId(20001L);
         pre.setStoreCode("CHT" + id);
         pre.setMatchInfo("{}");
-        pre.setOrderStatus(1);
+        pre.setExtInfo("{\"orderAmountInfo\":{\"orderAmount\":25}}");
+        pre.setOrderStatus(1020);
         pre.setOrderPaymentType(1);
         pre.setProductAmount(new BigDecimal(25));
         pre.setTotalAmount(new BigDecimal(25));
+        pre.setOrderDeliveryFee(BigDecimal.ZERO);
+        pre.setOrderPromotionDiscount(BigDecimal.ZERO);
         pre.setRecipientName("Zhang");
         pre.setRecipientMobile("13800000001");
         pre.setRecipientAddress("Road 1");
@@ -73,9 +77,11 @@ class ChannelOrderTest {
         String matched = save(id, "T" + id);
         String unmatched = save(id + 1, "NOPE" + id);
 
-        assertThat(settledTrack(oms, matched)).containsSubsequence("PRE_SO_MATCH_PRODUCT:OK", "PRE_SO_MATCH_WAREHOUSE:OK", "PRE_SO_MATCH_AREA:OK");
+        assertThat(settledTrack(oms, matched)).containsSubsequence("PRE_SO_MATCH_PRODUCT:OK", "PRE_SO_MATCH_WAREHOUSE:OK", "PRE_SO_MATCH_AREA:OK", "TO_SO:OK");
         assertThat(oms.queryForObject("SELECT match_info FROM pre_so WHERE order_code = ?", String.class, matched))
                 .contains("\"T" + id + "\"", "\"storeMpId\":\"30001\"");
+        assertThat(oms.queryForObject("SELECT COUNT(*) FROM so WHERE order_code = ?", Integer.class, matched)).isEqualTo(1);
+        assertThat(oms.queryForObject("SELECT COUNT(*) FROM so_item WHERE order_code = ?", Integer.class, matched)).isEqualTo(1);
 
         assertThat(settledTrack(oms, unmatched)).containsSubsequence("PRE_SO_MATCH_PRODUCT:ERROR", "PRE_SO_MATCH_PRODUCT:PAUSE");
         assertThat(oms.queryForList("SELECT error_reason FROM so_error WHERE flow_code = ? AND flow = 'CHANNEL_SO'", String.class, unmatched)).contains("070141");
