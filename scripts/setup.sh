@@ -10,17 +10,17 @@ if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; the
   apt-get update -q && apt-get install -y -q mariadb-server redis-server
 fi
 
-if ! mariadb -uroot -h127.0.0.1 -e 'select 1' >/dev/null 2>&1; then
+if ! mariadb -uroot -h"${DB_HOST:-127.0.0.1}" -e 'select 1' >/dev/null 2>&1; then
   mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld 2>/dev/null || true
   start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd -- --user=mysql
-  for _ in $(seq 60); do mariadb -uroot -h127.0.0.1 -e 'select 1' >/dev/null 2>&1 && break; sleep 1; done
+  for _ in $(seq 60); do mariadb -uroot -h"${DB_HOST:-127.0.0.1}" -e 'select 1' >/dev/null 2>&1 && break; sleep 1; done
 fi
-if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
+if ! redis-cli -h "${REDIS_HOST:-127.0.0.1}" ping >/dev/null 2>&1; then
   redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save "" --appendonly no
-  for _ in $(seq 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
+  for _ in $(seq 30); do redis-cli -h "${REDIS_HOST:-127.0.0.1}" ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 
-db() { mariadb -uroot -h127.0.0.1 "$@"; }
+db() { mariadb -uroot -h"${DB_HOST:-127.0.0.1}" "$@"; }
 for d in oms misc oms_his stub; do
   # --fresh (the test command) starts from empty databases
   [ "${1:-}" = "--fresh" ] && db -e "DROP DATABASE IF EXISTS $d"
