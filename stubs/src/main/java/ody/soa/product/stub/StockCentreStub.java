@@ -156,11 +156,13 @@ public class StockCentreStub implements StockService {
     @Override
     public List<StockListRealWarehouseByAreaCodeResponse> listRealWarehouseByAreaCode(StockListRealWarehouseByAreaCodeRequest request) {
         List<StockListRealWarehouseByAreaCodeResponse> out = new ArrayList<>();
-        for (Map<String, Object> row : db.rows("SELECT id, area_codes FROM stub_warehouse WHERE is_virtual = 0 AND (store_id = ? OR (? IS NULL AND merchant_id = ?)) ORDER BY id",
+        for (Map<String, Object> row : db.rows("SELECT id, warehouse_code, warehouse_name, area_codes FROM stub_warehouse WHERE is_virtual = 0 AND (store_id = ? OR (? IS NULL AND merchant_id = ?)) ORDER BY id",
                 request.getStoreId(), request.getStoreId(), request.getMerchantId())) {
             if (ProductCentreStub.inArea((String) row.get("area_codes"), request.getAreaCode())) {
                 StockListRealWarehouseByAreaCodeResponse r = new StockListRealWarehouseByAreaCodeResponse();
                 r.setId(((Number) row.get("id")).longValue());
+                r.setWarehouseCode((String) row.get("warehouse_code"));
+                r.setWarehouseName((String) row.get("warehouse_name"));
                 out.add(r);
             }
         }

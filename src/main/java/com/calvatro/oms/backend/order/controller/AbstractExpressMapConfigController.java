@@ -159,7 +159,7 @@ public abstract class AbstractExpressMapConfigController extends BaseController 
 	    cfg.mapColName("快递公司id", "expressCompanyId");
 	    cfg.mapColName("快递公司名称", "expressCompanyName");
 	    cfg.mapColName("本地快递公司id", "deliveryCompanyId");
-	    cfg.mapColName("快递公司id", "deliveryCompanyName");
+	    cfg.mapColName("本地快递公司名称", "deliveryCompanyName");
 	    cfg.mapColName("是否可用:默认0否;1是", "isAvailable");
 	    cfg.mapColName("版本号:默认0,每次更新+1", "versionNo");
 	    cfg.mapColName("创建人MAC地址", "createUsermac");
@@ -176,7 +176,7 @@ public abstract class AbstractExpressMapConfigController extends BaseController 
 	    cfg.mapColName("expressCompanyId", "快递公司id");
 	    cfg.mapColName("expressCompanyName", "快递公司名称");
 	    cfg.mapColName("deliveryCompanyId", "本地快递公司id");
-	    cfg.mapColName("deliveryCompanyName", "快递公司id");
+	    cfg.mapColName("deliveryCompanyName", "本地快递公司名称");
 	    cfg.mapColName("isAvailable", "是否可用:默认0否;1是");
 	    cfg.mapColName("versionNo", "版本号:默认0,每次更新+1");
 	    cfg.mapColName("createUsermac", "创建人MAC地址");

@@ -259,16 +259,16 @@ public class PurchaseMemberAction extends BaseController {
     @PostMapping("/delete")
     public Result delete(@RequestBody Long[] ids) throws Exception {
         notNull(ids);
-        // Reads the label ids before the parents are soft-deleted, because free-pick rows are then
+        // Reads the template ids before the parents are soft-deleted, because free-pick rows are then
         // matched by those ids.
-        List<PurchaseMemberVO> purchaseMemberVOS = service.list(new Q("purchaseMemberId").in("id", ids));
-        List<Long> purchaseIds = purchaseMemberVOS.stream().map(p -> p.getPurchaseMemberId()).collect(Collectors.toList());
+        List<PurchaseMemberVO> purchaseMemberVOS = service.list(new Q("id").in("id", ids));
+        List<Long> purchaseIds = purchaseMemberVOS.stream().map(p -> p.getId()).collect(Collectors.toList());
 
         service.updateFieldsByParamWithTx(
                 new UpdateFieldParam("isDeleted", 1)
                         .in("id", ids)
         );
-        // Free-pick rows are soft-deleted by purchaseMemberId, using the label ids collected
+        // Free-pick rows are soft-deleted by purchaseMemberId, using the template ids collected
         // above.
         purchaseMemberFreePickService.updateFieldsByParamWithTx(
                 new UpdateFieldParam("isDeleted", 1)

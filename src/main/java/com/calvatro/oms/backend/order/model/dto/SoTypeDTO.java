@@ -7,6 +7,8 @@ public class SoTypeDTO implements IEntity {
     private String code;
     private String flow;
     private String name;
+    private Integer doRule;
+    private Integer isAvailable;
 
     public String getCode() {
         return code;
@@ -38,5 +40,21 @@ public class SoTypeDTO implements IEntity {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Integer getDoRule() {
+        return doRule;
+    }
+
+    public void setDoRule(Integer doRule) {
+        this.doRule = doRule;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
     }
 }

@@ -6,6 +6,7 @@ public class VariableDTO implements IEntity {
     private Long id;
     private String fieldName;
     private String name;
+    private String operator;
 
     public String getFieldName() {
         return fieldName;
@@ -29,5 +30,13 @@ public class VariableDTO implements IEntity {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
     }
 }

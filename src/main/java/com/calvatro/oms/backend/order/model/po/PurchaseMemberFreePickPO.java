@@ -5,6 +5,7 @@ import com.calvatro.project.support.base.model.BasePO;
 public class PurchaseMemberFreePickPO extends BasePO {
 
     private Long purchaseMemberId;
+    private Integer isAvailable;
 
     public Long getPurchaseMemberId() {
         return purchaseMemberId;
@@ -12,6 +13,14 @@ public class PurchaseMemberFreePickPO extends BasePO {
 
     public void setPurchaseMemberId(Long purchaseMemberId) {
         this.purchaseMemberId = purchaseMemberId;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
     }
 
 }

@@ -6,6 +6,7 @@ public class PurchaseMemberPO extends BasePO {
 
     private Long purchaseMemberId;
     private String purchaseMemberName;
+    private Integer isAvailable;
 
     public Long getPurchaseMemberId() {
         return purchaseMemberId;
@@ -21,6 +22,14 @@ public class PurchaseMemberPO extends BasePO {
 
     public void setPurchaseMemberName(String purchaseMemberName) {
         this.purchaseMemberName = purchaseMemberName;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
     }
 
 }

@@ -7,6 +7,8 @@ public class SoTypePO extends BasePO {
     private String code;
     private String flow;
     private String name;
+    private Integer doRule;
+    private Integer isAvailable;
 
     public String getCode() {
         return code;
@@ -32,4 +34,19 @@ public class SoTypePO extends BasePO {
         this.name = name;
     }
 
+    public Integer getDoRule() {
+        return doRule;
+    }
+
+    public void setDoRule(Integer doRule) {
+        this.doRule = doRule;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
+    }
 }

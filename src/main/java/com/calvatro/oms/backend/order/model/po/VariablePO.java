@@ -6,6 +6,7 @@ public class VariablePO extends BasePO {
 
     private String fieldName;
     private String name;
+    private String operator;
 
     public String getFieldName() {
         return fieldName;
@@ -23,4 +24,11 @@ public class VariablePO extends BasePO {
         this.name = name;
     }
 
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
 }

@@ -13,6 +13,10 @@ public class SoExportTaskScheduleVO extends BaseVO {
     private Integer taskType;
     private Long userId;
     private String userName;
+    private String filePath;
+    private Integer totalCount;
+    private Integer successCount;
+    private Integer failedCount;
 
     public String getFailedReason() {
         return failedReason;
@@ -84,5 +88,37 @@ public class SoExportTaskScheduleVO extends BaseVO {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public Integer getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(Integer totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public Integer getSuccessCount() {
+        return successCount;
+    }
+
+    public void setSuccessCount(Integer successCount) {
+        this.successCount = successCount;
+    }
+
+    public Integer getFailedCount() {
+        return failedCount;
+    }
+
+    public void setFailedCount(Integer failedCount) {
+        this.failedCount = failedCount;
     }
 }

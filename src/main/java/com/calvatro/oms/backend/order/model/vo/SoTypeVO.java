@@ -6,6 +6,8 @@ public class SoTypeVO extends BaseVO {
     private String code;
     private String flow;
     private String name;
+    private Integer doRule;
+    private Integer isAvailable;
 
     public String getCode() {
         return code;
@@ -29,5 +31,21 @@ public class SoTypeVO extends BaseVO {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Integer getDoRule() {
+        return doRule;
+    }
+
+    public void setDoRule(Integer doRule) {
+        this.doRule = doRule;
+    }
+
+    public Integer getIsAvailable() {
+        return isAvailable;
+    }
+
+    public void setIsAvailable(Integer isAvailable) {
+        this.isAvailable = isAvailable;
     }
 }

@@ -5,6 +5,7 @@ import com.calvatro.project.support.base.model.BaseVO;
 public class VariableVO extends BaseVO {
     private String name;
     private String fieldName;
+    private String operator;
 
     public String getName() {
         return name;
@@ -20,5 +21,13 @@ public class VariableVO extends BaseVO {
 
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
     }
 }
