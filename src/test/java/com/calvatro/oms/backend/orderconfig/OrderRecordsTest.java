@@ -120,6 +120,7 @@ class OrderRecordsTest {
         assertThat(Api.rows(api.post("/soInvoice/invoiceTitle", filter))).singleElement().satisfies(i -> assertThat(i).containsEntry("invoiceTitleContent", "ACME"));
         api.post("/soInvoice/update", "{\"id\":" + id + ",\"invoiceTitleContent\":\"ACME2\"}");
         assertThat(Api.rows(api.post("/soInvoice/listSoInvoicePage", filter))).singleElement().satisfies(i -> assertThat(i).containsEntry("invoiceTitleContent", "ACME2"));
+        assertThat(Api.rows(api.post("/soInvoice/listSoInvoicePage", "{\"filters\":{\"orderCode\":\"" + order + "\",\"startCreateTime\":\"2099-01-01\"}}"))).isEmpty();
 
         Object task = Api.data(api.post("/soInvoice/export", filter)).get("id");
         String done = "SELECT COUNT(*) FROM data_task WHERE id = ? AND status = 2 AND total_count = 1";

@@ -9,8 +9,12 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
 
 /** Rule configuration screens: CRUD, code generation, batch disable and their conditions. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -20,6 +24,10 @@ class OrderRuleConfigTest {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    @Qualifier("stubJdbcTemplate")
+    private JdbcTemplate stub;
 
     private Api api() {
         return new Api(rest);
@@ -77,6 +85,12 @@ class OrderRuleConfigTest {
                 + "\"isDisable\":0,\"strategyType\":1,\"assignWarehouseId\":1,\"assignWarehouseCode\":\"W1\"," + CON + "}");
         Map<String, Object> rule = Api.data(api.post("/mappingWarehouseRule/get", "{\"id\":" + id + "}"));
         assertThat(rule).containsEntry("code", code).containsEntry("assignWarehouseCode", "W1");
+        assertThat(Api.rows(api.post("/mappingWarehouseRule/listPage", "{\"filters\":{\"code\":\"" + code + "Z\"},\"currentPage\":1,\"itemsPerPage\":10}"))).isEmpty();
+
+        long merchant = 7_600_000L + System.nanoTime() % 100_000L;
+        stub.update("INSERT INTO stub_warehouse (id, warehouse_code, warehouse_name, merchant_id, is_virtual) VALUES (?, ?, 'OrderRuleConfigTest', ?, 0)", merchant, code, merchant);
+        assertThat(Api.rows(api.post("/mappingWarehouseRule/listAssignWarehouseInfo", "{\"merchantId\":" + merchant + "}"))).singleElement()
+                .satisfies(w -> assertThat(w).containsEntry("warehouseCode", code).containsEntry("warehouseName", "OrderRuleConfigTest"));
 
         api.post("/mappingWarehouseRule/batchDisable", "[" + id + "]");
         api.post("/mappingWarehouseRule/delete", "{\"id\":" + id + "}");
@@ -126,6 +140,25 @@ class OrderRuleConfigTest {
 
         assertThat(Api.rows(api.post("/ruleVariable/listByRuleType", "{\"ruleType\":\"" + ruleType + "\"}")))
                 .singleElement().satisfies(v -> assertThat(v).containsEntry("fieldName", field).containsEntry("name", "after"));
+    }
+
+    @Test
+    void variableExportCarriesTheOperatorAndImportKeepsIt() {
+        Api api = api();
+        String name = Api.unique("ORCT");
+        api.add("/variable/add", "{\"fieldName\":\"f\",\"name\":\"" + name + "\",\"operator\":\"=,!=\"}");
+        byte[] sheet = rest.postForObject("/variable/export?map[name]=" + name, null, byte[].class);
+
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("fileData", new ByteArrayResource(sheet) {
+            @Override
+            public String getFilename() {
+                return "variables.xlsx";
+            }
+        });
+        assertThat(rest.postForObject("/variable/import", form, Map.class)).containsEntry("code", "0");
+        assertThat(Api.rows(api.post("/variable/listPage", "{\"filters\":{\"name\":\"" + name + "\"}}")))
+                .hasSize(2).allSatisfy(v -> assertThat(v).containsEntry("operator", "=,!="));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -11,7 +12,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
 
 /** Delivery modes, merchant express configs, express-company mappings and the carrier list. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -63,15 +66,27 @@ class DeliveryConfigTest {
     }
 
     @Test
-    void expressMappingIsUpdatedAndDeleted() {
+    void expressMappingIsUpdatedExportedImportedBackAndDeleted() {
         Web web = new Web(rest);
         String source = Web.unique("DCT");
         long id = web.add("/expressMapConfig/add", "{\"sourceSystem\":\"" + source + "\",\"deliveryCompanyId\":1,\"deliveryCompanyName\":\"SF\",\"expressCompanyId\":\"SF01\",\"expressCompanyName\":\"shunfeng\"}");
         web.post("/expressMapConfig/update", "{\"id\":" + id + ",\"expressCompanyId\":\"SF02\"}");
         assertThat(Web.rows(web.post("/expressMapConfig/listPage", "{\"filters\":{\"sourceSystem\":\"" + source + "\"},\"currentPage\":1,\"itemsPerPage\":10}")))
                 .singleElement().satisfies(r -> assertThat(r).containsEntry("expressCompanyId", "SF02").containsEntry("expressCompanyName", "shunfeng"));
+        byte[] sheet = web.download("/expressMapConfig/export", "{\"sourceSystem\":\"" + source + "\"}");
         web.post("/expressMapConfig/delete", "[" + id + "]");
         assertThat(web.get("/expressMapConfig/get?id=" + id).get("data")).isNull();
+
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("fileData", new ByteArrayResource(sheet) {
+            @Override
+            public String getFilename() {
+                return "mappings.xlsx";
+            }
+        });
+        rest.postForObject("/expressMapConfig/import", form, Map.class);
+        assertThat(Web.rows(web.post("/expressMapConfig/listPage", "{\"filters\":{\"sourceSystem\":\"" + source + "\"},\"currentPage\":1,\"itemsPerPage\":10}")))
+                .singleElement().satisfies(r -> assertThat(r).containsEntry("expressCompanyId", "SF02").containsEntry("deliveryCompanyName", "SF"));
     }
 
     @Test

@@ -67,8 +67,9 @@ class ExportTaskTest {
         Web web = new Web(rest);
         long user = 7_500_000L + System.nanoTime() % 100_000L;
         long id = web.add("/soExportTaskSchedule/add", "{\"taskType\":1,\"taskActionType\":1,\"taskStatus\":1,\"userId\":" + user + ",\"userName\":\"ExportTaskTest\"}");
-        web.post("/soExportTaskSchedule/update", "{\"id\":" + id + ",\"taskStatus\":2}");
-        assertThat(Web.data(web.get("/soExportTaskSchedule/get?id=" + id))).containsEntry("taskStatus", 2).containsEntry("userName", "ExportTaskTest");
+        web.post("/soExportTaskSchedule/update", "{\"id\":" + id + ",\"taskStatus\":2,\"filePath\":\"/export/t.xlsx\",\"totalCount\":3,\"successCount\":2,\"failedCount\":1}");
+        assertThat(Web.data(web.get("/soExportTaskSchedule/get?id=" + id))).containsEntry("taskStatus", 2).containsEntry("userName", "ExportTaskTest")
+                .containsEntry("filePath", "/export/t.xlsx").containsEntry("totalCount", 3).containsEntry("successCount", 2).containsEntry("failedCount", 1);
         assertThat(Web.rows(web.post("/soExportTaskSchedule/list", "{\"filters\":{\"userId\":" + user + "}}"))).hasSize(1);
         assertThat(Web.data(web.post("/soExportTaskSchedule/listPage", "{\"filters\":{\"userId\":" + user + "},\"currentPage\":1,\"itemsPerPage\":5}"))).containsEntry("total", 1);
         web.post("/soExportTaskSchedule/delete", "[" + id + "]");

@@ -57,7 +57,7 @@ class OrderTypeTest {
     void exportWritesTheStoredRowsAndImportReadsTheSheetBack() throws Exception {
         Web web = new Web(rest);
         String code = code();
-        long id = web.add("/soType/add", "{\"code\":\"" + code + "\",\"name\":\"OrderTypeTest export\"}");
+        long id = web.add("/soType/add", "{\"code\":\"" + code + "\",\"name\":\"OrderTypeTest export\",\"doRule\":2,\"isAvailable\":1}");
         byte[] file = web.download("/soType/export", "{\"code\":\"" + code + "\"}");
         try (Workbook wb = new XSSFWorkbook(new ByteArrayInputStream(file))) {
             Sheet sheet = wb.getSheetAt(0);
@@ -65,14 +65,16 @@ class OrderTypeTest {
             assertThat(sheet.getLastRowNum()).isEqualTo(1);
             assertThat(sheet.getRow(1).getCell(0).getStringCellValue()).isEqualTo(code);
             assertThat(sheet.getRow(1).getCell(1).getStringCellValue()).isEqualTo("OrderTypeTest export");
+            assertThat(sheet.getRow(1).getCell(2).getNumericCellValue()).isEqualTo(2.0);
+            assertThat(sheet.getRow(1).getCell(3).getNumericCellValue()).isEqualTo(1.0);
         }
         web.post("/soType/delete", "[" + id + "]");
 
         String imported = code();
-        Map<String, Object> r = upload("/soType/import", sheet("订单类型编码", "订单类型", imported, "OrderTypeTest import"));
+        Map<String, Object> r = upload("/soType/import", sheet("订单类型编码", "订单类型", "do创建规则 1.自动 2.人工 3.不创建", "是否可用:默认0否;1是", imported, "OrderTypeTest import", "3", "0"));
         assertThat(r).containsEntry("code", "0");
         Map<String, Object> row = Web.rows(web.post("/soType/list", "{\"filters\":{\"code\":\"" + imported + "\"}}")).get(0);
-        assertThat(row).containsEntry("name", "OrderTypeTest import");
+        assertThat(row).containsEntry("name", "OrderTypeTest import").containsEntry("doRule", 3).containsEntry("isAvailable", 0);
         web.post("/soType/delete", "[" + row.get("id") + "]");
 
         assertThat(upload("/soType/import", null)).containsEntry("code", "070256");

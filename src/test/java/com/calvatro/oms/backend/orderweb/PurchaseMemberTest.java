@@ -46,5 +46,6 @@ class PurchaseMemberTest {
 
         web.post("/purchaseMember/delete", "[" + id + "]");
         assertThat(Web.data(web.get("/purchaseMember/getById?id=" + id))).containsEntry("isDeleted", 1);
+        assertThat(Web.rows(web.post("/purchaseMemberFreePick/listPage", picks))).isEmpty();
     }
 }
