@@ -3317,6 +3317,11 @@ CREATE TABLE IF NOT EXISTS `so_package_reissue` (
 CREATE TABLE IF NOT EXISTS `so_partner_info` (
   `id` BIGINT NOT NULL,
   `order_code` VARCHAR(128),
+  `partner_id` BIGINT,
+  `full_name` VARCHAR(128),
+  `org_name` VARCHAR(255),
+  `dept_name` VARCHAR(128),
+  `title_name` VARCHAR(128),
   `company_id` BIGINT,
   `is_deleted` INT DEFAULT 0,
   `version_no` INT DEFAULT 0,

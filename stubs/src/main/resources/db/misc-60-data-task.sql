@@ -46,10 +46,12 @@ INSERT IGNORE INTO data_export_config (id, pool, export_type, select_sql, column
          s.user_name AS userName, s.good_receiver_name AS goodReceiverName, s.good_receiver_mobile AS goodReceiverMobile,
          s.good_receiver_address AS goodReceiverAddress, s.order_amount AS orderAmount, s.order_delivery_fee AS orderDeliveryFee,
          s.order_delivery_method_id AS orderDeliveryMethodId, (SELECT MAX(si.is_invoice) FROM so_invoice si WHERE si.order_code = s.order_code AND si.is_deleted = 0) AS isInvoice, s.order_create_time AS orderCreateTime,
-         s.merchant_name AS merchantName, s.store_name AS storeName
+         s.merchant_name AS merchantName, s.store_name AS storeName, s.customer_id AS customerId, s.customer_name AS customerName,
+         s.product_amount AS productAmount, s.ext_info AS extInfo, s.order_payment_status AS orderPaymentStatus, s.order_payment_type AS orderPaymentType
   FROM so s
+  <bind name="companyId" value="@com.calvatro.project.support.session.SessionHelper@getCompanyId()"/>
   <where>
-    s.is_deleted = 0
+    s.is_deleted = 0 AND s.company_id = #{companyId}
     <if test="param.orderCode != null and param.orderCode != \'\'">AND s.order_code = #{param.orderCode}</if>
     <if test="param.outOrderCode != null and param.outOrderCode != \'\'">AND s.out_order_code = #{param.outOrderCode}</if>
     <if test="param.sysSource != null and param.sysSource instanceof java.util.Collection and param.sysSource.size() > 0">
@@ -63,4 +65,53 @@ INSERT IGNORE INTO data_export_config (id, pool, export_type, select_sql, column
     <if test="param.endTime != null and param.endTime != \'\'">AND s.order_create_time &lt;= #{param.endTime}</if>
   </where>
   ORDER BY s.order_create_time DESC, s.id DESC',
- '{"orderCode":"订单号","outOrderCode":"外部订单号","sysSourceStr":"渠道","orderStatus":"订单状态","orderTypeStr":"订单类型","orderSourceStr":"订单来源","buyerId":"买家ID","buyerName":"买家姓名","goodReceiverName":"收货人","goodReceiverMobile":"收货人手机","goodReceiverAddress":"收货地址","orderAmount":"订单金额","orderDeliveryFee":"运费","orderDeliveryMethodStr":"配送方式","isInvoiceStr":"是否开票","orderCreateTime":"下单时间","merchantName":"商家","storeName":"店铺"}');
+ '{"orderCode":"订单号","outOrderCode":"外部订单号","sysSourceStr":"渠道","orderStatusStr":"订单状态","orderTypeStr":"订单类型","orderSourceStr":"订单来源","buyerId":"买家ID","buyerName":"买家姓名","goodReceiverName":"收货人","goodReceiverMobile":"收货人手机","goodReceiverAddress":"收货地址","orderAmount":"订单金额","orderDeliveryFee":"运费","orderDeliveryMethodStr":"配送方式","isInvoiceStr":"是否开票","orderCreateTime":"下单时间","merchantName":"商家","storeName":"店铺"}');
+
+INSERT IGNORE INTO data_export_config (id, pool, export_type, select_sql, columns) VALUES
+(600002, 'oms', 'visitsDataExport',
+ 'SELECT s.order_code AS orderCode, s.order_status AS orderStatus, s.order_label AS orderLabel, s.store_name AS storeName,
+         rx.patient_name AS patientName, rx.patient_sex AS patientSex, rx.patient_age AS patientAge,
+         s.good_receiver_name AS goodReceiverName, s.good_receiver_mobile AS goodReceiverMobile, s.good_receiver_province AS goodReceiverProvince,
+         s.good_receiver_city AS goodReceiverCity, s.good_receiver_area AS goodReceiverArea, s.good_receiver_street_name AS goodReceiverStreetName,
+         s.good_receiver_exact_address AS goodReceiverExactAddress, s.good_receiver_address AS goodReceiverAddress,
+         s.order_amount AS orderAmount, s.order_delivery_fee AS orderDeliveryFee, s.order_create_time AS orderCreateTime
+  FROM so s LEFT JOIN so_order_rx rx ON rx.order_code = s.order_code AND rx.is_deleted = 0
+  <bind name="companyId" value="@com.calvatro.project.support.session.SessionHelper@getCompanyId()"/>
+  <where>
+    s.is_deleted = 0 AND s.company_id = #{companyId}
+    AND s.store_id IN <foreach collection="param.storeId" item="v" open="(" separator="," close=")">#{v}</foreach>
+    <if test="param.orderCode != null and param.orderCode != \'\'">AND s.order_code = #{param.orderCode}</if>
+    <if test="param.sysSource != null and param.sysSource instanceof java.util.Collection and param.sysSource.size() > 0">
+      AND s.sys_source IN <foreach collection="param.sysSource" item="v" open="(" separator="," close=")">#{v}</foreach></if>
+    <if test="param.startTime != null and param.startTime != \'\'">AND s.order_create_time &gt;= #{param.startTime}</if>
+    <if test="param.endTime != null and param.endTime != \'\'">AND s.order_create_time &lt;= #{param.endTime}</if>
+  </where>
+  ORDER BY s.order_create_time DESC, s.id DESC',
+ '{"orderCode":"订单号","storeName":"店铺","patientName":"就诊人","patientSex":"性别","patientAge":"年龄","goodReceiverName":"收货人","goodReceiverMobile":"收货人手机","goodReceiverAddress":"收货地址","medicineNum":"药品数量","actualPayAmount":"实付金额","orderStatusStr":"订单状态","orderLabel":"订单标签","orderCreateTime":"下单时间"}'),
+(600003, 'oms', 'soPackageExport',
+ 'SELECT p.order_code AS orderCode, p.package_code AS packageCode, p.package_status AS packageStatus, p.delivery_company_name AS deliveryCompanyName,
+         p.delivery_express_nbr AS deliveryExpressNbr, s.good_receiver_name AS goodReceiverName, p.good_receiver_mobile AS goodReceiverMobile,
+         s.good_receiver_province AS goodReceiverProvince, s.good_receiver_city AS goodReceiverCity, s.good_receiver_area AS goodReceiverArea,
+         p.good_receiver_address AS goodReceiverAddress, p.is_sale_return AS isSaleReturn, p.order_logistics_time AS orderLogisticsTime
+  FROM so_package p JOIN so s ON s.order_code = p.order_code AND s.is_deleted = 0
+  <bind name="companyId" value="@com.calvatro.project.support.session.SessionHelper@getCompanyId()"/>
+  <where>
+    p.is_deleted = 0 AND p.company_id = #{companyId}
+    <if test="param.orderCode != null and param.orderCode != \'\'">AND p.order_code = #{param.orderCode}</if>
+    <if test="param.packageCode != null and param.packageCode != \'\'">AND p.package_code = #{param.packageCode}</if>
+    <if test="param.packageStatus != null and param.packageStatus != \'\'">AND p.package_status = #{param.packageStatus}</if>
+    <if test="param.merchantId != null">AND p.merchant_id = #{param.merchantId}</if>
+    <if test="param.storeId != null">AND p.store_id = #{param.storeId}</if>
+  </where>
+  ORDER BY p.create_time DESC, p.id DESC',
+ '{"orderCode":"订单号","packageCode":"包裹号","storeName":"店铺","packageStatusStr":"包裹状态","deliveryCompanyName":"物流公司","deliveryExpressNbr":"运单号","goodReceiverName":"收货人","goodReceiverMobile":"收货人手机","goodReceiverAddressAll":"收货地址","isSaleReturn":"是否退货","orderLogisticsTime":"发货时间"}'),
+(600004, 'oms', 'riskControlOrderExport',
+ 'SELECT a.order_code AS orderCode, a.sys_source AS sysSource, a.order_status AS orderStatus, a.user_id AS userId, a.good_receiver_name AS goodReceiverName,
+         a.good_receiver_mobile AS goodReceiverMobile, a.good_receiver_address AS goodReceiverAddress, b.geo_hash AS geoHash,
+         a.order_amount AS orderAmount, a.order_create_time AS orderCreateTime
+  FROM so a JOIN so_extend b ON b.order_code = a.order_code
+  <bind name="companyId" value="@com.calvatro.project.support.session.SessionHelper@getCompanyId()"/>
+  WHERE a.is_deleted = 0 AND a.company_id = #{companyId} AND a.order_create_time BETWEEN ${startTime} AND ${endTime}
+    AND (a.order_code IN (${orderCodes}) OR a.good_receiver_mobile IN (${goodReceiverMobile}) OR ${geoHash})
+  ORDER BY b.geo_hash, a.order_create_time',
+ '{"orderCode":"订单号","sysSource":"渠道","orderStatus":"订单状态","userId":"用户ID","goodReceiverName":"收货人","goodReceiverMobile":"收货人手机","goodReceiverAddress":"收货地址","geoHash":"地址编码","orderAmount":"订单金额","orderCreateTime":"下单时间"}');

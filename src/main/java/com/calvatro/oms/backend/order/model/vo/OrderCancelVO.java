@@ -4,7 +4,7 @@ import com.calvatro.project.support.base.model.BaseVO;
 
 public class OrderCancelVO extends BaseVO {
     private String orderCode;
-    private Long orderCancelReasonId;
+    private Integer orderCancelReasonId;
     private Integer cancelSource;
     private String platformOrderId;
     private String reason;
@@ -17,11 +17,11 @@ public class OrderCancelVO extends BaseVO {
         this.orderCode = orderCode;
     }
 
-    public Long getOrderCancelReasonId() {
+    public Integer getOrderCancelReasonId() {
         return orderCancelReasonId;
     }
 
-    public void setOrderCancelReasonId(Long orderCancelReasonId) {
+    public void setOrderCancelReasonId(Integer orderCancelReasonId) {
         this.orderCancelReasonId = orderCancelReasonId;
     }
 

@@ -3,18 +3,22 @@ package com.calvatro.oms.backend.order.service.impl;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.oms.backend.common.service.UploadService;
 import com.calvatro.oms.backend.order.constants.SoConstant;
+import com.calvatro.oms.backend.order.model.po.SoPO;
+import com.calvatro.oms.backend.order.model.po.SoShareAmountPO;
 import com.calvatro.oms.backend.order.model.vo.SoShareAmountVO;
 import com.calvatro.oms.backend.order.service.SoExportTaskScheduleService;
 import com.calvatro.oms.backend.order.service.SoShareAmountService;
 import com.calvatro.oms.backend.order.util.HisOrderUtil;
 import com.calvatro.oms.backend.util.ExcelUtils;
 import com.calvatro.project.query.QueryArgs;
+import com.calvatro.project.support.base.db.EQ;
 import com.calvatro.project.support.base.db.UF;
 import com.calvatro.project.support.session.SessionHelper;
 import com.calvatro.util.excel.exporter.ExcelExportConfig;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -47,7 +51,14 @@ public class SoShareAmountAsyncService {
             SessionHelper.copySession(sessionCopy);
             soExportTaskScheduleService.updateFieldsByParamWithTx(new UF("taskStatus", SoConstant.TASK_STATUS_RUNNING).eq("id", taskId));
             HisOrderUtil.setAndRemoveOrderFlag(args);
-            List<SoShareAmountVO> list = HisOrderUtil.getService(soShareAmountService, SoShareAmountService.class).list(args);
+            // The store, channel and time filters are the orders' columns: the shares of the caller's company's orders that match.
+            Map<String, Object> filters = args.getFilters();
+            EQ<SoPO> so = new EQ<>(SoPO.class, "s").withSkipNullValueFilter(true);
+            so.eq("companyId", SessionHelper.getCompanyId()).eq("storeId", filters.get("storeId")).eq("sysSource", filters.get("sysSource"))
+                    .gte("orderCreateTime", filters.get("orderCreateTimeStart")).lte("orderCreateTime", filters.get("orderCreateTimeEnd"));
+            EQ<SoShareAmountPO> q = new EQ<>(SoShareAmountPO.class, "a").withSkipNullValueFilter(true);
+            q.eq("orderCode", filters.get("orderCode")).exists(so).on("orderCode", "orderCode");
+            List<SoShareAmountVO> list = HisOrderUtil.getService(soShareAmountService, SoShareAmountService.class).list(q);
             list.removeIf(r -> (r.getSoItemId() == null) != Integer.valueOf(0).equals(flag));
             ExcelExportConfig cfg = new ExcelExportConfig();
             cfg.setAutoSizeColumn(false);
