@@ -693,7 +693,7 @@ CREATE TABLE IF NOT EXISTS `so_package_item` (
 CREATE TABLE IF NOT EXISTS `so_partner_info` (
   `id` BIGINT NOT NULL,
   `order_code` VARCHAR(128),
-  `partner_id` BIGINT,
+  `partner_id` INT,
   `full_name` VARCHAR(128),
   `org_name` VARCHAR(255),
   `dept_name` VARCHAR(128),

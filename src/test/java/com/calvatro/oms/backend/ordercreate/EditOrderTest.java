@@ -3,6 +3,7 @@ package com.calvatro.oms.backend.ordercreate;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -53,6 +54,15 @@ class EditOrderTest {
         return (String) rest.exchange(path, HttpMethod.POST, new HttpEntity<>(json, h), Map.class).getBody().get("code");
     }
 
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> get(String path) {
+        HttpHeaders h = new HttpHeaders();
+        h.set("ut", "g2test");
+        h.set("X-User-Id", "1");
+        h.set("X-Company-Id", "2915");
+        return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(h), Map.class).getBody();
+    }
+
     private void seedOrder(int type, int status) {
         oms.update("INSERT INTO so (id, order_code, parent_order_code, order_type, order_status, order_payment_type, order_payment_status, sys_source, user_id,"
                 + " merchant_id, store_id, company_id, is_leaf, order_amount, order_delivery_fee, good_receiver_name, good_receiver_mobile,"
@@ -97,6 +107,30 @@ class EditOrderTest {
         assertThat(post("/so/editGiveProduct", "{\"soItemList\":[{\"id\":" + giftId + ",\"orderCode\":\"" + code + "\",\"storeMpId\":" + id
                 + ",\"unDoNum\":1,\"isDeleted\":1}]}")).isEqualTo("0");
         assertThat(frozen("0")).isEqualByComparingTo("0");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void listsThirdPartyRegionsAndAsksTheErpWhetherTheAddressMayChange() {
+        stub.update("INSERT INTO stub_pop_area_mapping (id, channel_code, channel_area_name, area_code) VALUES (?, ?, '北京', '110000')", id, "C" + id);
+        assertThat((List<Map<String, Object>>) get("/so/third/addr/list?level=1&sysSource=C" + id + "&storeId=" + id).get("data")).singleElement()
+                .satisfies(r -> assertThat(r).containsEntry("channelAreaName", "北京").containsEntry("areaCode", "110000"));
+
+        seedOrder(101, 1050);
+        oms.update("UPDATE so SET sync_flag = 1 WHERE id = ?", id);
+        stub.update("INSERT INTO ckerp_order (order_code, is_dy) VALUES (?, 1)", code);
+        assertThat((Map<String, Object>) get("/so/third/addr/upd/check?orderCode=" + code).get("data"))
+                .containsEntry("isAllowUpdAddrFlag", false).containsEntry("tips", "仓库已发货-无法修改发货地址");
+    }
+
+    @Test
+    void aFreshServiceCodeIsRedeemedOnce() {
+        seedOrder(105, 1060);
+        oms.update("INSERT INTO so_item_service (id, order_code, service_code, service_status, so_item_id, service_end_date_time, company_id, is_deleted)"
+                + " VALUES (?, ?, ?, 0, ?, '2099-01-01', 2915, 0)", id, code, "SC" + id, id);
+        String redeem = "{\"orderCode\":\"" + code + "\",\"serviceCode\":\"SC" + id + "\",\"soItemId\":" + id + "}";
+        assertThat(post("/so/validateSoItemIdServiceCode", redeem)).isEqualTo("0");
+        assertThat(post("/so/validateSoItemIdServiceCode", redeem)).isEqualTo("230004");
     }
 
     /** Stock moves over MQ: waits up to 10 s for the frozen number to reach the expected one. */

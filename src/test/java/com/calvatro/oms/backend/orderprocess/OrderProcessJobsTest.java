@@ -200,6 +200,7 @@ class OrderProcessJobsTest {
         assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", code, "orderCancelReasonId", 900), id).getString("code")).isEqualTo("0");
 
         assertThat(orderStatus(code)).isEqualTo(9000);
+        assertThat(oms().queryForObject("SELECT order_cancel_reason_id FROM so WHERE id = ?", Integer.class, id)).isEqualTo(900);
         assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
                 s -> s == 3)).isEqualTo(3);
         assertThat(stub.queryForObject("SELECT status FROM stub_coupon WHERE id = ?", Integer.class, id + 2)).isZero();

@@ -41,7 +41,8 @@ class OrderDetailTest {
         assertThat(Api.data(detail).get("soErrors")).isEqualTo(0);
         assertThat(so(detail)).containsEntry("orderCode", order).containsEntry("packageAmount", 4)
                 .containsEntry("goodReceiverName", "张**").containsEntry("goodReceiverMobile", "138****5678")
-                .containsEntry("goodReceiverAddress", "*********").containsEntry("orderLogisticsStatus", "已送达");
+                .containsEntry("goodReceiverAddress", "*********").containsEntry("orderLogisticsStatus", "已送达")
+                .containsEntry("sysSourceStr", "官方商城");
 
         assertThat(Api.data(api.post("/so/getSoPayInfo", "{\"orderCode\":\"" + order + "\"}")))
                 .containsEntry("orderAmount", 95.0).containsEntry("orderDeliveryFee", 8.0);

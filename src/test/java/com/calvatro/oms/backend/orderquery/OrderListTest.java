@@ -85,6 +85,23 @@ class OrderListTest {
     }
 
     @Test
+    void theDoctorFilterNarrowsTheList() {
+        Api api = new Api(rest, oms);
+        String treated = api.order("OLD", 1050);
+        api.order("OLD", 1050);
+        int doctor = (int) (Api.id() % 1_000_000_000);
+        new JdbcTemplate(oms).update("INSERT INTO so_partner_info (id, order_code, partner_id, full_name, org_name, company_id, is_deleted) VALUES (?, ?, ?, '李医生', '人民医院', 1, 0)",
+                Api.id(), treated, doctor);
+        long m = api.merchant;
+
+        assertThat(codes(api.post("/so/listPage", "{\"page\":1,\"limit\":10,\"merchantIds\":[" + m + "],\"partnerId\":" + doctor + "}"))).containsExactly(treated);
+        assertThat(codes(api.post("/so/listSoPage", "{\"page\":1,\"limit\":10,\"filters\":{\"merchantId\":" + m + ",\"partnerId\":\"" + doctor + "\",\"fullName\":\"李医生\"}}")))
+                .containsExactly(treated);
+        assertThat(Api.rows(api.get("/so/getSoPartnerInfo"))).filteredOn(r -> treated.equals(r.get("orderCode"))).singleElement()
+                .satisfies(r -> assertThat(r).containsEntry("fullName", "李医生").containsEntry("orgName", "人民医院"));
+    }
+
+    @Test
     void contradictoryOrUnparsableFiltersGiveAnEmptyPage() {
         Api api = new Api(rest, oms);
         String order = api.order("OLE", 1050);

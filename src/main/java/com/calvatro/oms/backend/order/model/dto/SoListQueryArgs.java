@@ -23,6 +23,8 @@ public class SoListQueryArgs implements IEntity {
     private Integer orderType;
     private Integer orderSource;
     private Long storeId;
+    private Long partnerId;
+    private String fullName;
 
     public String getSoReturnExist() {
         return soReturnExist;
@@ -174,5 +176,21 @@ public class SoListQueryArgs implements IEntity {
 
     public void setStoreId(Long storeId) {
         this.storeId = storeId;
+    }
+
+    public Long getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(Long partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 }
