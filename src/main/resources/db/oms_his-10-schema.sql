@@ -660,6 +660,7 @@ CREATE TABLE IF NOT EXISTS `so_package_item` (
   `product_item_amount` DECIMAL(18,4),
   `product_item_num` DECIMAL(18,4),
   `product_item_out_num` DECIMAL(18,4),
+  `product_price_sale` DECIMAL(18,4),
   `so_item_id` BIGINT,
   `unit` VARCHAR(128),
   `val_date` DATETIME(3),

@@ -1,6 +1,7 @@
 package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.project.base.IEntity;
+import java.util.Date;
 import java.util.List;
 
 public class AddExceptionStrategyDTO implements IEntity {
@@ -9,6 +10,8 @@ public class AddExceptionStrategyDTO implements IEntity {
     private List<String> channelItemCodeList;
     private List<String> outMpCusSkuIdList;
     private Integer type;
+    private Date startTime;
+    private Date endTime;
 
     public String getStrategyName() {
         return strategyName;
@@ -48,5 +51,21 @@ public class AddExceptionStrategyDTO implements IEntity {
 
     public void setType(Integer type) {
         this.type = type;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
     }
 }

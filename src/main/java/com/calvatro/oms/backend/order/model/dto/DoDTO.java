@@ -16,6 +16,8 @@ public class DoDTO implements IEntity {
     private Long merchantId;
     private List<String> doCodeList;
     private String deliveryCompanyId;
+    private String deliveryCompanyName;
+    private String deliveryExpressNbr;
     private Date doLogisticsTime;
     private String doRemark;
     private String goodReceiverAddress;
@@ -107,6 +109,22 @@ public class DoDTO implements IEntity {
 
     public void setDeliveryCompanyId(String deliveryCompanyId) {
         this.deliveryCompanyId = deliveryCompanyId;
+    }
+
+    public String getDeliveryCompanyName() {
+        return deliveryCompanyName;
+    }
+
+    public void setDeliveryCompanyName(String deliveryCompanyName) {
+        this.deliveryCompanyName = deliveryCompanyName;
+    }
+
+    public String getDeliveryExpressNbr() {
+        return deliveryExpressNbr;
+    }
+
+    public void setDeliveryExpressNbr(String deliveryExpressNbr) {
+        this.deliveryExpressNbr = deliveryExpressNbr;
     }
 
     public Date getDoLogisticsTime() {

@@ -21,6 +21,7 @@ public class SoPackageItemPO extends BasePO {
     private BigDecimal productItemAmount;
     private BigDecimal productItemNum;
     private BigDecimal productItemOutNum;
+    private BigDecimal productPriceSale;
     private Long soItemId;
     private String unit;
     private Date valDate;
@@ -145,6 +146,14 @@ public class SoPackageItemPO extends BasePO {
 
     public void setProductItemOutNum(BigDecimal productItemOutNum) {
         this.productItemOutNum = productItemOutNum;
+    }
+
+    public BigDecimal getProductPriceSale() {
+        return productPriceSale;
+    }
+
+    public void setProductPriceSale(BigDecimal productPriceSale) {
+        this.productPriceSale = productPriceSale;
     }
 
     public Long getSoItemId() {

@@ -14,6 +14,7 @@ import com.calvatro.project.query.QueryArgs;
 import com.calvatro.project.support.base.db.UF;
 import com.calvatro.project.support.config.code.Code;
 import com.calvatro.project.support.config.code.ConfigManager;
+import com.calvatro.project.support.data.model.ExcelMsg;
 import com.calvatro.util.excel.exporter.ExcelExportConfig;
 import com.calvatro.util.excel.parser.ExcelParseConfig;
 
@@ -128,6 +129,13 @@ public class DoAsyncService{
         List<SoImportErrorInfoVO> importDoResult = new ArrayList<>();
         long count = 0L;
         if (importBol) {
+            // The rows go to the DO service, which ships each DO; its per-row errors become the result.
+            for (ExcelMsg msg : doService.importDoResultWithTx(listImport)) {
+                SoImportErrorInfoVO soImportErrorInfoVO = new SoImportErrorInfoVO();
+                soImportErrorInfoVO.setLine(String.valueOf(msg.getLine()));
+                soImportErrorInfoVO.setInfo(msg.getMsg());
+                importDoResult.add(soImportErrorInfoVO);
+            }
             // Entries whose line is "result" are counted as failures. All other entries are joined
             // into errmsg as the failed reason.
             count = importDoResult.stream().filter(x -> "result".equals(x.getLine())).count();

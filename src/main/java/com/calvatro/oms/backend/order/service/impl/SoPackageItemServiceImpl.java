@@ -41,18 +41,19 @@ public class SoPackageItemServiceImpl extends OdyEntityService<SoPackageItemPO, 
     }
 
     /**
-     * Package lines carry the sale price of their order line (the page shows out quantity x price).
+     * Package lines carry the sale price of their order line (the page shows out quantity x price);
+     * lines stored without one take it from the order line.
      */
     @Override
     public PageVO<SoPackageItemVO> listPage(PageQueryArgs args) {
         PageVO<SoPackageItemVO> page = super.listPage(args);
-        List<Long> soItemIds = page.getList().stream().map(SoPackageItemVO::getSoItemId).distinct().collect(Collectors.toList());
+        List<Long> soItemIds = page.getList().stream().filter(vo -> vo.getProductPriceSale() == null).map(SoPackageItemVO::getSoItemId).distinct().collect(Collectors.toList());
         if (!soItemIds.isEmpty()) {
             Map<Long, BigDecimal> prices = new LinkedHashMap<>();
             for (SoItemPO si : soItemMapper.list(new Q("id", "productPriceSale").in("id", soItemIds))) {
                 prices.put(si.getId(), si.getProductPriceSale());
             }
-            page.getList().forEach(vo -> vo.setProductPriceSale(prices.get(vo.getSoItemId())));
+            page.getList().stream().filter(vo -> vo.getProductPriceSale() == null).forEach(vo -> vo.setProductPriceSale(prices.get(vo.getSoItemId())));
         }
         return page;
     }
