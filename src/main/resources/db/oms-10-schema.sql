@@ -4290,9 +4290,12 @@ CREATE TABLE IF NOT EXISTS `third_platform_logistics_status_callback_record` (
 
 CREATE TABLE IF NOT EXISTS `timeout_alert` (
   `id` BIGINT NOT NULL,
+  `code` VARCHAR(128),
+  `name` VARCHAR(255),
   `order_code` VARCHAR(128),
   `ref_id` VARCHAR(128),
   `rule_code` VARCHAR(128),
+  `rule_name` VARCHAR(255),
   `rule_node` VARCHAR(255),
   `rule_type` INT,
   `company_id` BIGINT,
@@ -4443,7 +4446,8 @@ CREATE TABLE IF NOT EXISTS `timeout_alert_track` (
   `client_versionno` VARCHAR(64),
   PRIMARY KEY (`id`),
   KEY `idx_order_code` (`order_code`),
-  KEY `idx_ref_id` (`ref_id`)
+  KEY `idx_ref_id` (`ref_id`),
+  UNIQUE KEY `uk_order_ref_rule` (`order_code`, `ref_id`, `rule_type`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS `variable` (

@@ -9,6 +9,9 @@ public class TimeoutAlertVO extends BaseVO {
     private String ruleCode;
     private String ruleNode;
     private Integer ruleType;
+    private String ruleName;
+    private String code;
+    private String name;
 
     public String getOrderCode() {
         return orderCode;
@@ -56,5 +59,29 @@ public class TimeoutAlertVO extends BaseVO {
 
     public void setRuleType(Integer ruleType) {
         this.ruleType = ruleType;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -174,6 +174,15 @@ public class SoErrorServiceImpl extends OdyEntityService<SoErrorPO, SoErrorVO, P
             if (errorType != null) {
                 row.put("errorTypeStr", OrderDictUtils.getCodeName("so_error_error_type", errorType.toString()));
             }
+            if (row.get("type") != null) {
+                row.put("typeStr", OrderDictUtils.getCodeName("so_error_type", row.get("type")));
+            }
+            if (row.get("errorReason") != null) {
+                row.put("errorReasonStr", OrderDictUtils.getCodeName("so_error_reason", row.get("errorReason")));
+            }
+            if (row.get("status") != null) {
+                row.put("statusStr", OrderDictUtils.getCodeName("HANDLE_STATUS", row.get("status")));
+            }
             StringBuilder address = new StringBuilder();
             for (String key : new String[]{"goodReceiverProvince", "goodReceiverCity", "goodReceiverCounty", "goodReceiverArea", "goodReceiverAddress"}) {
                 if (row.get(key) != null) {

@@ -3,14 +3,17 @@ package com.calvatro.oms.backend.order.service.impl;
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.calvatro.db.mybatis.BatchInsertParam;
 import com.calvatro.db.mybatis.InsertParam;
 import com.calvatro.db.query.PageVO;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.oms.backend.order.constants.OrderDict;
+import com.calvatro.oms.backend.order.mapper.SoItemMapper;
 import com.calvatro.oms.backend.order.mapper.SoItemStockOutMapper;
 import com.calvatro.oms.backend.order.mapper.SoStockOutMapper;
 import com.calvatro.oms.backend.order.model.dto.SoStockOutQueryArgs;
+import com.calvatro.oms.backend.order.model.po.SoItemPO;
 import com.calvatro.oms.backend.order.model.po.SoItemStockOutPO;
 import com.calvatro.oms.backend.order.model.po.SoStockOutPO;
 import com.calvatro.oms.backend.order.model.vo.SoErrorVO;
@@ -25,7 +28,9 @@ import com.calvatro.project.query.PageQueryArgs;
 import com.calvatro.project.query.QueryArgs;
 import com.calvatro.project.support.base.db.Q;
 import com.calvatro.project.support.base.service.OdyEntityService;
+import com.calvatro.util.BeanUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -43,6 +48,8 @@ public class SoStockOutServiceImpl extends OdyEntityService<SoStockOutPO, SoStoc
     @Resource
     private SoItemStockOutMapper soItemStockOutMapper;
     @Resource
+    private SoItemMapper soItemMapper;
+    @Resource
     private SoErrorService soErrorService;
     @Resource
     private SoTypeService soTypeService;
@@ -53,6 +60,46 @@ public class SoStockOutServiceImpl extends OdyEntityService<SoStockOutPO, SoStoc
         return mapper;
     }
 
+
+    /**
+     * One row per out-of-stock line of the listed orders, carrying the line's product and amount (the export's
+     * columns); an order without lines stays one row.
+     */
+    @Override
+    public List<SoStockOutVO> list(QueryArgs args) {
+        List<SoStockOutVO> list = super.list(args);
+        if (list.isEmpty()) {
+            return list;
+        }
+        Map<String, List<SoItemStockOutVO>> lines = soItemStockOutMapper.quertySoItemStockList(
+                list.stream().map(SoStockOutVO::getOrderCode).collect(Collectors.toSet())).stream()
+                .collect(Collectors.groupingBy(SoItemStockOutVO::getOrderCode));
+        List<Long> soItemIds = lines.values().stream().flatMap(List::stream).map(SoItemStockOutVO::getSoItemId).collect(Collectors.toList());
+        Map<Long, SoItemPO> products = soItemIds.isEmpty() ? Maps.newHashMap() : StreamUtils.collectionToMap(
+                soItemMapper.list(new Q("id", "code", "productCname", "artNo", "barCode", "standard").in("id", soItemIds)), SoItemPO::getId);
+        List<SoStockOutVO> rows = new ArrayList<>();
+        for (SoStockOutVO so : list) {
+            if (!lines.containsKey(so.getOrderCode())) {
+                rows.add(so);
+                continue;
+            }
+            for (SoItemStockOutVO line : lines.get(so.getOrderCode())) {
+                SoStockOutVO row = new SoStockOutVO();
+                BeanUtils.copyProperties(so, row);
+                SoItemPO product = products.get(line.getSoItemId());
+                if (product != null) {
+                    row.setCode(product.getCode());
+                    row.setProductCname(product.getProductCname());
+                    row.setArtNo(product.getArtNo());
+                    row.setBarCode(product.getBarCode());
+                    row.setStandard(product.getStandard());
+                }
+                row.setStockOutAmount(line.getStockOutAmount());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
 
     @Override
     public void addSoStockOutWithTx(SoStockOutVO soStockOutVO) {
