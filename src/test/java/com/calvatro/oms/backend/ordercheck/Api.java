@@ -30,6 +30,10 @@ final class Api {
         return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers()), Map.class).getBody();
     }
 
+    byte[] download(String path, String json) {
+        return rest.exchange(path, HttpMethod.POST, new HttpEntity<>(json, headers()), byte[].class).getBody();
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> data(Map<String, Object> result) {
         return (Map<String, Object>) result.get("data");

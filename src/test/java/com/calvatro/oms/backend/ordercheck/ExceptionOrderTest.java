@@ -3,12 +3,21 @@ package com.calvatro.oms.backend.ordercheck;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.order.enums.ewo.ProcessStrategyEnum;
+import com.calvatro.oms.backend.order.model.po.ExceptionWorkOrderPO;
+import com.calvatro.oms.backend.order.service.ExceptionWorkOrderService;
+import com.calvatro.oms.backend.order.strategy.ExceptionWorkOrderProcessStrategy;
+
+import java.io.ByteArrayInputStream;
 
 import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -22,6 +31,13 @@ class ExceptionOrderTest {
 
     @Autowired
     private TestRestTemplate rest;
+    @Autowired
+    @Qualifier("stubJdbcTemplate")
+    private JdbcTemplate stub;
+    @Autowired
+    private ExceptionWorkOrderService exceptionWorkOrderService;
+    @Autowired
+    private List<ExceptionWorkOrderProcessStrategy> strategies;
 
     private final JdbcTemplate jdbc;
 
@@ -63,6 +79,56 @@ class ExceptionOrderTest {
         assertThat(process(api, done, 1, "QTYC_000")).isEqualTo("232006");
         assertThat(process(api, workOrder(order, "QTYC_000"), 1, "NO_SUCH")).isEqualTo("232006");
         assertThat(process(api, workOrder(order, "QTYC_000"), 0, "QTYC_000")).isEqualTo("232006");
+    }
+
+    @Test
+    void pushExceptionChangesTheReceiverAndPushesAgainAndOtherExceptionsOfAnyBillTypeAreDone() {
+        Api api = new Api(rest);
+        String order = Api.unique("EXO");
+        jdbc.update("INSERT INTO so (id, order_code, out_order_code, order_status, order_payment_status, order_payment_type, push_source, sys_source, channel_mode,"
+                + " store_id, merchant_id, user_id, is_leaf, order_type, order_source, order_amount, product_amount, order_delivery_fee, good_receiver_name,"
+                + " good_receiver_mobile, good_receiver_province, good_receiver_city, good_receiver_area, good_receiver_address, company_id, is_deleted, create_time, order_create_time)"
+                + " VALUES (?, ?, ?, 1050, 3, 1, 'HJERP', '210001', 'O2O', 20001, 10001, 50001, 1, 101, 0, 10, 10, 0, 'Old', '13800000001', 'Shanghai', 'Shanghai',"
+                + " 'Pudong', '1 Road', 1, 0, NOW(), NOW())", Api.id(), order, "OUT" + order);
+        jdbc.update("INSERT INTO so_item (id, order_code, store_mp_id, mp_id, product_item_num, un_do_num, un_delivery_num, product_cname, product_price_sale,"
+                + " product_item_amount, store_id, merchant_id, company_id, is_deleted, create_time) VALUES (?, ?, 30001, 30001, 2, 2, 2, 'item', 5, 10, 20001, 10001, 1, 0, NOW())",
+                Api.id(), order);
+        long push = workOrder(order, "TSYC_001");
+        long other = workOrder(order, "QTYC_000");
+        jdbc.update("UPDATE exception_work_order SET bill_type = 3 WHERE order_code = ?", order);
+        // One strategy bean a code, so no second copy can take the code over.
+        assertThat(strategies).hasSize(ProcessStrategyEnum.values().length);
+        assertThat(process(api, other, 1, "QTYC_000")).isEqualTo("0");
+
+        assertThat(api.post("/exceptionOrder/process", "{\"billId\":" + push + ",\"billStatus\":1,\"exceptionTypeCode\":\"TSYC_001\",\"remark\":\"moved\","
+                + "\"goodReceiverName\":\"New Name\",\"goodReceiverMobile\":\"13900000000\",\"goodReceiverAddress\":\"2 Road\"}").get("code")).isEqualTo("0");
+        assertThat(jdbc.queryForObject("SELECT good_receiver_name FROM so WHERE order_code = ?", String.class, order)).isEqualTo("New Name");
+        assertThat(stub.queryForObject("SELECT COUNT(*) FROM third_call WHERE system_name = 'HJERP' AND request LIKE ?", Integer.class, "%" + order + "%")).isEqualTo(1);
+    }
+
+    @Test
+    void strategyWithATimeWindowIsStoredAndLetsAMatchingTransferExceptionGo() {
+        Api api = new Api(rest);
+        String name = Api.unique("EXO");
+        String item = Api.unique("CI");
+        long now = System.currentTimeMillis();
+        assertThat(api.post("/exceptionOrder/addStrategy", "{\"strategyName\":\"" + name + "\",\"storeId\":20001,\"channelItemCodeList\":[\"" + item + "\"],"
+                + "\"startTime\":" + (now - 86_400_000L) + ",\"endTime\":" + (now + 86_400_000L) + "}").get("code")).isEqualTo("0");
+
+        String order = Api.unique("EXO");
+        jdbc.update("INSERT INTO pre_so (id, order_code, company_id, is_deleted, create_time) VALUES (?, ?, 1, 0, NOW())", Api.id(), order);
+        jdbc.update("INSERT INTO pre_so_item (id, order_code, channel_item_code, company_id, is_deleted) VALUES (?, ?, ?, 1, 0)", Api.id(), order, item);
+        ExceptionWorkOrderPO po = new ExceptionWorkOrderPO();
+        po.setBillCode(order);
+        po.setOrderCode(order);
+        po.setBillType(1);
+        po.setBillStatus(0);
+        po.setStoreId(20001L);
+        po.setExceptionTypeCode("ZDYC_001");
+        exceptionWorkOrderService.updateWorkOrderWithTx(po);
+
+        assertThat(jdbc.queryForObject("SELECT bill_status FROM exception_work_order WHERE bill_code = ?", Integer.class, order)).isEqualTo(2);
+        assertThat(jdbc.queryForObject("SELECT is_handled FROM pre_so WHERE order_code = ?", Integer.class, order)).isEqualTo(2);
     }
 
     @Test
@@ -126,19 +192,30 @@ class ExceptionOrderTest {
     }
 
     @Test
-    void outOfStockOrderShowsItsLines() {
+    void outOfStockOrderShowsItsLines() throws Exception {
         Api api = new Api(rest);
         String order = String.valueOf(Api.id());
         // The page is ordered by id, newest first.
         long id = 8_000_000_000_000_000_000L + System.currentTimeMillis();
         jdbc.update("INSERT INTO so_stock_out (id, order_code, is_available, company_id, is_deleted) VALUES (?, ?, 1, 1, 0)", id, order);
+        long item = Api.id();
+        jdbc.update("INSERT INTO so_item (id, order_code, code, product_cname, company_id, is_deleted) VALUES (?, ?, 'P1', 'Pill', 1, 0), (?, ?, 'P2', 'Tea', 1, 0)",
+                item, order, item + 1, order);
         jdbc.update("INSERT INTO so_item_stock_out (id, order_code, so_item_id, stock_out_amount, is_available, company_id, is_deleted)"
-                + " VALUES (?, ?, 1, 2, 1, 1, 0), (?, ?, 2, 3, 1, 1, 0)", Api.id(), order, Api.id(), order);
+                + " VALUES (?, ?, ?, 2, 1, 1, 0), (?, ?, ?, 3, 1, 1, 0)", Api.id(), order, item, Api.id(), order, item + 1);
 
         assertThat(Api.rows(api.get("/soItemStockOut/getStockItem?orderCode=" + order))).hasSize(2);
         assertThat(Api.rows(api.post("/soStockOut/listSoStockPage", "{\"page\":1,\"limit\":5}")))
                 .filteredOn(s -> order.equals(s.get("orderCode"))).singleElement()
                 .satisfies(s -> assertThat(s.get("soItemStockList")).asList().hasSize(2));
+        try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(api.download("/soStockOut/export", "{\"orderCode\":\"" + order + "\"}")))) {
+            Sheet sheet = book.getSheetAt(0);
+            DataFormatter cell = new DataFormatter();
+            assertThat(sheet.getLastRowNum()).isEqualTo(2);
+            assertThat(List.of(cell.formatCellValue(sheet.getRow(1).getCell(0)) + " " + cell.formatCellValue(sheet.getRow(1).getCell(1)) + " " + cell.formatCellValue(sheet.getRow(1).getCell(5)),
+                    cell.formatCellValue(sheet.getRow(2).getCell(0)) + " " + cell.formatCellValue(sheet.getRow(2).getCell(1)) + " " + cell.formatCellValue(sheet.getRow(2).getCell(5))))
+                    .containsExactlyInAnyOrder("P1 Pill 2", "P2 Tea 3");
+        }
         assertThat(api.post("/soStockOut/update", "{\"id\":" + id + ",\"isAvailable\":0}").get("code")).isEqualTo("0");
         assertThat(Api.data(api.get("/soStockOut/get?id=" + id))).containsEntry("isAvailable", 0);
     }

@@ -4,10 +4,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -93,6 +96,22 @@ class OrderReviewTest {
         Map<String, Object> reopened = Api.data(api.get("/soError/get?id=" + first));
         assertThat(reopened).containsEntry("status", 0).containsEntry("remarkUser", "checker");
         assertThat(api.post("/soError/handle", "{\"remark\":\"x\"}").get("code")).isNotEqualTo("0");
+    }
+
+    @Test
+    void orderExceptionExportNamesTheStatusTypeAndReason() throws Exception {
+        Api api = new Api(rest);
+        String order = Api.unique("ORV");
+        jdbc.update("INSERT INTO so_error (id, order_code, status, type, error_type, error_reason, error_remark, company_id, is_deleted, create_time)"
+                + " VALUES (?, ?, 1, 2, '3', '99', 'no stock', 1, 0, NOW())", Api.id(), order);
+
+        try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(api.download("/soError/export?map[orderCode]=" + order, "{}")))) {
+            Row row = book.getSheetAt(0).getRow(1);
+            assertThat(row.getCell(0).getStringCellValue()).isEqualTo(order);
+            assertThat(row.getCell(9).getStringCellValue()).isEqualTo("接口同步异常");
+            assertThat(row.getCell(10).getStringCellValue()).isEqualTo("其他");
+            assertThat(row.getCell(12).getStringCellValue()).isEqualTo("已处理");
+        }
     }
 
     @Test

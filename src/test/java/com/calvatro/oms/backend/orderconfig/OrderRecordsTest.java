@@ -167,11 +167,16 @@ class OrderRecordsTest {
         long id = System.nanoTime();
         int type = (int) (id % 1_000_000) + 1_000_000;
         String order = Api.unique("ORT") + "001";
-        jdbc.update("INSERT INTO timeout_alert (id, company_id, is_deleted, order_code, rule_code, rule_node, rule_type, create_time) VALUES "
-                + "(?, 1, 0, ?, 'R1', 'PAY', ?, NOW()), (?, 1, 0, 'OLD', 'R1', 'PAY', ?, '2020-01-01')", id, order, type, id + 1, type);
+        jdbc.update("INSERT INTO timeout_alert (id, company_id, is_deleted, order_code, rule_code, rule_name, code, name, rule_node, rule_type, create_time) VALUES "
+                + "(?, 1, 0, ?, 'R1', 'Pay timeout', ?, 'Unpaid order', 'PAY', ?, NOW()), (?, 1, 0, 'OLD', 'R1', 'Old rule', 'OLD', 'Old order', 'PAY', ?, '2020-01-01')",
+                id, order, order, type, id + 1, type);
 
         assertThat(api.get("/timeoutAlert/countByType?ruleType=" + type).get("data")).isEqualTo(2);
         assertThat(api.get("/timeoutAlert/countByType?ruleType=" + type + "&startCreateTime=2025-01-01").get("data")).isEqualTo(1);
         assertThat(Api.rows(api.post("/timeoutAlert/listPage", "{\"filters\":{\"ruleType\":" + type + ",\"orderCode\":\"" + order + "\"}}"))).hasSize(1);
+        assertThat(Api.rows(api.post("/timeoutAlert/listPage", "{\"filters\":{\"ruleType\":" + type + ",\"ruleName\":\"Pay time\"}}")))
+                .singleElement().satisfies(a -> assertThat(a).containsEntry("orderCode", order).containsEntry("ruleName", "Pay timeout"));
+        assertThat(Api.rows(api.get("/timeoutAlert/select?ruleType=" + type))).containsExactlyInAnyOrder(Map.of("code", order, "name", "Unpaid order"),
+                Map.of("code", "OLD", "name", "Old order"));
     }
 }

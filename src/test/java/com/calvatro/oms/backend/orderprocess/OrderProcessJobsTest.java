@@ -288,6 +288,23 @@ class OrderProcessJobsTest {
         String pkg = oms().queryForObject("SELECT package_code FROM so_package WHERE order_code = ?", String.class, code);
         JSONObject lines = post("/soPackageItem/listPage", Map.of("filters", Map.of("packageCode", pkg), "currentPage", 1, "itemsPerPage", 10));
         assertThat(lines.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getBigDecimal("productItemAmount")).isEqualByComparingTo("10");
+        // W14: the line keeps its sale price, so it is listed with its amount without its order line.
+        oms().update("DELETE FROM so_item WHERE id = ?", id + 1);
+        lines = post("/soPackageItem/listPage", Map.of("filters", Map.of("packageCode", pkg), "currentPage", 1, "itemsPerPage", 10));
+        assertThat(lines.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getBigDecimal("productItemAmount")).isEqualByComparingTo("10");
+    }
+
+    // W15: the ERP shipment confirm is signed with the seeded credentials and answered by the ERP, which refuses a tracking number twice.
+    @Test
+    void erpShipmentConfirmIsAnsweredByTheErp() {
+        String code = "OPTERP" + SEQ.incrementAndGet();
+        seedOrder(code, 1060);
+        Map<String, Object> shipment = Map.of("orderCode", code, "customerCode", "CU1",
+                "packages", List.of(Map.of("packageCode", "P" + code, "deliveryCompanyName", "SF", "deliveryExpressNbr", "SF" + code)));
+
+        assertThat(post("/soPackage/b2cConfirmShiped", shipment).getString("code")).isEqualTo("0");
+        assertThat(stub.queryForObject("SELECT app_key FROM b2c_confirm_shiped WHERE order_code = ?", String.class, code)).isEqualTo("oms-ck-erp");
+        assertThat(post("/soPackage/b2cConfirmShiped", shipment).getString("message")).contains("already confirmed");
     }
 
     // W15: a delivery sheet ships each listed order with the carrier and tracking number of its row.
@@ -327,6 +344,31 @@ class OrderProcessJobsTest {
 
         assertThat(await(() -> oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, id + 5), st -> st == 2030)).isEqualTo(2030);
         assertThat(oms().queryForObject("SELECT undelivered_num FROM do_item WHERE id = ?", Integer.class, id + 6)).isZero();
+        assertThat(oms().queryForMap("SELECT delivery_express_nbr, delivery_company_name FROM so_package WHERE order_code = ?", code))
+                .containsEntry("delivery_express_nbr", "YT" + id).containsEntry("delivery_company_name", "YTO");
+    }
+
+    // W16: the older DO import (/do/import) hands the sheet's rows on and ships the DO; its task finishes.
+    @Test
+    void doImportTaskShipsTheSheet() throws Exception {
+        String code = "OPTDOJ" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1050);
+        seedDo(id, code);
+        oms().update("UPDATE do SET merchant_id = 10001 WHERE id = ?", id + 5);
+        oms().update("UPDATE do_item SET line_no = 1, code = ? WHERE id = ?", "C" + code, id + 6);
+        oms().update("INSERT INTO distribution_mode_item (id, distribution_mode, is_available, shipping_code, company_id, is_deleted)"
+                + " VALUES (?, 'express', 1, ?, 1, 0)", id + 2, "S" + code);
+        oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
+                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 1, 0)", id + 3);
+
+        JSONObject answer = upload("/do/import", "fileData", new String[][] {
+                {"行号", "交货单号", "订单编号", "商品编码", "配送方式编码", "配送商编码", "快递单号", "收货人姓名", "收货人手机", "省", "市", "区", "详细地址"},
+                {"1", "D" + code, code, "C" + code, "S" + code, "YTO", "YT" + id, "Li", "13800000000", "北京市", "北京市", "朝阳区", "Road 1"}}, Map.of());
+        assertThat(answer.getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, id + 5), st -> st == 2030)).isEqualTo(2030);
+        assertThat(await(() -> oms().queryForObject("SELECT task_status FROM so_export_task_schedule WHERE id = ?", Integer.class, answer.getLong("data")),
+                st -> st != null && st > 1)).isEqualTo(2);
     }
 
     // W16: a DO is found by code, listed with its delivered count and its remark changed.

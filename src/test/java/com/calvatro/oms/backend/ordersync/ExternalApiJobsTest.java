@@ -122,6 +122,10 @@ class ExternalApiJobsTest {
 
         assertThat(Seed.await(() -> oms().queryForObject("SELECT COUNT(*) FROM timeout_alert_track WHERE order_code = ? AND state_current = 1020",
                 Integer.class, code) == 1)).isTrue();
+        timeoutAlertTrackService.trackSoWithTx(code, 1030, new Date());
+        assertThat(Seed.await(() -> oms().queryForObject("SELECT COUNT(*) FROM timeout_alert_track WHERE order_code = ? AND state_current = 1030",
+                Integer.class, code) == 1)).isTrue();
+        assertThat(oms().queryForObject("SELECT COUNT(*) FROM timeout_alert_track WHERE order_code = ?", Integer.class, code)).isEqualTo(1);
     }
 
     @Test
