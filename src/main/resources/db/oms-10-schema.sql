@@ -3140,6 +3140,7 @@ CREATE TABLE IF NOT EXISTS `so_package_item` (
   `product_item_amount` DECIMAL(18,4),
   `product_item_num` DECIMAL(18,4),
   `product_item_out_num` DECIMAL(18,4),
+  `product_price_sale` DECIMAL(18,4),
   `so_item_id` BIGINT,
   `unit` VARCHAR(128),
   `val_date` DATETIME(3),
@@ -4298,9 +4299,12 @@ CREATE TABLE IF NOT EXISTS `third_platform_logistics_status_callback_record` (
 
 CREATE TABLE IF NOT EXISTS `timeout_alert` (
   `id` BIGINT NOT NULL,
+  `code` VARCHAR(128),
+  `name` VARCHAR(255),
   `order_code` VARCHAR(128),
   `ref_id` VARCHAR(128),
   `rule_code` VARCHAR(128),
+  `rule_name` VARCHAR(255),
   `rule_node` VARCHAR(255),
   `rule_type` INT,
   `company_id` BIGINT,
@@ -4451,7 +4455,8 @@ CREATE TABLE IF NOT EXISTS `timeout_alert_track` (
   `client_versionno` VARCHAR(64),
   PRIMARY KEY (`id`),
   KEY `idx_order_code` (`order_code`),
-  KEY `idx_ref_id` (`ref_id`)
+  KEY `idx_ref_id` (`ref_id`),
+  UNIQUE KEY `uk_order_ref_rule` (`order_code`, `ref_id`, `rule_type`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS `variable` (
