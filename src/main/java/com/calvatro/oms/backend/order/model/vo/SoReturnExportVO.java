@@ -1,5 +1,6 @@
 package com.calvatro.oms.backend.order.model.vo;
 
+import com.calvatro.oms.backend.util.OrderDictUtils;
 import com.calvatro.project.support.base.model.BaseVO;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -26,6 +27,16 @@ public class SoReturnExportVO extends BaseVO {
     private String orderCode;
     private List<SoItemIngredientVO> soItemIngredientList;
     private Long soItemId;
+    private String returnCode;
+    private Integer type;
+    private BigDecimal applyReturnAmount;
+    private Integer returnStatus;
+    private Date auditTime;
+    private Date refundTime;
+    private String outOrderCode;
+    private String outReturnCode;
+    private String storeName;
+    private String userName;
 
     public BigDecimal getActualReturnAmount() {
         return actualReturnAmount;
@@ -185,5 +196,95 @@ public class SoReturnExportVO extends BaseVO {
 
     public void setSoItemId(Long soItemId) {
         this.soItemId = soItemId;
+    }
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    /** The return type's name from the dictionary SO_RETURN_TYPE. */
+    public String getTypeStr() {
+        return type == null ? null : OrderDictUtils.getCodeName("SO_RETURN_TYPE", type);
+    }
+
+    public BigDecimal getApplyReturnAmount() {
+        return applyReturnAmount;
+    }
+
+    public void setApplyReturnAmount(BigDecimal applyReturnAmount) {
+        this.applyReturnAmount = applyReturnAmount;
+    }
+
+    public Integer getReturnStatus() {
+        return returnStatus;
+    }
+
+    public void setReturnStatus(Integer returnStatus) {
+        this.returnStatus = returnStatus;
+    }
+
+    /** The return status's name from the dictionary SO_RETURN_STATUS. */
+    public String getReturnStatusStr() {
+        return returnStatus == null ? null : OrderDictUtils.getCodeName("SO_RETURN_STATUS", returnStatus);
+    }
+
+    public Date getAuditTime() {
+        return auditTime;
+    }
+
+    public void setAuditTime(Date auditTime) {
+        this.auditTime = auditTime;
+    }
+
+    public Date getRefundTime() {
+        return refundTime;
+    }
+
+    public void setRefundTime(Date refundTime) {
+        this.refundTime = refundTime;
+    }
+
+    public String getOutOrderCode() {
+        return outOrderCode;
+    }
+
+    public void setOutOrderCode(String outOrderCode) {
+        this.outOrderCode = outOrderCode;
+    }
+
+    public String getOutReturnCode() {
+        return outReturnCode;
+    }
+
+    public void setOutReturnCode(String outReturnCode) {
+        this.outReturnCode = outReturnCode;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }
