@@ -762,7 +762,7 @@ CREATE TABLE IF NOT EXISTS `so_return` (
   `consignee_name` VARCHAR(255),
   `consignee_province` VARCHAR(255),
   `consignee_warehouse_id` BIGINT,
-  `courier_number` INT,
+  `courier_number` VARCHAR(128),
   `deadline_time` DATETIME(3),
   `is_finished` INT,
   `is_unqualified` INT,

@@ -17,7 +17,7 @@ public class PreOrderReturnChangeRequest implements IBaseModel<PreOrderReturnCha
     private String reason;
     private BigDecimal refundFee;
     private Integer returnStatus;
-    private Long sid;
+    private String sid;
     private String sysSource;
 
     public Date getAuditTime() {
@@ -108,11 +108,11 @@ public class PreOrderReturnChangeRequest implements IBaseModel<PreOrderReturnCha
         this.returnStatus = returnStatus;
     }
 
-    public Long getSid() {
+    public String getSid() {
         return sid;
     }
 
-    public void setSid(Long sid) {
+    public void setSid(String sid) {
         this.sid = sid;
     }
 

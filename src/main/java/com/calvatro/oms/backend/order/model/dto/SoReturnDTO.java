@@ -69,7 +69,7 @@ public class SoReturnDTO implements IEntity {
     private Date createTime;
     private String returnRemark;
     private String logisticsCompany;
-    private Long courierNumber;
+    private String courierNumber;
     private Long companyId;
     private String consigneeAddress;
     private Long consigneeAddressId;
@@ -602,11 +602,11 @@ public class SoReturnDTO implements IEntity {
         this.logisticsCompany = logisticsCompany;
     }
 
-    public Long getCourierNumber() {
+    public String getCourierNumber() {
         return courierNumber;
     }
 
-    public void setCourierNumber(Long courierNumber) {
+    public void setCourierNumber(String courierNumber) {
         this.courierNumber = courierNumber;
     }
 

@@ -30,7 +30,7 @@ public class PreSoReturnPO extends BasePO {
     private String reason;
     private BigDecimal refundFee;
     private Integer returnStatus;
-    private Long sid;
+    private String sid;
     private String sysSource;
     private Integer type;
 
@@ -226,11 +226,11 @@ public class PreSoReturnPO extends BasePO {
         this.returnStatus = returnStatus;
     }
 
-    public Long getSid() {
+    public String getSid() {
         return sid;
     }
 
-    public void setSid(Long sid) {
+    public void setSid(String sid) {
         this.sid = sid;
     }
 

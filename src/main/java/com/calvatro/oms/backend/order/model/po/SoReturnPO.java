@@ -27,7 +27,7 @@ public class SoReturnPO extends BasePO {
     private String consigneeName;
     private String consigneeProvince;
     private Long consigneeWarehouseId;
-    private Integer courierNumber;
+    private String courierNumber;
     private String customerReturnReason;
     private String customerReturnReasonStr;
     private String equipCode;
@@ -223,11 +223,11 @@ public class SoReturnPO extends BasePO {
         this.consigneeWarehouseId = consigneeWarehouseId;
     }
 
-    public Integer getCourierNumber() {
+    public String getCourierNumber() {
         return courierNumber;
     }
 
-    public void setCourierNumber(Integer courierNumber) {
+    public void setCourierNumber(String courierNumber) {
         this.courierNumber = courierNumber;
     }
 

@@ -30,7 +30,7 @@ public class PreSoReturnVO extends BaseVO {
     private String reason;
     private BigDecimal refundFee;
     private Integer returnStatus;
-    private Long sid;
+    private String sid;
     private String sysSource;
     private Integer type;
 
@@ -234,11 +234,11 @@ public class PreSoReturnVO extends BaseVO {
         this.returnStatus = returnStatus;
     }
 
-    public Long getSid() {
+    public String getSid() {
         return sid;
     }
 
-    public void setSid(Long sid) {
+    public void setSid(String sid) {
         this.sid = sid;
     }
 

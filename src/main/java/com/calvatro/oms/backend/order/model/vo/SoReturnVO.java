@@ -56,7 +56,7 @@ public class SoReturnVO extends BaseVO {
     private String consigneeName;
     private String consigneeProvince;
     private Long consigneeWarehouseId;
-    private Integer courierNumber;
+    private String courierNumber;
     private String customerReturnReason;
     private String equipCode;
     private String exchangeOrderCode;
@@ -475,11 +475,11 @@ public class SoReturnVO extends BaseVO {
         this.consigneeWarehouseId = consigneeWarehouseId;
     }
 
-    public Integer getCourierNumber() {
+    public String getCourierNumber() {
         return courierNumber;
     }
 
-    public void setCourierNumber(Integer courierNumber) {
+    public void setCourierNumber(String courierNumber) {
         this.courierNumber = courierNumber;
     }
 

@@ -17,7 +17,7 @@ public class OrderRefundAgreePO {
     private String remark;
     private Long returnAddressId;
     private String returnCode;
-    private Integer reverseTrackingNumber;
+    private String reverseTrackingNumber;
     private String serBizNo;
     private String serProdNo;
     private Integer serviceType;
@@ -127,11 +127,11 @@ public class OrderRefundAgreePO {
         this.returnCode = returnCode;
     }
 
-    public Integer getReverseTrackingNumber() {
+    public String getReverseTrackingNumber() {
         return reverseTrackingNumber;
     }
 
-    public void setReverseTrackingNumber(Integer reverseTrackingNumber) {
+    public void setReverseTrackingNumber(String reverseTrackingNumber) {
         this.reverseTrackingNumber = reverseTrackingNumber;
     }
 

@@ -4,7 +4,7 @@ package com.jzt.jk.center.odts.model.dto.order;
 import java.util.Date;
 
 public class OrderInStorageReplyDTO {
-    private Integer afterSalesLogisticsNum;
+    private String afterSalesLogisticsNum;
     private String channelCode;
     private String merchantShopId;
     private String operateName;
@@ -12,11 +12,11 @@ public class OrderInStorageReplyDTO {
     private String platformRefundId;
     private Date receivedTime;
 
-    public Integer getAfterSalesLogisticsNum() {
+    public String getAfterSalesLogisticsNum() {
         return afterSalesLogisticsNum;
     }
 
-    public void setAfterSalesLogisticsNum(Integer afterSalesLogisticsNum) {
+    public void setAfterSalesLogisticsNum(String afterSalesLogisticsNum) {
         this.afterSalesLogisticsNum = afterSalesLogisticsNum;
     }
 
