@@ -29,9 +29,10 @@ public class PreSoReturnDTO implements IEntity {
     private String reason;
     private BigDecimal refundFee;
     private Integer returnStatus;
-    private Long sid;
+    private String sid;
     private String sysSource;
     private Integer type;
+    private Long id;
 
     public Date getAuditTime() {
         return auditTime;
@@ -225,11 +226,11 @@ public class PreSoReturnDTO implements IEntity {
         this.returnStatus = returnStatus;
     }
 
-    public Long getSid() {
+    public String getSid() {
         return sid;
     }
 
-    public void setSid(Long sid) {
+    public void setSid(String sid) {
         this.sid = sid;
     }
 
@@ -247,5 +248,13 @@ public class PreSoReturnDTO implements IEntity {
 
     public void setType(Integer type) {
         this.type = type;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

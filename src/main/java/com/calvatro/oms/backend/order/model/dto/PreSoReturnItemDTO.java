@@ -1,6 +1,7 @@
 package com.calvatro.oms.backend.order.model.dto;
 
 import com.calvatro.project.base.IEntity;
+import java.math.BigDecimal;
 
 public class PreSoReturnItemDTO implements IEntity {
     private Integer num;
@@ -10,6 +11,13 @@ public class PreSoReturnItemDTO implements IEntity {
     private String outRefundId;
     private Long preSoItemId;
     private String title;
+    private Long id;
+    private BigDecimal price;
+    private BigDecimal totalFee;
+    private BigDecimal refundFee;
+    private String sku;
+    private String extInfo;
+    private String applicationAuthId;
 
     public Integer getNum() {
         return num;
@@ -65,5 +73,61 @@ public class PreSoReturnItemDTO implements IEntity {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public BigDecimal getTotalFee() {
+        return totalFee;
+    }
+
+    public void setTotalFee(BigDecimal totalFee) {
+        this.totalFee = totalFee;
+    }
+
+    public BigDecimal getRefundFee() {
+        return refundFee;
+    }
+
+    public void setRefundFee(BigDecimal refundFee) {
+        this.refundFee = refundFee;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public String getExtInfo() {
+        return extInfo;
+    }
+
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
+    }
+
+    public String getApplicationAuthId() {
+        return applicationAuthId;
+    }
+
+    public void setApplicationAuthId(String applicationAuthId) {
+        this.applicationAuthId = applicationAuthId;
     }
 }

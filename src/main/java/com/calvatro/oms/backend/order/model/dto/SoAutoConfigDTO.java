@@ -14,6 +14,8 @@ public class SoAutoConfigDTO implements IEntity {
     private Integer orderLockStatus;
     private Integer orderSource;
     private Integer partReturnStatus;
+    private String returnLogisticsMinutes;
+    private String automaticInspectionMinutes;
 
     public String getReturnType() {
         return returnType;
@@ -101,5 +103,21 @@ public class SoAutoConfigDTO implements IEntity {
 
     public void setPartReturnStatus(Integer partReturnStatus) {
         this.partReturnStatus = partReturnStatus;
+    }
+
+    public String getReturnLogisticsMinutes() {
+        return returnLogisticsMinutes;
+    }
+
+    public void setReturnLogisticsMinutes(String returnLogisticsMinutes) {
+        this.returnLogisticsMinutes = returnLogisticsMinutes;
+    }
+
+    public String getAutomaticInspectionMinutes() {
+        return automaticInspectionMinutes;
+    }
+
+    public void setAutomaticInspectionMinutes(String automaticInspectionMinutes) {
+        this.automaticInspectionMinutes = automaticInspectionMinutes;
     }
 }

@@ -1,6 +1,7 @@
 package com.calvatro.oms.backend.order.model.po;
 
 import com.calvatro.project.support.base.model.BasePO;
+import java.math.BigDecimal;
 
 public class PreSoReturnItemPO extends BasePO {
 
@@ -11,6 +12,12 @@ public class PreSoReturnItemPO extends BasePO {
     private String outRefundId;
     private Long preSoItemId;
     private String title;
+    private BigDecimal price;
+    private BigDecimal totalFee;
+    private BigDecimal refundFee;
+    private String sku;
+    private String extInfo;
+    private String applicationAuthId;
 
     public Integer getNum() {
         return num;
@@ -68,4 +75,51 @@ public class PreSoReturnItemPO extends BasePO {
         this.title = title;
     }
 
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public BigDecimal getTotalFee() {
+        return totalFee;
+    }
+
+    public void setTotalFee(BigDecimal totalFee) {
+        this.totalFee = totalFee;
+    }
+
+    public BigDecimal getRefundFee() {
+        return refundFee;
+    }
+
+    public void setRefundFee(BigDecimal refundFee) {
+        this.refundFee = refundFee;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public String getExtInfo() {
+        return extInfo;
+    }
+
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
+    }
+
+    public String getApplicationAuthId() {
+        return applicationAuthId;
+    }
+
+    public void setApplicationAuthId(String applicationAuthId) {
+        this.applicationAuthId = applicationAuthId;
+    }
 }

@@ -14,6 +14,8 @@ public class SoAutoConfigPO extends BasePO {
     private String signRejectMinutes;
     private String triggerAfterMinutes;
     private Integer type;
+    private String returnLogisticsMinutes;
+    private String automaticInspectionMinutes;
 
     public String getAppChannels() {
         return appChannels;
@@ -94,5 +96,21 @@ public class SoAutoConfigPO extends BasePO {
 
     public void setReturnType(String returnType) {
         this.returnType = returnType;
+    }
+
+    public String getReturnLogisticsMinutes() {
+        return returnLogisticsMinutes;
+    }
+
+    public void setReturnLogisticsMinutes(String returnLogisticsMinutes) {
+        this.returnLogisticsMinutes = returnLogisticsMinutes;
+    }
+
+    public String getAutomaticInspectionMinutes() {
+        return automaticInspectionMinutes;
+    }
+
+    public void setAutomaticInspectionMinutes(String automaticInspectionMinutes) {
+        this.automaticInspectionMinutes = automaticInspectionMinutes;
     }
 }

@@ -13,6 +13,8 @@ public class SoAutoConfigVO extends BaseVO {
     private Integer partReturnStatus;
     private String signRejectMinutes;
     private Integer type;
+    private String returnLogisticsMinutes;
+    private String automaticInspectionMinutes;
 
     public String getAppChannels() {
         return appChannels;
@@ -92,5 +94,21 @@ public class SoAutoConfigVO extends BaseVO {
 
     public void setReturnType(String returnType) {
         this.returnType = returnType;
+    }
+
+    public String getReturnLogisticsMinutes() {
+        return returnLogisticsMinutes;
+    }
+
+    public void setReturnLogisticsMinutes(String returnLogisticsMinutes) {
+        this.returnLogisticsMinutes = returnLogisticsMinutes;
+    }
+
+    public String getAutomaticInspectionMinutes() {
+        return automaticInspectionMinutes;
+    }
+
+    public void setAutomaticInspectionMinutes(String automaticInspectionMinutes) {
+        this.automaticInspectionMinutes = automaticInspectionMinutes;
     }
 }
