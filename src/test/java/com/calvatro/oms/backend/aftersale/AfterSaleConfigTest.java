@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 
+import java.io.ByteArrayInputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +12,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -39,6 +43,7 @@ class AfterSaleConfigTest {
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-User-Id", "1");
         headers.set("X-User-Name", "admin");
+        headers.set("X-Company-Id", "2915");
         return rest.postForObject(url, new HttpEntity<>(body, headers), Map.class);
     }
 
@@ -121,5 +126,47 @@ class AfterSaleConfigTest {
 
         assertThat(post("/preSoReturn/reHandle", Map.of("id", id))).containsEntry("code", "0");
         assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT is_handled FROM pre_so_return WHERE id = ?", Integer.class, id)).isZero();
+    }
+
+    @Test
+    void channelReturnsAndTheirLinesAreUpdatedAndExportedWithTheirAmounts() throws Exception {
+        String outRefundId = "ASCT" + IDS.incrementAndGet();
+        long id = IDS.incrementAndGet();
+        long itemId = IDS.incrementAndGet();
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        jdbc.update("INSERT INTO pre_so_return (id, out_refund_id, out_tid, company_id, is_deleted, version_no) VALUES (?, ?, ?, 2915, 0, 0)", id, outRefundId, outRefundId);
+        jdbc.update("INSERT INTO pre_so_return_item (id, out_refund_id, num, price, total_fee, refund_fee, sku, ext_info, application_auth_id, company_id, is_deleted,"
+                + " version_no) VALUES (?, ?, 1, 9.50, 9.50, 9.50, '红色', '{}', 'auth1', 2915, 0, 0)", itemId, outRefundId);
+        assertThat(post("/preSoReturn/update", Map.of("id", id, "reason", "破损"))).containsEntry("code", "0");
+        assertThat(post("/preSoReturnItem/update", Map.of("id", itemId, "refundFee", "8.00"))).containsEntry("code", "0");
+        assertThat(jdbc.queryForObject("SELECT reason FROM pre_so_return WHERE id = ?", String.class, id)).isEqualTo("破损");
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-Company-Id", "2915");
+        byte[] file = rest.postForObject("/preSoReturnItem/export", new HttpEntity<>(Map.of("outRefundId", outRefundId), headers), byte[].class);
+        try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(file))) {
+            Row row = book.getSheetAt(0).getRow(1);
+            DataFormatter text = new DataFormatter();
+            assertThat(List.of(3, 4, 5, 8, 9, 10)).extracting(c -> text.formatCellValue(row.getCell(c)))
+                    .containsExactly("9.5", "9.5", "8", "红色", "{}", "auth1");
+        }
+    }
+
+    @Test
+    void returnAndRefundTimerIsSavedAndShownOnItsReturns() {
+        String channel = "ASCT" + IDS.incrementAndGet();
+        Object configId = post("/soAutoConfig/add", Map.of("type", 3, "returnType", "2", "appChannels", channel, "triggerAfterMinutes", "45",
+                "returnLogisticsMinutes", "1440", "automaticInspectionMinutes", "60")).get("data");
+        assertThat(new JdbcTemplate(dataSource).queryForMap("SELECT return_logistics_minutes, automatic_inspection_minutes FROM so_auto_config WHERE id = ?", configId))
+                .containsEntry("return_logistics_minutes", "1440").containsEntry("automatic_inspection_minutes", "60");
+
+        String orderCode = "ASCT" + IDS.incrementAndGet();
+        seedOrder(orderCode, channel);
+        new JdbcTemplate(dataSource).update("INSERT INTO so_return (id, return_code, order_code, sys_source, type, return_status, refund_status, apply_return_amount,"
+                + " company_id, is_deleted, version_no, create_time, update_time) VALUES (?, ?, ?, ?, 2, 4010, 1, 10.00, 2915, 0, 0, NOW(), NOW())",
+                IDS.incrementAndGet(), "R" + orderCode, orderCode, channel);
+        assertThat((List<Map<String, Object>>) page("/soReturn/listPage", Map.of("orderCode", orderCode)).get("listObj"))
+                .singleElement().satisfies(r -> assertThat(r).containsEntry("triggerAfterMinutes", "45"));
     }
 }

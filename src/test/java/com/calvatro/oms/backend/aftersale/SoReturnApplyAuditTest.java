@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +12,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -53,6 +57,19 @@ class SoReturnApplyAuditTest {
                 + " create_time, update_time) VALUES (?, ?, NULL, 20.00, 20.00, 0, 2915, 0, 0, NOW(), NOW()), (?, ?, ?, 20.00, 20.00, 0, 2915, 0, 0, NOW(), NOW())",
                 IDS.incrementAndGet(), orderCode, IDS.incrementAndGet(), orderCode, itemId);
         return itemId;
+    }
+
+    /** A pending refund-only return (10.00 a piece) of the given pieces of the line. */
+    private void seedReturn(String orderCode, long itemId, int num) {
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        long returnId = IDS.incrementAndGet();
+        jdbc.update("INSERT INTO so_return (id, return_code, order_code, sys_source, type, return_status, refund_status, apply_return_amount, is_available,"
+                + " company_id, is_deleted, version_no, create_time, update_time) VALUES (?, ?, ?, '110001', 1, 4000, 1, ?, 1, 2915, 0, 0, NOW(), NOW())",
+                returnId, "R" + orderCode, orderCode, num * 10);
+        jdbc.update("INSERT INTO so_return_item (id, return_id, return_code, order_code, so_item_id, mp_id, product_item_num, return_product_item_num,"
+                + " apply_return_amount, actual_return_amount, is_available, company_id, is_deleted, version_no, create_time, update_time)"
+                + " VALUES (?, ?, ?, ?, ?, 5001, 2, ?, ?, ?, 1, 2915, 0, 0, NOW(), NOW())",
+                IDS.incrementAndGet(), returnId, "R" + orderCode, orderCode, itemId, num, num * 10, num * 10);
     }
 
     private Map<String, Object> post(String url, Object body) {
@@ -127,6 +144,41 @@ class SoReturnApplyAuditTest {
         assertThat(applyRefundOnly(other, otherItem, 1, "10.00").get("code")).isEqualTo("071001");
         assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM so_return WHERE order_code IN (?, ?)", Integer.class, orderCode, other))
                 .isZero();
+
+        // Refund-only pieces already requested (a pending request for both pieces) are taken off the quantity left.
+        seedReturn(orderCode, itemId, 2);
+        assertThat(applyRefundOnly(orderCode, itemId, 2, "20.00").get("code")).isNotEqualTo("0");
+    }
+
+    @Test
+    void approvingOneReturnLeavesTheOtherReturnOfTheOrderPending() {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        long itemId = seedOrder(orderCode, "110001");
+        assertThat(applyRefundOnly(orderCode, itemId, 1, "10.00")).containsEntry("code", "0");
+        assertThat(applyRefundOnly(orderCode, itemId, 1, "10.00")).containsEntry("code", "0");
+        List<Map<String, Object>> returns = new JdbcTemplate(dataSource).queryForList("SELECT id FROM so_return WHERE order_code = ? ORDER BY id", orderCode);
+
+        assertThat(post("/soReturn/auditReturnApplyPass", Map.of("returnId", returns.get(0).get("id"), "orderCode", orderCode, "auditReason", "同意")))
+                .containsEntry("code", "0");
+        assertThat(new JdbcTemplate(dataSource).queryForMap("SELECT return_status, refund_status FROM so_return WHERE id = ?", returns.get(1).get("id")))
+                .containsEntry("return_status", 4000).containsEntry("refund_status", 1);
+        assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM refundment WHERE order_code = ?", Integer.class, orderCode)).isEqualTo(1);
+    }
+
+    @Test
+    void exportHoldsEachReturnsCodeTypeAmountAndStatus() throws Exception {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        seedReturn(orderCode, seedOrder(orderCode, "110001"), 1);
+        Object taskId = post("/soReturn/export", Map.of("currentPage", 1, "itemsPerPage", 10, "filters", Map.of("orderCode", orderCode))).get("data");
+        assertThat(waitCount("SELECT COUNT(*) FROM so_export_task_schedule WHERE id = ? AND task_status = 2", taskId)).isEqualTo(1);
+        String file = new JdbcTemplate(dataSource).queryForObject("SELECT file_path FROM so_export_task_schedule WHERE id = ?", String.class, taskId);
+
+        try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(rest.getForObject(file, byte[].class)))) {
+            Row row = book.getSheetAt(0).getRow(1);
+            DataFormatter text = new DataFormatter();
+            assertThat(List.of(text.formatCellValue(row.getCell(0)), text.formatCellValue(row.getCell(1)), text.formatCellValue(row.getCell(2)),
+                    text.formatCellValue(row.getCell(3)))).containsExactly(returnRow(orderCode).get("return_code").toString(), "仅退款(未发货)", "10", "待审核");
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.calvatro.oms.backend.OmsOrderApplication;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -32,6 +33,10 @@ class SoReturnGoodsCheckTest {
     @Autowired
     @Qualifier("dataSource")
     private DataSource dataSource;
+
+    @Autowired
+    @Qualifier("stubJdbcTemplate")
+    private JdbcTemplate stub;
 
     /** A signed order with one line of 2 pieces (20.00) and a return of 1 piece awaiting inspection; returns the return id. */
     private long seedReturn(String code) {
@@ -67,6 +72,7 @@ class SoReturnGoodsCheckTest {
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-User-Id", "1");
         headers.set("X-User-Name", "admin");
+        headers.set("X-Company-Id", "2915");
         return rest.postForObject(url, new HttpEntity<>(body, headers), Map.class);
     }
 
@@ -98,5 +104,22 @@ class SoReturnGoodsCheckTest {
         assertThat(post("/soReturn/checkGoodsNotPassed", Map.of("id", id, "serviceReturnReason", "商品已损坏", "auditReason", "损坏")))
                 .containsEntry("code", "0");
         assertThat(returnRow(id).get("return_status")).isEqualTo(4041);
+    }
+
+    @Test
+    void courierNumberIsStoredAndItsParcelTrackedByKuaidi100() {
+        String code = "SRGC" + IDS.incrementAndGet();
+        long id = seedReturn(code);
+        String number = "SF" + IDS.incrementAndGet() + "A";
+        assertThat(post("/soReturn/update", Map.of("id", id, "logisticsCompany", "shunfeng", "courierNumber", number))).containsEntry("code", "0");
+        Map<String, Object> page = (Map<String, Object>) post("/soReturn/listPage", Map.of("currentPage", 1, "itemsPerPage", 10,
+                "filters", Map.of("orderCode", code))).get("data");
+        assertThat((List<Map<String, Object>>) page.get("listObj")).singleElement().satisfies(r -> assertThat(r).containsEntry("courierNumber", number));
+
+        stub.update("INSERT INTO kd100_track (com, num, track_time, context, state) VALUES ('shunfeng', ?, NOW() - INTERVAL 1 DAY, '已揽收', '0'),"
+                + " ('shunfeng', ?, NOW(), '已签收', '3')", number, number);
+        List<Map<String, Object>> track = (List<Map<String, Object>>) post("/soReturn/queryReturnExpressPackage",
+                Map.of("logisticsCompany", "shunfeng", "courierNumber", number)).get("data");
+        assertThat(track).extracting(n -> n.get("context")).containsExactly("已签收", "已揽收");
     }
 }
