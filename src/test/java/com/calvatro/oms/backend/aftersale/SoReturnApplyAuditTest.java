@@ -59,17 +59,18 @@ class SoReturnApplyAuditTest {
         return itemId;
     }
 
-    /** A pending refund-only return (10.00 a piece) of the given pieces of the line. */
-    private void seedReturn(String orderCode, long itemId, int num) {
+    /** A pending refund-only return (10.00 a piece) of the given pieces of the line; returns its id. */
+    private long seedReturn(String orderCode, long itemId, int num) {
         JdbcTemplate jdbc = new JdbcTemplate(dataSource);
         long returnId = IDS.incrementAndGet();
-        jdbc.update("INSERT INTO so_return (id, return_code, order_code, sys_source, type, return_status, refund_status, apply_return_amount, is_available,"
-                + " company_id, is_deleted, version_no, create_time, update_time) VALUES (?, ?, ?, '110001', 1, 4000, 1, ?, 1, 2915, 0, 0, NOW(), NOW())",
-                returnId, "R" + orderCode, orderCode, num * 10);
-        jdbc.update("INSERT INTO so_return_item (id, return_id, return_code, order_code, so_item_id, mp_id, product_item_num, return_product_item_num,"
-                + " apply_return_amount, actual_return_amount, is_available, company_id, is_deleted, version_no, create_time, update_time)"
-                + " VALUES (?, ?, ?, ?, ?, 5001, 2, ?, ?, ?, 1, 2915, 0, 0, NOW(), NOW())",
-                IDS.incrementAndGet(), returnId, "R" + orderCode, orderCode, itemId, num, num * 10, num * 10);
+        jdbc.update("INSERT INTO so_return (id, return_code, order_code, sys_source, type, return_status, refund_status, apply_return_amount, is_pick_up,"
+                + " is_available, merchant_id, store_id, user_id, company_id, is_deleted, version_no, create_time, update_time)"
+                + " VALUES (?, ?, ?, '110001', 1, 4000, 1, ?, 0, 1, 1, 1, 1001, 2915, 0, 0, NOW(), NOW())", returnId, "R" + returnId, orderCode, num * 10);
+        jdbc.update("INSERT INTO so_return_item (id, return_id, return_code, order_code, so_item_id, mp_id, product_cname, product_item_num, return_product_item_num,"
+                + " apply_return_amount, actual_return_amount, product_price_sale, product_total_amount, is_available, company_id, is_deleted, version_no,"
+                + " create_time, update_time) VALUES (?, ?, ?, ?, ?, 5001, 'goods', 2, ?, ?, ?, 10.00, 20.00, 1, 2915, 0, 0, NOW(), NOW())",
+                IDS.incrementAndGet(), returnId, "R" + returnId, orderCode, itemId, num, num * 10, num * 10);
+        return returnId;
     }
 
     private Map<String, Object> post(String url, Object body) {
@@ -145,22 +146,22 @@ class SoReturnApplyAuditTest {
         assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM so_return WHERE order_code IN (?, ?)", Integer.class, orderCode, other))
                 .isZero();
 
-        // Refund-only pieces already requested (a pending request for both pieces) are taken off the quantity left.
-        seedReturn(orderCode, itemId, 2);
-        assertThat(applyRefundOnly(orderCode, itemId, 2, "20.00").get("code")).isNotEqualTo("0");
+        // A refund-only piece already requested is taken off the quantity left.
+        seedReturn(orderCode, itemId, 1);
+        assertThat(applyRefundOnly(orderCode, itemId, 2, "10.00").get("code")).isEqualTo("070016");
     }
 
     @Test
     void approvingOneReturnLeavesTheOtherReturnOfTheOrderPending() {
         String orderCode = "SRAT" + IDS.incrementAndGet();
         long itemId = seedOrder(orderCode, "110001");
-        assertThat(applyRefundOnly(orderCode, itemId, 1, "10.00")).containsEntry("code", "0");
-        assertThat(applyRefundOnly(orderCode, itemId, 1, "10.00")).containsEntry("code", "0");
-        List<Map<String, Object>> returns = new JdbcTemplate(dataSource).queryForList("SELECT id FROM so_return WHERE order_code = ? ORDER BY id", orderCode);
+        long first = seedReturn(orderCode, itemId, 1);
+        long second = seedReturn(orderCode, itemId, 1);
 
-        assertThat(post("/soReturn/auditReturnApplyPass", Map.of("returnId", returns.get(0).get("id"), "orderCode", orderCode, "auditReason", "同意")))
-                .containsEntry("code", "0");
-        assertThat(new JdbcTemplate(dataSource).queryForMap("SELECT return_status, refund_status FROM so_return WHERE id = ?", returns.get(1).get("id")))
+        assertThat(post("/soReturn/auditReturnApplyPass", Map.of("returnId", first, "orderCode", orderCode, "auditReason", "同意"))).containsEntry("code", "0");
+        assertThat(new JdbcTemplate(dataSource).queryForMap("SELECT return_status, refund_status FROM so_return WHERE id = ?", first))
+                .containsEntry("return_status", 4099).containsEntry("refund_status", 2);
+        assertThat(new JdbcTemplate(dataSource).queryForMap("SELECT return_status, refund_status FROM so_return WHERE id = ?", second))
                 .containsEntry("return_status", 4000).containsEntry("refund_status", 1);
         assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT COUNT(*) FROM refundment WHERE order_code = ?", Integer.class, orderCode)).isEqualTo(1);
     }
