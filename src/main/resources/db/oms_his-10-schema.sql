@@ -155,6 +155,7 @@ CREATE TABLE IF NOT EXISTS `so_item` (
   `brand_id` BIGINT,
   `brand_name` VARCHAR(255),
   `buy_type` INT,
+  `can_return_time` INT,
   `category_id` BIGINT,
   `category_name` VARCHAR(255),
   `code` VARCHAR(128),
