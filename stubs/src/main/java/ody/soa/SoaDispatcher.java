@@ -4,6 +4,7 @@ package ody.soa;
 import com.alibaba.fastjson.JSON;
 import com.calvatro.soa.InputDTO;
 import com.calvatro.soa.OutputDTO;
+import com.calvatro.soa.annotation.SoaMethodRegister;
 import com.calvatro.soa.annotation.SoaServiceRegister;
 import ody.soa.constant.CommonConstant;
 import org.springframework.aop.support.AopUtils;
@@ -12,10 +13,12 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -62,6 +65,20 @@ public class SoaDispatcher implements ApplicationContextAware {
                 Method method = findMethod(service, methodName, null);
                 Object arg = body == null || body.isEmpty() ? null : JSON.parseObject(body, method.getGenericParameterTypes()[0]);
                 return call(bean, method, arg);
+            }
+        }
+        // a bean without @SoaServiceRegister whose methods carry @SoaMethodRegister is exported by the interfaces it implements
+        for (Object bean : context.getBeansOfType(Object.class, false, false).values()) {
+            Class<?> target = AopUtils.getTargetClass(bean);
+            if (Arrays.stream(target.getMethods()).noneMatch(m -> AnnotationUtils.findAnnotation(m, SoaMethodRegister.class) != null)) {
+                continue;
+            }
+            for (Class<?> service : ClassUtils.getAllInterfacesForClass(target)) {
+                if (service.getName().equals(serviceName) || service.getSimpleName().equals(serviceName)) {
+                    Method method = findMethod(service, methodName, null);
+                    Object arg = body == null || body.isEmpty() ? null : JSON.parseObject(body, method.getGenericParameterTypes()[0]);
+                    return call(bean, method, arg);
+                }
             }
         }
         throw new SoaSdkException("404", "no registered SOA service " + serviceName);

@@ -1,4 +1,4 @@
-// Stand-in for the SOA transport's HTTP side: services registered with @SoaServiceRegister answer POST /soa/{service}/{method}.
+// Stand-in for the SOA transport's HTTP side: services registered with @SoaServiceRegister (or exported by their @SoaMethodRegister methods) answer POST /soa/{service}/{method}.
 package ody.soa;
 
 import com.alibaba.fastjson.JSON;

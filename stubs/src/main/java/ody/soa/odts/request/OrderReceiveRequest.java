@@ -11,6 +11,9 @@ public class OrderReceiveRequest implements SoaSdkRequest<PopOrderService, PopRe
     private String channelCode;
     private String merchantShopId;
     private String orderCode;
+    private Boolean isAgreed;
+    private String platformOrderId;
+    private String reason;
 
     public Integer getActionType() {
         return actionType;
@@ -42,6 +45,30 @@ public class OrderReceiveRequest implements SoaSdkRequest<PopOrderService, PopRe
 
     public void setOrderCode(String orderCode) {
         this.orderCode = orderCode;
+    }
+
+    public Boolean getIsAgreed() {
+        return isAgreed;
+    }
+
+    public void setIsAgreed(Boolean isAgreed) {
+        this.isAgreed = isAgreed;
+    }
+
+    public String getPlatformOrderId() {
+        return platformOrderId;
+    }
+
+    public void setPlatformOrderId(String platformOrderId) {
+        this.platformOrderId = platformOrderId;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     @Override
