@@ -2,12 +2,12 @@
 
 -- Order types and the flow each runs (SoTypeService.getOrderFlow / listOrderFlows; flow definitions in resources/flow).
 INSERT IGNORE INTO `so_type` (id, code, name, flow, company_id, is_deleted, version_no, create_time, update_time) VALUES
-(300101, '101', '普通订单', 'SO_NORMAL', 2915, 0, 0, NOW(), NOW()),
+(300101, '101', '普通订单', 'SO_NOWAREHOUSE', 2915, 0, 0, NOW(), NOW()),
 (300102, '102', '三方无仓订单', 'SO_NOWAREHOUSE', 2915, 0, 0, NOW(), NOW()),
 (300103, '103', '虚拟订单', 'SO_NOWAREHOUSE', 2915, 0, 0, NOW(), NOW()),
 (300104, '104', '处方订单', 'SO_VIRTUAL', 2915, 0, 0, NOW(), NOW()),
-(300105, '105', '服务订单', 'SO_NORMAL', 2915, 0, 0, NOW(), NOW()),
-(300106, '106', '问诊订单', 'SO_NORMAL', 2915, 0, 0, NOW(), NOW()),
+(300105, '105', '服务订单', 'SO_NOWAREHOUSE', 2915, 0, 0, NOW(), NOW()),
+(300106, '106', '问诊订单', 'SO_NOWAREHOUSE', 2915, 0, 0, NOW(), NOW()),
 (300107, '107', '三方代发订单', 'SO_NOWAREHOUSE', 2915, 0, 0, NOW(), NOW()),
 (300108, '108', '团队订单', 'SO_TEAM', 2915, 0, 0, NOW(), NOW());
 

@@ -6,6 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.oms.backend.OmsOrderApplication;
 import com.calvatro.oms.backend.order.service.SoService;
+import com.calvatro.oms.backend.order.service.SoTypeService;
+import com.calvatro.oms.backend.order.support.flow.FlowManagerHolder;
+import com.calvatro.oms.backend.order.support.flow.SoFlow;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +46,8 @@ class OrderProcessJobsTest {
     private JdbcTemplate stub;
     @Autowired
     private SoService soService;
+    @Autowired
+    private SoTypeService soTypeService;
 
     private JdbcTemplate oms() {
         return new JdbcTemplate(dataSource);
@@ -367,5 +372,34 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, c + 5)).isEqualTo(9000);
         assertThat(oms().queryForObject("SELECT un_do_num FROM so_item WHERE id = ?", Integer.class, c + 1)).isEqualTo(2);
         assertThat(post("/do/batchCancelDo", Map.of("doCodeList", List.of("D" + cancelled))).getString("code")).isEqualTo("080096");
+    }
+
+    // N10–N13 (issue 25): a paid order of each seeded type runs its type's flow to its end; its frozen stock is deducted.
+    @Test
+    void paidOrderOfEachSeededTypeRunsItsFlowToTheEnd() throws Exception {
+        for (int type : new int[] {101, 102, 104, 108}) {
+            String code = "OPTTYPE" + type + "-" + SEQ.incrementAndGet();
+            long id = SEQ.addAndGet(10);
+            oms().update("INSERT INTO so (id, order_code, order_status, channel_mode, sys_source, company_id, is_deleted, is_leaf, parent_order_code,"
+                    + " user_id, merchant_id, store_id, order_type, order_source, order_payment_type, order_payment_status, order_amount,"
+                    + " order_delivery_fee, product_amount, order_give_points, is_rx, create_time, order_create_time)"
+                    + " VALUES (?, ?, 1020, 'B2C', '110001', 2915, 0, 1, '0', ?, 10001, 20001, ?, 0, 1, 3, 10, 0, 10, 0, 0, NOW(), NOW())",
+                    id, code, id, type);
+            oms().update("INSERT INTO so_item (id, order_code, item_status, mp_id, store_mp_id, product_id, product_item_num, un_do_num,"
+                    + " un_delivery_num, frozen_virtal_stock_num, product_price_sale, product_item_amount, company_id, is_deleted, user_id,"
+                    + " merchant_id, store_id, product_cname, warehouse_type) VALUES (?, ?, 1020, ?, ?, ?, 2, 2, 2, 2, 5, 10, 2915, 0, ?, 10001, 20001, 'item', 2)",
+                    id + 1, code, id, id, id, id);
+            oms().update("INSERT INTO so_orderpay_fllow (id, order_code, payment_no, payment_channel, company_id, is_deleted) VALUES (?, ?, ?, 1, 2915, 0)",
+                    id + 2, code, "PAY" + code);
+            stub.update("INSERT INTO stub_merchant_product (id, mp_id, product_id, merchant_id, store_id, code, chinese_name, type, sale_price_with_tax,"
+                    + " market_price) VALUES (?, ?, ?, 10001, 20001, ?, 'item', 1, 5, 5)", id, id, id, "P" + id);
+            stub.update("INSERT INTO stub_virtual_stock (store_id, mp_id, stock_num, frozen_num) VALUES (20001, ?, 50, 2)", id);
+
+            String flow = soTypeService.getOrderFlow(String.valueOf(type));
+            FlowManagerHolder.getByChannelCode("110001").startFlowSync(code, SoFlow.get(flow));
+
+            assertThat(oms().queryForList("SELECT node FROM flow_run_track WHERE flow_code = ? AND flow = ? ORDER BY id", String.class, code, flow))
+                    .as("type %d flow %s", type, flow).endsWith("SO_DONE", "END");
+        }
     }
 }

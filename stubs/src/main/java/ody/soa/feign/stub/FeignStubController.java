@@ -49,7 +49,8 @@ public class FeignStubController {
             return diseases(in.getString("skuIds"));
         }
         if (path.startsWith("/transaction/ody/")) {
-            return result("200", null);
+            // a push accepted: its status also in data, where PushPayStatusFlow reads it
+            return result("200", "200");
         }
         if (path.equals("/health/prescription/online/callback/prescriptionOrder")) {
             db.update("UPDATE stub_prescription SET status = ?, update_time = NOW() WHERE order_code = ?", in.getString("orderStatus"), key);

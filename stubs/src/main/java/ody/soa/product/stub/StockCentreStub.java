@@ -95,11 +95,11 @@ public class StockCentreStub implements StockService {
         });
     }
 
-    /** Freezes virtual stock for every line, all or nothing; verify is false when a line lacks stock. */
+    /** Verifies the virtual stock of every line (the freeze is a separate FREEZE operation); verify is false when a line lacks stock. */
     @Override
     public OrderFreezeStockVerifyResponse orderFreezeStockVerify(OrderFreezeStockVerifyRequest request) {
         try {
-            return freeze(request);
+            return verify(request);
         } catch (VerifyFailed e) {
             OrderFreezeStockVerifyResponse out = new OrderFreezeStockVerifyResponse();
             out.setVerify(false);
@@ -107,20 +107,15 @@ public class StockCentreStub implements StockService {
         }
     }
 
-    private OrderFreezeStockVerifyResponse freeze(OrderFreezeStockVerifyRequest request) {
+    private OrderFreezeStockVerifyResponse verify(OrderFreezeStockVerifyRequest request) {
         return db.inTx(() -> {
             OrderFreezeStockVerifyResponse out = new OrderFreezeStockVerifyResponse();
             Map<Long, List<ImWarehouseItem>> warehouses = new HashMap<>();
             for (OrderFreezeStockVerifyData line : request.getItemList()) {
-                if (db.value(String.class, "SELECT message_id FROM stub_stock_bill WHERE message_id = ? AND bill_type = 'FREEZE'", line.getMessageId()) != null) {
-                    continue;
-                }
-                int frozen = db.update("UPDATE stub_virtual_stock SET frozen_num = frozen_num + ? WHERE mp_id = ? AND stock_num - frozen_num >= ?",
-                        line.getStockNum(), line.getItemId(), line.getStockNum());
-                if (frozen == 0) {
+                if (db.value(Long.class, "SELECT mp_id FROM stub_virtual_stock WHERE mp_id = ? AND stock_num - frozen_num >= ?",
+                        line.getItemId(), line.getStockNum()) == null) {
                     throw new VerifyFailed();
                 }
-                bill(line.getMessageId(), "FREEZE", request.getOrderCode(), request.getOrderCode(), line.getItemId(), null, line.getStockNum());
                 warehouses.put(line.getItemId(), db.list(ImWarehouseItem.class, "SELECT w.warehouse_code, w.warehouse_name, w.out_warehouse_code FROM stub_warehouse w"
                         + " JOIN stub_warehouse_stock s ON s.warehouse_id = w.id WHERE s.mp_id = ? AND s.stock_num - s.frozen_num > 0 ORDER BY w.id", line.getItemId()));
             }
