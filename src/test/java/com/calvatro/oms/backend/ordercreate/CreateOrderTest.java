@@ -110,16 +110,19 @@ class CreateOrderTest {
         assertThat(so.get("copy_order_code")).isEqualTo("COT" + id);
         assertThat((BigDecimal) so.get("order_amount")).isEqualByComparingTo("22"); // repriced by the product centre: 2 x 11
         assertThat(oms().queryForObject("SELECT product_item_num FROM so_item WHERE order_code = ?", BigDecimal.class, code)).isEqualByComparingTo("2");
-        assertThat(frozen()).isEqualByComparingTo("2");
-        assertThat(track(code, "CREATE_SO")).contains("CREATE_SO_CHECK_STOCK", "CREATE_SO_CREATE_SO", "CREATE_SO_CREATE_SO_ITEM", "END");
+        assertThat(track(code, "CREATE_SO")).contains("CREATE_SO_CHECK_STOCK", "CREATE_SO_FREEZE_STOCK", "CREATE_SO_CREATE_SO", "CREATE_SO_CREATE_SO_ITEM", "END");
         assertThat(track(code, "CREATE_SO_SUCCESS")).containsSubsequence("MATCH_SO_TYPE", "CREATE_SO_DONE", "END");
-        // its type's flow starts (after commit); with no warehouse rule for this merchant/store the routing node fails: so_error + pause
-        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL' AND status = 2", code).isEmpty(); i++) {
+        // its type's flow starts (after commit) and runs to its end: the stock frozen at creation is deducted
+        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND flow = 'SO_NOWAREHOUSE' AND status = 3", code).isEmpty(); i++) {
             Thread.sleep(250);
         }
-        assertThat(track(code, "SO_NORMAL")).containsSubsequence("SO_CHECK", "ROUTING_WAREHOUSE");
-        assertThat(oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL'", Integer.class, code)).isEqualTo(2);
-        assertThat(oms().queryForList("SELECT error_reason FROM so_error WHERE flow_code = ? AND flow = 'SO_NORMAL'", String.class, code)).contains("070192");
+        assertThat(track(code, "SO_NOWAREHOUSE")).containsSubsequence("SO_CHECK", "DEDUCT_STOCK", "SO_DONE", "END");
+        for (int i = 0; i < 40 && stub.queryForObject("SELECT stock_num FROM stub_virtual_stock WHERE mp_id = ?", BigDecimal.class, id).intValue() != 8; i++) {
+            Thread.sleep(250); // stock moves over MQ
+        }
+        assertThat(stub.queryForMap("SELECT stock_num, frozen_num FROM stub_virtual_stock WHERE mp_id = ?", id))
+                .satisfies(m -> assertThat((BigDecimal) m.get("stock_num")).isEqualByComparingTo("8"))
+                .satisfies(m -> assertThat((BigDecimal) m.get("frozen_num")).isEqualByComparingTo("0"));
 
     }
 
@@ -128,10 +131,10 @@ class CreateOrderTest {
     void anUnpaidOnlineCopyWaitsForPaymentAndItsPaySmsCanBeResent() throws Exception {
         seedProduct(10);
         String code = (String) ((Map<String, Object>) copy(seedSourceOrder(1, 1)).get("data")).get("orderCode");
-        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND flow = 'SO_NORMAL' AND status = 1", code).isEmpty(); i++) {
+        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND flow = 'SO_NOWAREHOUSE' AND status = 1", code).isEmpty(); i++) {
             Thread.sleep(250);
         }
-        assertThat(track(code, "SO_NORMAL")).containsSubsequence("IS_PAYTYPE_ONLINE", "IS_PAYSTATUS_PAYED", "WAIT_PAY").doesNotContain("ROUTING_WAREHOUSE");
+        assertThat(track(code, "SO_NOWAREHOUSE")).containsSubsequence("IS_PAYTYPE_ONLINE", "IS_PAYSTATUS_PAYED", "WAIT_PAY").doesNotContain("DEDUCT_STOCK");
 
         assertThat(post("/so/resendMsg", "{\"orderCode\":\"" + code + "\"}").get("code")).isEqualTo("0");
         List<String> sms = List.of();
@@ -221,12 +224,17 @@ class CreateOrderTest {
         assertThat(used.get("coupon")).isEqualTo(1);
         assertThat((BigDecimal) used.get("points")).isEqualByComparingTo("700");
 
-        // the same outer order again: CREATE_SO_CREATE_SO rejects it after coupon and points were taken; CREATE_SO_FAILURE gives them back
+        // the same outer order again: CREATE_SO_CREATE_SO rejects it (reading as text) after stock, coupon and points were taken;
+        // CREATE_SO_FAILURE gives them back
         in.setData(order(outCode, id + 1, 200));
-        assertThatThrownBy(() -> orderService.createOrder(in, true)).hasCauseInstanceOf(OdyBusinessException.class)
+        assertThatThrownBy(() -> orderService.createOrder(in, true)).hasCauseInstanceOf(OdyBusinessException.class).hasMessage("创建订单失败")
                 .satisfies(e -> assertThat(((OdyBusinessException) e.getCause()).getCode()).isEqualTo("080060"));
         String failed = in.getData().getOrderCode();
-        assertThat(track(failed, "CREATE_SO_FAILURE")).contains("CREATE_SO_ROLLBACK_COUPON_902", "CREATE_SO_ROLLBACK_INTEGRAL", "END");
+        assertThat(track(failed, "CREATE_SO_FAILURE")).contains("CREATE_SO_ROLLBACK_STOCK", "CREATE_SO_ROLLBACK_COUPON_902", "CREATE_SO_ROLLBACK_INTEGRAL", "END");
+        for (int i = 0; i < 40 && stub.queryForObject("SELECT COUNT(*) FROM stub_stock_bill WHERE order_code = ? AND bill_type IN ('FREEZE', 'UNFREEZE')", Integer.class, failed) < 2; i++) {
+            Thread.sleep(250);
+        }
+        assertThat(frozen()).isEqualByComparingTo("2"); // only the first order's pieces stay frozen
         assertThat(couponAndPoints(id + 1).get("coupon")).isEqualTo(0);
         for (int i = 0; i < 40 && ((BigDecimal) couponAndPoints(id).get("points")).compareTo(new BigDecimal(700)) != 0; i++) {
             Thread.sleep(250); // the points go back over MQ (reject_good_point)
