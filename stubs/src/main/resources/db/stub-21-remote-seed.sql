@@ -4,7 +4,7 @@ INSERT IGNORE INTO stub_merchant (merchant_id, merchant_name, org_code, departme
 INSERT IGNORE INTO stub_channel (channel_code, channel_name, channel_mode) VALUES ('110001', 'Web shop', 'B2C'), ('210001', 'Delivery app', 'O+O');
 INSERT IGNORE INTO stub_store (store_id, store_code, store_name, merchant_id, third_org_code, department_id, sys_source, province_code, province_name,
   city_code, city_name, region_code, region_name, detail_address, contacts_mobile, back_flag, return_warehouse_id, business_state) VALUES
-  (20001, 'S20001', 'Demo Store', 10001, 'ERP-S20001', 1, '110001', '310000', 'Shanghai', '310100', 'Shanghai', '310101', 'Huangpu', '1 Demo Road', '13900000000', 1, '40001', '2');
+  (20001, 'S20001', 'Demo Store', 10001, 'ERP-S20001', 1, 'MDT', '310000', 'Shanghai', '310100', 'Shanghai', '310101', 'Huangpu', '1 Demo Road', '13900000000', 1, '40001', '2');
 INSERT IGNORE INTO stub_store_channel (store_id, channel_code) VALUES (20001, '110001'), (20001, '210001');
 INSERT IGNORE INTO stub_merchant_product (id, mp_id, product_id, merchant_id, store_id, code, chinese_name, bar_code, brand_id, brand_name,
   category_id, category_name, type, main_unit_name, third_merchant_product_code, sale_price_with_tax, market_price, cost_price, is_invoice, warehouse_type) VALUES

@@ -82,6 +82,7 @@ class ChannelOrderTest {
                 .contains("\"T" + id + "\"", "\"storeMpId\":\"30001\"");
         assertThat(oms.queryForObject("SELECT COUNT(*) FROM so WHERE order_code = ?", Integer.class, matched)).isEqualTo(1);
         assertThat(oms.queryForObject("SELECT COUNT(*) FROM so_item WHERE order_code = ?", Integer.class, matched)).isEqualTo(1);
+        assertThat(oms.queryForObject("SELECT push_source FROM so WHERE order_code = ?", String.class, matched)).isEqualTo("MDT"); // the store's system
 
         assertThat(settledTrack(oms, unmatched)).containsSubsequence("PRE_SO_MATCH_PRODUCT:ERROR", "PRE_SO_MATCH_PRODUCT:PAUSE");
         assertThat(oms.queryForList("SELECT error_reason FROM so_error WHERE flow_code = ? AND flow = 'CHANNEL_SO'", String.class, unmatched)).contains("070141");

@@ -243,6 +243,23 @@ class CreateOrderTest {
     }
 
     @Test
+    void aManualOrderApprovedByItsReviewGoesOnToTheEndOfItsFlow() throws Exception {
+        String code = "COTMAN" + id;
+        assertThat(post("/so/add", "{\"orderCode\":\"" + code + "\",\"orderType\":101,\"orderStatus\":1030,\"orderPaymentType\":2,"
+                + "\"orderPaymentStatus\":1,\"sysSource\":\"110001\",\"merchantId\":10001,\"storeId\":20001,\"userId\":" + id
+                + ",\"isLeaf\":1,\"parentOrderCode\":\"0\",\"orderAmount\":10,\"productAmount\":10,\"orderDeliveryFee\":0}").get("code")).isEqualTo("0");
+        oms().update("INSERT INTO so_audit (id, order_code, status, reason, reason_type, company_id, is_deleted, create_time) VALUES (?, ?, 1, '1', '1', ?, 0, NOW())",
+                id, code, COMPANY);
+
+        assertThat(post("/soAudit/review", "{\"orderCode\":\"" + code + "\",\"status\":2}").get("code")).isEqualTo("0");
+
+        for (int i = 0; i < 60 && oms().queryForList("SELECT 1 FROM flow_task WHERE flow_code = ? AND status IN (2, 3)", code).isEmpty(); i++) {
+            Thread.sleep(250);
+        }
+        assertThat(track(code, "SO_NOWAREHOUSE")).containsSubsequence("IS_AUTO_CONFIRM", "SO_DONE", "END");
+    }
+
+    @Test
     void importCreatesTheOrderOfEachOuterCodeFromTheSheet() throws Exception {
         String out = "COT-IMP-" + id;
         List<List<String>> head = new ArrayList<>();

@@ -162,6 +162,8 @@ class OrderProcessJobsTest {
 
         assertThat(stub.queryForList("SELECT method FROM stub_pop_push WHERE order_code = ? AND channel_code = 'G3POP'", String.class, code))
                 .containsExactly("orderReceive");
+        assertThat(JSON.parseObject(stub.queryForObject("SELECT body FROM stub_pop_push WHERE order_code = ?", String.class, code)))
+                .containsEntry("isAgreed", true).containsEntry("reason", "确认接单");
         assertThat(orderStatus(code)).isEqualTo(1040);
     }
 
@@ -374,32 +376,59 @@ class OrderProcessJobsTest {
         assertThat(post("/do/batchCancelDo", Map.of("doCodeList", List.of("D" + cancelled))).getString("code")).isEqualTo("080096");
     }
 
-    // N10–N13 (issue 25): a paid order of each seeded type runs its type's flow to its end; its frozen stock is deducted.
+    /** A paid online order (company 2915, store 20001) of the type and channel with one line of 2 pieces frozen in the stock centre. */
+    private String seedPaidOrder(int type, String sysSource, int isRx) {
+        String code = "OPTTYPE" + type + "-" + SEQ.incrementAndGet();
+        long id = SEQ.addAndGet(10);
+        oms().update("INSERT INTO so (id, order_code, order_status, channel_mode, sys_source, company_id, is_deleted, is_leaf, parent_order_code,"
+                + " user_id, merchant_id, store_id, order_type, order_source, order_payment_type, order_payment_status, order_amount,"
+                + " order_delivery_fee, product_amount, order_give_points, is_rx, create_time, order_create_time)"
+                + " VALUES (?, ?, 1020, 'B2C', ?, 2915, 0, 1, '0', ?, 10001, 20001, ?, 0, 1, 3, 10, 0, 10, 0, ?, NOW(), NOW())",
+                id, code, sysSource, id, type, isRx);
+        oms().update("INSERT INTO so_item (id, order_code, item_status, mp_id, store_mp_id, product_id, product_item_num, un_do_num,"
+                + " un_delivery_num, frozen_virtal_stock_num, product_price_sale, product_item_amount, company_id, is_deleted, user_id,"
+                + " merchant_id, store_id, product_cname, warehouse_type) VALUES (?, ?, 1020, ?, ?, ?, 2, 2, 2, 2, 5, 10, 2915, 0, ?, 10001, 20001, 'item', 2)",
+                id + 1, code, id, id, id, id);
+        oms().update("INSERT INTO so_orderpay_fllow (id, order_code, payment_no, payment_channel, company_id, is_deleted) VALUES (?, ?, ?, 1, 2915, 0)",
+                id + 2, code, "PAY" + code);
+        stub.update("INSERT INTO stub_merchant_product (id, mp_id, product_id, merchant_id, store_id, code, chinese_name, type, sale_price_with_tax,"
+                + " market_price) VALUES (?, ?, ?, 10001, 20001, ?, 'item', 1, 5, 5)", id, id, id, "P" + id);
+        stub.update("INSERT INTO stub_virtual_stock (store_id, mp_id, stock_num, frozen_num) VALUES (20001, ?, 50, 2)", id);
+        return code;
+    }
+
+    /** Starts the flow of the order's type as order creation does, and answers the nodes it passed. */
+    private List<String> runTypeFlow(String code, int type) throws Exception {
+        String flow = soTypeService.getOrderFlow(String.valueOf(type));
+        FlowManagerHolder.getByChannelCode("110001").startFlowSync(code, SoFlow.get(flow));
+        return oms().queryForList("SELECT node FROM flow_run_track WHERE flow_code = ? AND flow = ? ORDER BY id", String.class, code, flow);
+    }
+
+    // N10–N13 (issue 25): a paid order of each seeded type runs its type's flow to its end.
     @Test
     void paidOrderOfEachSeededTypeRunsItsFlowToTheEnd() throws Exception {
         for (int type : new int[] {101, 102, 104, 108}) {
-            String code = "OPTTYPE" + type + "-" + SEQ.incrementAndGet();
-            long id = SEQ.addAndGet(10);
-            oms().update("INSERT INTO so (id, order_code, order_status, channel_mode, sys_source, company_id, is_deleted, is_leaf, parent_order_code,"
-                    + " user_id, merchant_id, store_id, order_type, order_source, order_payment_type, order_payment_status, order_amount,"
-                    + " order_delivery_fee, product_amount, order_give_points, is_rx, create_time, order_create_time)"
-                    + " VALUES (?, ?, 1020, 'B2C', '110001', 2915, 0, 1, '0', ?, 10001, 20001, ?, 0, 1, 3, 10, 0, 10, 0, 0, NOW(), NOW())",
-                    id, code, id, type);
-            oms().update("INSERT INTO so_item (id, order_code, item_status, mp_id, store_mp_id, product_id, product_item_num, un_do_num,"
-                    + " un_delivery_num, frozen_virtal_stock_num, product_price_sale, product_item_amount, company_id, is_deleted, user_id,"
-                    + " merchant_id, store_id, product_cname, warehouse_type) VALUES (?, ?, 1020, ?, ?, ?, 2, 2, 2, 2, 5, 10, 2915, 0, ?, 10001, 20001, 'item', 2)",
-                    id + 1, code, id, id, id, id);
-            oms().update("INSERT INTO so_orderpay_fllow (id, order_code, payment_no, payment_channel, company_id, is_deleted) VALUES (?, ?, ?, 1, 2915, 0)",
-                    id + 2, code, "PAY" + code);
-            stub.update("INSERT INTO stub_merchant_product (id, mp_id, product_id, merchant_id, store_id, code, chinese_name, type, sale_price_with_tax,"
-                    + " market_price) VALUES (?, ?, ?, 10001, 20001, ?, 'item', 1, 5, 5)", id, id, id, "P" + id);
-            stub.update("INSERT INTO stub_virtual_stock (store_id, mp_id, stock_num, frozen_num) VALUES (20001, ?, 50, 2)", id);
-
-            String flow = soTypeService.getOrderFlow(String.valueOf(type));
-            FlowManagerHolder.getByChannelCode("110001").startFlowSync(code, SoFlow.get(flow));
-
-            assertThat(oms().queryForList("SELECT node FROM flow_run_track WHERE flow_code = ? AND flow = ? ORDER BY id", String.class, code, flow))
-                    .as("type %d flow %s", type, flow).endsWith("SO_DONE", "END");
+            assertThat(runTypeFlow(seedPaidOrder(type, "110001", 0), type)).as("type %d", type).endsWith("SO_DONE", "END");
         }
+    }
+
+    // N10 IS_RX_CHECK: a prescription order waits at RX_WAIT for its review.
+    @Test
+    void prescriptionOrderWaitsForItsReview() throws Exception {
+        String code = seedPaidOrder(101, "110001", 1);
+
+        assertThat(runTypeFlow(code, 101)).endsWith("IS_RX_CHECK", "RX_WAIT");
+        assertThat(oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ?", Integer.class, code)).isEqualTo(1);
+        assertThat(oms().queryForObject("SELECT COUNT(*) FROM so_error WHERE order_code = ?", Integer.class, code)).isZero();
+    }
+
+    // N10 O2O_AUTO_GEN_PACKAGE: an order of the seeded O2O channel, to be delivered, is packaged by the no-warehouse flow.
+    @Test
+    void o2oChannelOrderIsAutoPackaged() throws Exception {
+        String code = seedPaidOrder(101, "210001", 0);
+        oms().update("UPDATE so SET order_status = 1050, push_source = '210001' WHERE order_code = ?", code);
+
+        assertThat(runTypeFlow(code, 101)).endsWith("SO_DONE", "END");
+        assertThat(oms().queryForObject("SELECT COUNT(*) FROM so_package WHERE order_code = ?", Integer.class, code)).isEqualTo(1);
     }
 }

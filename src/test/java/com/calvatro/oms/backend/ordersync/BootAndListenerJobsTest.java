@@ -13,6 +13,7 @@ import com.calvatro.oms.backend.order.aspects.OmsSoRocketMQAspect;
 import com.calvatro.oms.backend.order.constants.OrderStatus;
 import com.calvatro.oms.backend.order.enums.ewo.ProcessStrategyEnum;
 import com.calvatro.oms.backend.order.mapper.DoMapper;
+import com.calvatro.oms.backend.order.mapper.SoItemMapper;
 import com.calvatro.oms.backend.order.service.LogisticsOrderService;
 import com.calvatro.oms.backend.order.service.StateMachineService;
 import com.calvatro.oms.backend.order.strategy.ExceptionWorkOrderProcessStrategyFactory;
@@ -59,6 +60,8 @@ class BootAndListenerJobsTest {
     private StateMachineService stateMachineService;
     @Autowired
     private DoMapper doMapper;
+    @Autowired
+    private SoItemMapper soItemMapper;
     @Autowired
     private LogisticsOrderService logisticsOrderService;
     @Autowired
@@ -135,9 +138,17 @@ class BootAndListenerJobsTest {
         Seed.insert(oms(), "do", Seed.row("id", Seed.id(), "do_code", doCode, "order_code", doCode, "status", 1, "store_id", 20001L,
                 "company_id", 2915L, "is_deleted", 0, "create_time", new Date()));
 
+        long item = Seed.id();
+        Seed.insert(oms(), "so_item", Seed.row("id", item, "order_code", doCode, "company_id", 2915L, "is_deleted", 0));
+        for (int i = 0; i < 16; i++) { // changes of models golog.yaml does not name are not handed to the listener
+            soItemMapper.updateField(new UF("remark", "r" + i).eq("id", item));
+        }
+        long changed = System.currentTimeMillis();
+
         doMapper.updateField(new UF("status", 2).eq("doCode", doCode));
 
         assertThat(Seed.await(() -> messages("delivery_status_change", doCode) == 1)).isTrue();
+        assertThat(System.currentTimeMillis() - changed).isLessThan(8000);
     }
 
     @Test

@@ -88,6 +88,18 @@ class ExternalApiJobsTest {
     }
 
     @Test
+    void autoCompleteFromLogisticsLeavesOutTheConfiguredChannels() {
+        oms().update("INSERT IGNORE INTO dict_code (id, category, code, name, is_available, company_id, is_deleted) VALUES (8800351,"
+                + " 'AUTO_COMPLETE_LOGISTICS_NOT_IN_SYS_SOURCE', 'AUTO_COMPLETE_LOGISTICS_NOT_IN_SYS_SOURCE', 'G8NOTIN', 1, 2915, 0)");
+        String left = Seed.so(oms(), "G8NI", "order_status", 1060, "sys_source", "G8NOTIN");
+        pkg(left, 3040);
+        String taken = Seed.so(oms(), "G8IN", "order_status", 1060);
+        pkg(taken, 3040);
+
+        assertThat(soService.selectAutoCompleteFromLogistic()).contains(taken).doesNotContain(left);
+    }
+
+    @Test
     void o2oAutoDeliveryShipsReviewedOrdersWithAnMtExpressNumber() throws Exception {
         String code = Seed.so(oms(), "G8AD", "order_status", 1050, "push_source", "MDT", "channel_mode", "O2O", "sys_source", "210001");
         Seed.insert(oms(), "so_item", Seed.row("id", Seed.id(), "order_code", code, "store_mp_id", 30001L, "mp_id", 30001L, "product_item_num", 2,

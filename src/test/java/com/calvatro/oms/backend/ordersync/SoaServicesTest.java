@@ -10,7 +10,6 @@ import javax.sql.DataSource;
 
 import ody.soa.SoaSdk;
 import ody.soa.SoaSdkException;
-import ody.soa.oms.request.DefaultResult;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -50,11 +49,14 @@ class SoaServicesTest {
         String seq = Seed.code("");
         String mobile = "139" + seq.substring(seq.length() - 8);
         soa("SendTxUserRemindSmsService", "sendTxSubmitOrderMessage", input("phone", mobile));
-        JSONObject event = soa("SendTxUserRemindSmsService", "sendSmsList", new JSONObject());
+        JSONObject event = soa("SendTxUserRemindSmsService", "sendSmsList", new JSONObject(Seed.row("templateTag", "G8LIST", "mobiles", java.util.List.of(mobile),
+                "paramsMap", Seed.row("orderCode", "G8" + seq))));
 
         assertThat(stub.queryForObject("SELECT response FROM third_call WHERE action = 'sendSms' AND target = ?", String.class, mobile))
                 .contains("\"status\":200");
         assertThat(event.getInteger("status")).isEqualTo(200);
+        assertThat(stub.queryForObject("SELECT request FROM third_call WHERE action = 'eventPush' AND request LIKE ?", String.class, "%" + mobile + "%"))
+                .contains("\"templateTag\":\"G8LIST\"", "\"orderCode\":\"G8" + seq + "\"");
     }
 
     @Test
@@ -90,13 +92,9 @@ class SoaServicesTest {
     void ddjkStatusUpdateCompletesTheOrderAndLogsTheCallback() {
         JdbcTemplate oms = new JdbcTemplate(dataSource);
         String code = Seed.so(oms, "G8DD", "order_status", 1060);
-        DdjkStatusRequest request = new DdjkStatusRequest();
-        request.setOrderCode(code);
-        request.setOrderStatus(1999);
+        JSONObject out = soa("DDJKOrderStatusService", "updateDDJKOrderStatus", input("orderCode", code, "orderStatus", 1999));
 
-        DefaultResult result = SoaSdk.invoke(request);
-
-        assertThat(result.getCode()).isEqualTo("0");
+        assertThat(out.getJSONObject("data").getString("code")).isEqualTo("0");
         assertThat(oms.queryForObject("SELECT order_status FROM so WHERE order_code = ?", Integer.class, code)).isEqualTo(1999);
         assertThat(oms.queryForObject("SELECT res_code FROM ddjk_callback_log WHERE business_code = ?", Integer.class, code)).isEqualTo(0);
     }

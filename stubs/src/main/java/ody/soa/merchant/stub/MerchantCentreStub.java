@@ -140,9 +140,9 @@ public class MerchantCentreStub implements MerchantService, StoreService, Channe
 
     @Override
     public List<QueryStoreSysSourceListResponse> queryStoreSysSourceList(QueryStoreSysSourceListRequest request) {
-        return db.list(QueryStoreSysSourceListResponse.class, "SELECT s.store_id, s.store_name, sc.channel_code AS sys_source FROM stub_store s"
-                        + " JOIN stub_store_channel sc ON sc.store_id = s.store_id WHERE s.store_id IN " + in(request.getStoreId())
-                        + " AND (? IS NULL OR s.business_state = ?) ORDER BY s.store_id, sc.channel_code",
+        return db.list(QueryStoreSysSourceListResponse.class, "SELECT s.store_id, s.store_name, s.sys_source FROM stub_store s"
+                        + " WHERE s.store_id IN " + in(request.getStoreId())
+                        + " AND (? IS NULL OR s.business_state = ?) ORDER BY s.store_id",
                 request.getStoreId(), request.getBusinessState(), request.getBusinessState());
     }
 
