@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +51,7 @@ public class ExcelUtils {
                 Row row = sheet.createRow(r++);
                 for (int i = 0; i < fields.size(); i++) {
                     Object v = value(item, fields.get(i));
-                    if (v instanceof Number) {
+                    if (v instanceof Number && !(v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte || v instanceof BigInteger)) {
                         row.createCell(i).setCellValue(((Number) v).doubleValue());
                     } else if (v != null) {
                         row.createCell(i).setCellValue(v instanceof Date ? format.format((Date) v) : String.valueOf(v));

@@ -34,6 +34,7 @@ class OrderReviewTest {
 
     private String orderToAudit() {
         String order = Api.unique("ORV");
+        jdbc.update("INSERT IGNORE INTO so_type (id, code, name, flow, company_id, is_deleted) VALUES (9300101, '101', 'normal', 'SO_NORMAL', 1, 0)"); // type 101 of company 1
         jdbc.update("INSERT INTO so (id, order_code, order_status, order_type, company_id, is_deleted) VALUES (?, ?, 1030, 101, 1, 0)", Api.id(), order);
         jdbc.update("INSERT INTO so_audit (id, order_code, status, reason, reason_type, company_id, is_deleted, create_time) VALUES (?, ?, 1, '1', '1', 1, 0, NOW())", Api.id(), order);
         return order;

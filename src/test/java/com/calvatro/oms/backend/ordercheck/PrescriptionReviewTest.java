@@ -47,6 +47,7 @@ class PrescriptionReviewTest {
     /** An Rx order whose prescription customer service passed and the pharmacist has still to check. */
     private String rxOrderAwaitingPharmacist() {
         String order = Api.unique("PRV");
+        jdbc.update("INSERT IGNORE INTO so_type (id, code, name, flow, company_id, is_deleted) VALUES (9300101, '101', 'normal', 'SO_NORMAL', 1, 0)"); // type 101 of company 1
         jdbc.update("INSERT INTO so (id, order_code, order_status, order_type, company_id, is_rx, is_deleted) VALUES (?, ?, 1030, 101, 1, 1, 0)", Api.id(), order);
         jdbc.update("INSERT INTO so_order_rx (id, order_code, patient_name, patient_age, patient_sex, card_no, company_id, is_deleted)"
                 + " VALUES (?, ?, 'Han Mei', 30, 1, 'A1234567B', 1, 0)", Api.id(), order);

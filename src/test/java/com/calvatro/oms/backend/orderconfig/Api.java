@@ -8,7 +8,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
-/** Calls the program's endpoints as a signed-in user of company 1 with channel 110001. */
+/** Calls the program's endpoints as a signed-in user of company 2915 (the seed rows' company) with channel 110001. */
 final class Api {
 
     private final TestRestTemplate rest;
@@ -56,7 +56,7 @@ final class Api {
         h.setContentType(MediaType.APPLICATION_JSON);
         h.set("ut", "g6test");
         h.set("X-User-Id", "1");
-        h.set("X-Company-Id", "1");
+        h.set("X-Company-Id", "2915");
         h.set("X-Channel-Codes", "110001");
         return h;
     }

@@ -138,7 +138,7 @@ class OrderRecordsTest {
         String order = Api.unique("ORT");
         long id = api.add("/epidemicDrugUseInfo/add", "{\"orderCode\":\"" + order + "\",\"userName\":\"u\",\"userCertNo\":\"110101199001011234\","
                 + "\"abnormalSymptoms\":\"1,2\",\"sysSource\":\"110001\"}");
-        jdbc.update("INSERT INTO epidemic_drug_use_info_item (id, order_code, batch_number, is_deleted) VALUES (?, ?, 'B1', 0)", id, order);
+        jdbc.update("INSERT INTO epidemic_drug_use_info_item (id, order_code, batch_number, company_id, is_deleted) VALUES (?, ?, 'B1', 2915, 0)", id, order);
 
         assertThat(Api.rows(api.post("/epidemicDrugUseInfo/listPage", "{\"filters\":{\"orderCode\":\"" + order + "\"}}")))
                 .singleElement().satisfies(r -> assertThat(r).containsEntry("userCertNo", "1****************4").containsEntry("abnormalSymptoms", "发热,咳嗽"));
@@ -168,7 +168,7 @@ class OrderRecordsTest {
         int type = (int) (id % 1_000_000) + 1_000_000;
         String order = Api.unique("ORT") + "001";
         jdbc.update("INSERT INTO timeout_alert (id, company_id, is_deleted, order_code, rule_code, rule_node, rule_type, create_time) VALUES "
-                + "(?, 1, 0, ?, 'R1', 'PAY', ?, NOW()), (?, 1, 0, 'OLD', 'R1', 'PAY', ?, '2020-01-01')", id, order, type, id + 1, type);
+                + "(?, 2915, 0, ?, 'R1', 'PAY', ?, NOW()), (?, 2915, 0, 'OLD', 'R1', 'PAY', ?, '2020-01-01')", id, order, type, id + 1, type);
 
         assertThat(api.get("/timeoutAlert/countByType?ruleType=" + type).get("data")).isEqualTo(2);
         assertThat(api.get("/timeoutAlert/countByType?ruleType=" + type + "&startCreateTime=2025-01-01").get("data")).isEqualTo(1);

@@ -54,11 +54,11 @@ class OrderProcessJobsTest {
         oms().update("INSERT INTO so (id, order_code, order_status, channel_mode, sys_source, company_id, is_deleted, is_leaf, parent_order_code,"
                 + " user_id, merchant_id, store_id, order_type, order_source, order_payment_type, order_payment_status, order_amount,"
                 + " order_delivery_fee, product_amount, order_give_points, create_time, order_create_time)"
-                + " VALUES (?, ?, ?, ?, ?, 1, 0, 1, '0', ?, 10001, 20001, 101, 0, 1, 3, 10, 0, 10, 0, NOW(), NOW())",
+                + " VALUES (?, ?, ?, ?, ?, 2915, 0, 1, '0', ?, 10001, 20001, 101, 0, 1, 3, 10, 0, 10, 0, NOW(), NOW())",
                 id, code, status, channelMode, sysSource, id);
         oms().update("INSERT INTO so_item (id, order_code, item_status, mp_id, store_mp_id, product_id, product_item_num, un_do_num,"
                 + " un_delivery_num, frozen_virtal_stock_num, product_price_sale, product_item_amount, company_id, is_deleted, user_id,"
-                + " merchant_id, store_id, product_cname) VALUES (?, ?, ?, 30001, 30001, 30001, 2, 2, 2, 0, 5, 10, 1, 0, ?, 10001, 20001, 'item')",
+                + " merchant_id, store_id, product_cname) VALUES (?, ?, ?, 30001, 30001, 30001, 2, 2, 2, 0, 5, 10, 2915, 0, ?, 10001, 20001, 'item')",
                 id + 1, code, status, id);
         return id;
     }
@@ -71,9 +71,9 @@ class OrderProcessJobsTest {
     private void seedDo(long orderId, String code) {
         oms().update("UPDATE so_item SET un_do_num = 0, warehouse_id = 40001 WHERE id = ?", orderId + 1);
         oms().update("INSERT INTO do (id, do_code, order_code, status, warehouse_id, warehouse_name, product_amount, company_id, is_deleted,"
-                + " create_time) VALUES (?, ?, ?, 2000, 40001, 'WH', 10, 1, 0, NOW())", orderId + 5, "D" + code, code);
+                + " create_time) VALUES (?, ?, ?, 2000, 40001, 'WH', 10, 2915, 0, NOW())", orderId + 5, "D" + code, code);
         oms().update("INSERT INTO do_item (id, do_code, order_code, so_item_id, mp_id, product_item_num, undelivered_num, product_item_amount,"
-                + " warehouse_id, company_id, is_deleted, create_time) VALUES (?, ?, ?, ?, 30001, 2, 2, 10, 40001, 1, 0, NOW())",
+                + " warehouse_id, company_id, is_deleted, create_time) VALUES (?, ?, ?, ?, 30001, 2, 2, 10, 40001, 2915, 0, NOW())",
                 orderId + 6, "D" + code, code, orderId + 1);
     }
 
@@ -81,7 +81,7 @@ class OrderProcessJobsTest {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-User-Id", String.valueOf(userId));
-        headers.set("X-Company-Id", "1");
+        headers.set("X-Company-Id", "2915");
         String answer = rest.exchange(path, method, new HttpEntity<>(body == null ? null : JSON.toJSONString(body), headers), String.class).getBody();
         return JSON.parseObject(answer);
     }
@@ -189,9 +189,9 @@ class OrderProcessJobsTest {
         oms().update("UPDATE so_item SET store_mp_id = ?, mp_id = ?, frozen_virtal_stock_num = 2 WHERE id = ?", mp, mp, id + 1);
         oms().update("UPDATE so SET order_give_points = 30 WHERE id = ?", id);
         oms().update("INSERT INTO so_coupon (id, coupon_amount, coupon_code, coupon_id, order_code, parent_order_code, user_id, company_id, is_deleted)"
-                + " VALUES (?, 5, ?, ?, ?, '0', ?, 1, 0)", id + 2, "C" + code, id + 2, code, id);
+                + " VALUES (?, 5, ?, ?, ?, '0', ?, 2915, 0)", id + 2, "C" + code, id + 2, code, id);
         oms().update("INSERT INTO so_give (id, give_amount, give_type, order_code, product_item_num, so_item_id, company_id, is_deleted)"
-                + " VALUES (?, 30, 'point', ?, 2, ?, 1, 0)", id + 3, code, id + 1);
+                + " VALUES (?, 30, 'point', ?, 2, ?, 2915, 0)", id + 3, code, id + 1);
         stub.update("INSERT INTO stub_coupon (id, coupon_code, user_id, theme_title, coupon_value, coupon_discount_type, start_time, end_time,"
                 + " status, order_code) VALUES (?, ?, ?, 't', 5, 1, '2020-01-01', '2099-01-01', 1, ?)", id + 2, "C" + code, id, code);
         stub.update("INSERT INTO stub_virtual_stock (store_id, mp_id, stock_num, frozen_num) VALUES (20001, ?, 50, 2)", mp);
@@ -296,7 +296,7 @@ class OrderProcessJobsTest {
         String code = "OPTIMP" + SEQ.incrementAndGet();
         long id = seedOrder(code, 1050);
         oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
-                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 1, 0)", id + 2);
+                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 2915, 0)", id + 2);
         JSONObject answer = upload("/soPackage/importDelivery", "fileData",
                 new String[][] {{"orderCode", "deliveryCompanyId", "deliveryCompanyName", "deliveryExpressNbr"}, {code, "YTO", "YTO", "YT" + id}},
                 Map.of("sysSourceCode", "G3TEST", "merchantId", "10001", "merchantName", "M", "storeId", "20001", "storeName", "S"));
@@ -315,9 +315,9 @@ class OrderProcessJobsTest {
         oms().update("UPDATE do SET merchant_id = 10001 WHERE id = ?", id + 5);
         oms().update("UPDATE do_item SET line_no = 1, code = ? WHERE id = ?", "C" + code, id + 6);
         oms().update("INSERT INTO distribution_mode_item (id, distribution_mode, is_available, shipping_code, company_id, is_deleted)"
-                + " VALUES (?, 'express', 1, ?, 1, 0)", id + 2, "S" + code);
+                + " VALUES (?, 'express', 1, ?, 2915, 0)", id + 2, "S" + code);
         oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
-                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 1, 0)", id + 3);
+                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 2915, 0)", id + 3);
 
         JSONObject answer = upload("/do/importData", "file", new String[][] {
                 {"lineNo", "doCode", "orderCode", "code", "orderDeliveryMethodId", "deliveryCompanyId", "deliveryExpressNbr", "goodReceiverName",

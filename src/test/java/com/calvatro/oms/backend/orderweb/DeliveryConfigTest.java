@@ -77,7 +77,7 @@ class DeliveryConfigTest {
     @Test
     void carrierListShowsTheStoredCarriers() {
         long id = 7_100_000_000L + System.nanoTime() % 100_000_000L;
-        new JdbcTemplate(dataSource).update("INSERT INTO distributor (id, company_id, is_deleted) VALUES (?, 1, 0)", id);
+        new JdbcTemplate(dataSource).update("INSERT INTO distributor (id, company_id, is_deleted) VALUES (?, 2915, 0)", id);
         assertThat(Web.rows(new Web(rest).post("/distributor/listData", "{\"filters\":{\"id\":" + id + "}}")))
                 .extracting(r -> ((Number) r.get("id")).longValue()).containsExactly(id);
     }

@@ -42,9 +42,9 @@ class PurchaseMemberTest {
         web.post("/purchaseMember/update", "{\"id\":" + id + ",\"purchaseMemberFreePickList\":[{}],\"purchaseMemberFreePickDeteledList\":[{\"id\":" + first + "}]}");
         assertThat(Web.rows(web.post("/purchaseMemberFreePick/listPage", picks))).singleElement()
                 .satisfies(r -> assertThat(((Number) r.get("id")).longValue()).isNotEqualTo(first));
-        assertThat(Web.data(web.get("/purchaseMemberFreePick/getById?id=" + first))).containsEntry("isDeleted", 1);
+        assertThat(web.get("/purchaseMemberFreePick/getById?id=" + first).get("data")).isNull();
 
         web.post("/purchaseMember/delete", "[" + id + "]");
-        assertThat(Web.data(web.get("/purchaseMember/getById?id=" + id))).containsEntry("isDeleted", 1);
+        assertThat(web.get("/purchaseMember/getById?id=" + id).get("data")).isNull();
     }
 }

@@ -49,7 +49,7 @@ class ReasonDictTest {
         assertThat(web.post("/dictBuConfig/add", config(classCode, classCode + "A", 101, null), USER).get("message")).isEqualTo("原因类型编码重复，请重新填写");
 
         String orderCode = Web.unique("RDT");
-        new JdbcTemplate(dataSource).update("INSERT INTO so (id, order_code, order_type, channel_mode, company_id, is_deleted) VALUES (?, ?, 101, 'B2C', 1, 0)",
+        new JdbcTemplate(dataSource).update("INSERT INTO so (id, order_code, order_type, channel_mode, company_id, is_deleted) VALUES (?, ?, 101, 'B2C', 2915, 0)",
                 7_200_000_000L + System.nanoTime() % 100_000_000L, orderCode);
         String forOrder = "{\"classCode\":\"" + classCode + "\",\"orderCode\":\"" + orderCode + "\"}";
         List<Map<String, Object>> options = Web.rows(web.post("/order/dict/config/selectDictCode", forOrder));

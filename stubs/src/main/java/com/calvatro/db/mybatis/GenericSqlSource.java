@@ -87,7 +87,7 @@ public class GenericSqlSource implements SqlSource {
         return bound;
     }
 
-    /** Columns map to properties by the snake_case rule; other labels (aliases) map by name. */
+    /** Columns map to properties by the snake_case rule, and so does a label named as the property (a selected expression's); other labels (aliases) map by name. */
     public static ResultMap resultMap(Configuration cfg, String id, Class<?> type) {
         List<ResultMapping> mappings = new ArrayList<>();
         if (!cfg.getTypeHandlerRegistry().hasTypeHandler(type) && !Map.class.isAssignableFrom(type)) {
@@ -96,6 +96,9 @@ public class GenericSqlSource implements SqlSource {
                 Class<?> t = r.getSetterType(p);
                 if (cfg.getTypeHandlerRegistry().hasTypeHandler(t)) {
                     mappings.add(new ResultMapping.Builder(cfg, p, EntityMeta.snake(p), t).build());
+                    if (!p.equals(EntityMeta.snake(p))) {
+                        mappings.add(new ResultMapping.Builder(cfg, p, p, t).build());
+                    }
                 }
             }
         }

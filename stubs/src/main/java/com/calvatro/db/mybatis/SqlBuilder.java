@@ -21,6 +21,7 @@ import com.calvatro.project.support.session.SessionHelper;
 public class SqlBuilder {
     private static final Pattern IDENT = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
     private static final Pattern QUALIFIED = Pattern.compile("([A-Za-z_][A-Za-z0-9_]*)\\.([A-Za-z_][A-Za-z0-9_]*)");
+    private static final Pattern BARE = Pattern.compile("(?<![\\w.`'])[A-Za-z_][A-Za-z0-9_]*(?![\\w.`'(])");
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]+)}");
 
     private static final Pattern MARK = Pattern.compile("\u0001(\\d+)\u0001");
@@ -281,10 +282,25 @@ public class SqlBuilder {
         }
         if (!p.sorts.isEmpty()) {
             StringJoiner o = new StringJoiner(", ", " ORDER BY ", "");
-            p.sorts.forEach(s -> o.add(col(s.getField(), q) + (s.isAsc() ? " ASC" : " DESC")));
+            p.sorts.forEach(s -> o.add(sortCol(s.getField(), q, m) + (s.isAsc() ? " ASC" : " DESC")));
             sql.append(o);
         }
         return sql.toString();
+    }
+
+    /** A sort expression names the query's own fields with its qualifier, as a plain field is (a joined table may have them too). */
+    private static String sortCol(String field, String q, EntityMeta m) {
+        if (q == null || IDENT.matcher(field).matches() || field.contains("${")) {
+            return col(field, q);
+        }
+        Matcher w = BARE.matcher(field);
+        StringBuffer sb = new StringBuffer();
+        while (w.find()) {
+            String name = w.group();
+            boolean own = m.getProperties().keySet().stream().anyMatch(f -> f.equals(name) || EntityMeta.snake(f).equals(name));
+            w.appendReplacement(sb, Matcher.quoteReplacement(own ? col(name, q) : name));
+        }
+        return w.appendTail(sb).toString();
     }
 
     public String count(AbstractFilterParam<?> p) {
@@ -317,6 +333,7 @@ public class SqlBuilder {
 
     public String update(UpdateParam<?> p) {
         BeanWrapper bw = new BeanWrapperImpl(p.entity);
+        prepareUpdate(bw);
         Collection<String> fields = p.updateFields != null ? p.updateFields : meta.getProperties().keySet();
         StringJoiner set = new StringJoiner(", ");
         for (String f : fields) {
@@ -335,6 +352,7 @@ public class SqlBuilder {
     public String batchUpdate(BatchUpdateParam<?> p) {
         List<BeanWrapper> rows = new ArrayList<>();
         p.entities.forEach(e -> rows.add(new BeanWrapperImpl(e)));
+        rows.forEach(SqlBuilder::prepareUpdate);
         List<String> keys = p.eqFields.isEmpty() ? List.of("id") : p.eqFields;
         Collection<String> fields = p.updateFields != null ? p.updateFields : meta.getProperties().keySet();
         StringJoiner set = new StringJoiner(", ");
@@ -375,6 +393,13 @@ public class SqlBuilder {
         fill(bw, "createUsername", SessionHelper::getUsername);
         fill(bw, "createTime", () -> now);
         fill(bw, "updateTime", () -> now);
+    }
+
+    /** Gives a changed row the audit values of the update (time, user of the session), as the framework does on update. */
+    static void prepareUpdate(BeanWrapper bw) {
+        fill(bw, "updateUserid", SessionHelper::getUserId);
+        fill(bw, "updateUsername", SessionHelper::getUsername);
+        fill(bw, "updateTime", Date::new);
     }
 
     private static void fill(BeanWrapper bw, String property, java.util.function.Supplier<Object> value) {

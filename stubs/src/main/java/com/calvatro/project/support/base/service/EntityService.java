@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,6 +20,7 @@ import com.calvatro.db.mybatis.BaseJdbcMapper;
 import com.calvatro.db.mybatis.BatchInsertParam;
 import com.calvatro.db.mybatis.BatchUpdateParam;
 import com.calvatro.db.mybatis.EntityQueryParam;
+import com.calvatro.db.mybatis.Filter;
 import com.calvatro.db.mybatis.InsertParam;
 import com.calvatro.db.mybatis.QueryParam;
 import com.calvatro.db.mybatis.UpdateFieldParam;
@@ -125,7 +127,7 @@ public abstract class EntityService<PO, DTO extends IEntity, VO, PQ extends Page
         Class<?> given = param.getResultClass();
         param.withResultClass(force || given == null ? type : given);
         try {
-            return (List<R>) getMapper().list(param);
+            return filtered(param, () -> (List<R>) getMapper().list(param));
         } finally {
             param.withResultClass(given);
         }
@@ -135,9 +137,25 @@ public abstract class EntityService<PO, DTO extends IEntity, VO, PQ extends Page
         Class<?> given = param.getResultClass();
         param.withResultClass(force || given == null ? type : given);
         try {
-            return (R) getMapper().get(param);
+            return filtered(param, () -> (R) getMapper().get(param));
         } finally {
             param.withResultClass(given);
+        }
+    }
+
+    /** Reads of the service see the rows filterDefault leaves (the company's, not deleted); the param keeps its own filters. */
+    private <R> R filtered(AbstractQueryFilterParam<?> param, Supplier<R> read) {
+        List<Filter> given = new ArrayList<>(param.getFilters());
+        if (!given.isEmpty()) {
+            param.getFilters().add(0, new Filter(null, Filter.Operator.LEFT_BRACKET, null));
+            param.rightBracket();
+        }
+        filterDefault(param, 1);
+        try {
+            return read.get();
+        } finally {
+            param.getFilters().clear();
+            param.getFilters().addAll(given);
         }
     }
 
@@ -224,7 +242,7 @@ public abstract class EntityService<PO, DTO extends IEntity, VO, PQ extends Page
 
     @Override
     public boolean exists(AbstractQueryFilterParam<?> param) {
-        Integer n = getMapper().count(param);
+        Integer n = filtered(param, () -> getMapper().count(param));
         return n != null && n > 0;
     }
 
