@@ -103,12 +103,14 @@ class ExceptionOrderTest {
         assertThat(added).containsEntry("storeName", "Demo Store").containsEntry("merchantId", 10001).containsEntry("sysSource", "110001")
                 .containsEntry("isAvailable", 1).containsEntry("type", 1);
         Object id = added.get("id");
+        jdbc.update("UPDATE exception_work_order_strategy SET update_time = '2020-01-01' WHERE id = ?", id);
 
         api.post("/exceptionOrder/updateStrategy", "{\"id\":" + id + ",\"strategyName\":\"" + name + "X\",\"outMpCusSkuIdList\":[\"S9\"]}");
         api.post("/exceptionOrder/activeStrategy", "{\"id\":" + id + ",\"available\":0}");
         Map<String, Object> changed = Api.data(api.get("/exceptionOrder/strategy/detail?id=" + id));
         assertThat(changed).containsEntry("strategyName", name + "X").containsEntry("channelItemCode", "").containsEntry("isAvailable", 0);
         assertThat(changed.get("outMpCusSkuIdList")).asList().containsExactly("S9");
+        assertThat(jdbc.queryForObject("SELECT update_time > '2020-01-02' FROM exception_work_order_strategy WHERE id = ?", Boolean.class, id)).isTrue();
     }
 
     @Test

@@ -41,7 +41,7 @@ class OrderReviewTest {
     }
 
     private Integer auditStatus(String order) {
-        return jdbc.queryForObject("SELECT status FROM so_audit WHERE order_code = ?", Integer.class, order);
+        return jdbc.queryForObject("SELECT status FROM so_audit WHERE order_code = ? AND company_id = 1", Integer.class, order);
     }
 
     private boolean flowStarted(String order) {
@@ -54,6 +54,7 @@ class OrderReviewTest {
         String approved = orderToAudit();
         String rejected1 = orderToAudit();
         String rejected2 = orderToAudit();
+        jdbc.update("INSERT INTO so_audit (id, order_code, status, company_id, is_deleted) VALUES (?, ?, 2, 2, 0)", Api.id(), approved); // another company's
         assertThat(Api.rows(api.post("/soAudit/listPage", "{\"page\":1,\"limit\":5,\"filters\":{\"orderCode\":\"" + approved + "\"}}")))
                 .singleElement().satisfies(a -> assertThat(a).containsEntry("status", 1));
 

@@ -108,7 +108,7 @@ class OrderRecordsTest {
         assertThat(saved).containsEntry("parentOrderCode", "0").containsEntry("isAvailable", 1);
         assertThat(api.post("/soAttachment/add", "{\"orderCode\":\"" + order + "\",\"name\":\"\",\"path\":\"/b.png\"}").get("code")).isEqualTo("070061");
         api.post("/soAttachment/delete", "{\"id\":" + saved.get("id") + "}");
-        assertThat(Api.rows(api.post("/soAttachment/list", "{\"filters\":{\"orderCode\":\"" + order + "\",\"isDeleted\":0}}"))).isEmpty();
+        assertThat(Api.rows(api.post("/soAttachment/list", "{\"filters\":{\"orderCode\":\"" + order + "\"}}"))).isEmpty();
     }
 
     @Test

@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /** Rule configuration screens: CRUD, code generation, batch disable and their conditions. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -44,16 +47,41 @@ class OrderRuleConfigTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void approveRuleCanOnlyBeDeletedOnceDisabled() {
         Api api = api();
-        long id = api.add("/soApproveRule/add", "{\"name\":\"OrderRuleConfigTest\",\"reasonType\":1,\"reason\":\"check\",\"priority\":"
-                + (System.nanoTime() % 1_000_000_000) + ",\"merchantId\":9006001,\"isDisable\":0," + CON + "}");
-        assertThat((List<?>) Api.data(api.post("/soApproveRule/get", "{\"id\":" + id + "}")).get("conList")).hasSize(1);
+        String rule = "\"name\":\"OrderRuleConfigTest\",\"reasonType\":1,\"reason\":\"check\",\"priority\":"
+                + (System.nanoTime() % 1_000_000_000) + ",\"merchantId\":9006001,\"isDisable\":0";
+        long id = api.add("/soApproveRule/add", "{" + rule + "," + CON + "}");
+        List<Map<String, Object>> cons = (List<Map<String, Object>>) Api.data(api.post("/soApproveRule/get", "{\"id\":" + id + "}")).get("conList");
+        assertThat(cons).hasSize(1);
+        // A condition removed through the rule's update (soft delete) no longer comes back.
+        api.post("/soApproveRule/update", "{\"id\":" + id + "," + rule + ",\"deleteIds\":[" + cons.get(0).get("id") + "]}");
+        assertThat(Api.data(api.post("/soApproveRule/get", "{\"id\":" + id + "}"))).containsEntry("conList", null);
 
         assertThat(api.post("/soApproveRule/delete", "{\"id\":" + id + "}").get("code")).isEqualTo("080071");
         api.post("/soApproveRule/batchDisable", "[" + id + "]");
         assertThat(api.post("/soApproveRule/delete", "{\"id\":" + id + "}").get("code")).isEqualTo("0");
         assertThat(api.post("/soApproveRule/get", "{\"id\":" + id + "}").get("data")).isNull();
+    }
+
+    @Test
+    void ruleConditionsExportedToExcelAreImportedBackUnchanged() {
+        Api api = api();
+        long id = api.add("/soApproveRule/add", "{\"name\":\"OrderRuleConfigTest\",\"reasonType\":1,\"reason\":\"check\",\"priority\":"
+                + (System.nanoTime() % 1_000_000_000) + ",\"merchantId\":9006001,\"isDisable\":0," + CON + "}");
+        byte[] sheet = rest.postForObject("/soApproveRuleCon/export?map[ruleId]=" + id, null, byte[].class);
+
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("fileData", new ByteArrayResource(sheet) {
+            @Override
+            public String getFilename() {
+                return "conditions.xlsx";
+            }
+        });
+        assertThat(rest.postForObject("/soApproveRuleCon/import", form, Map.class)).containsEntry("code", "0");
+        List<Map<String, Object>> cons = Api.rows(api.post("/soApproveRuleCon/listPage", "{\"filters\":{\"ruleId\":" + id + "}}"));
+        assertThat(cons).hasSize(2).allSatisfy(c -> assertThat(c).containsEntry("ruleId", id).containsEntry("variableId", 1).containsEntry("operator", "="));
     }
 
     @Test

@@ -260,6 +260,12 @@ class OrderProcessJobsTest {
                 "deliveryCompanyId", "SF", "deliveryCompanyName", "SF", "deliveryExpressNbr", "SF1")).getLong("data");
         JSONObject page = post("/soPackage/listPageWithItem", Map.of("filters", Map.of("orderCode", code), "currentPage", 1, "itemsPerPage", 10));
         assertThat(page.getJSONObject("data").getLong("total")).isEqualTo(1);
+        HttpHeaders merchantUser = new HttpHeaders();
+        merchantUser.setContentType(MediaType.APPLICATION_JSON);
+        merchantUser.set("X-Merchant-Ids", "10001");
+        JSONObject listed = JSON.parseObject(rest.exchange("/soPackage/listPage", HttpMethod.POST, new HttpEntity<>(JSON.toJSONString(
+                Map.of("filters", Map.of("orderCode", code), "currentPage", 1, "itemsPerPage", 10)), merchantUser), String.class).getBody());
+        assertThat(listed.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getLong("id")).isEqualTo(pkg);
         assertThat(post("/soPackage/updateExpressComAndNbr", Map.of("id", pkg, "deliveryCompanyId", "YTO", "deliveryCompanyName", "YTO",
                 "deliveryExpressNbr", "YT2")).getString("code")).isEqualTo("0");
         assertThat(post("/soPackage/updateStatusForSign", Map.of("id", pkg, "packageCode", "P" + code, "packageStatus", 3040))
@@ -335,10 +341,11 @@ class OrderProcessJobsTest {
         String code = "OPTDO" + SEQ.incrementAndGet();
         long id = seedOrder(code, 1050);
         seedDo(id, code);
+        oms().update("UPDATE do_item SET undelivered_num = 1 WHERE id = ?", id + 6);
 
         assertThat(call(HttpMethod.GET, "/do/getByDoCode?doCode=D" + code, null, 1).getJSONObject("data").getString("orderCode")).isEqualTo(code);
         JSONObject page = post("/do/listPage", Map.of("filters", Map.of("orderCode", code), "currentPage", 1, "itemsPerPage", 10));
-        assertThat(page.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getInteger("deliveredNum")).isZero();
+        assertThat(page.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getInteger("deliveredNum")).isEqualTo(1);
         assertThat(post("/do/updateRemark", Map.of("id", id + 5, "doRemark", "urgent")).getString("code")).isEqualTo("0");
         assertThat(post("/doItem/list", Map.of("filters", Map.of("doCode", "D" + code))).getJSONArray("data")).hasSize(1);
         assertThat(call(HttpMethod.GET, "/doItem/get?id=" + (id + 6), null, 1).getJSONObject("data").getLong("soItemId")).isEqualTo(id + 1);
