@@ -290,7 +290,7 @@ public class SqlBuilder {
 
     /** A sort expression names the query's own fields with its qualifier, as a plain field is (a joined table may have them too). */
     private static String sortCol(String field, String q, EntityMeta m) {
-        if (q == null || IDENT.matcher(field).matches() || field.contains("${")) {
+        if (q == null || IDENT.matcher(field).matches() || QUALIFIED.matcher(field).matches() || field.contains("${")) {
             return col(field, q);
         }
         Matcher w = BARE.matcher(field);
