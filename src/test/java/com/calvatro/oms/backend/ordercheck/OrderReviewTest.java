@@ -37,13 +37,14 @@ class OrderReviewTest {
 
     private String orderToAudit() {
         String order = Api.unique("ORV");
+        jdbc.update("INSERT IGNORE INTO so_type (id, code, name, flow, company_id, is_deleted) VALUES (9300101, '101', 'normal', 'SO_NORMAL', 1, 0)"); // type 101 of company 1
         jdbc.update("INSERT INTO so (id, order_code, order_status, order_type, company_id, is_deleted) VALUES (?, ?, 1030, 101, 1, 0)", Api.id(), order);
         jdbc.update("INSERT INTO so_audit (id, order_code, status, reason, reason_type, company_id, is_deleted, create_time) VALUES (?, ?, 1, '1', '1', 1, 0, NOW())", Api.id(), order);
         return order;
     }
 
     private Integer auditStatus(String order) {
-        return jdbc.queryForObject("SELECT status FROM so_audit WHERE order_code = ?", Integer.class, order);
+        return jdbc.queryForObject("SELECT status FROM so_audit WHERE order_code = ? AND company_id = 1", Integer.class, order);
     }
 
     private boolean flowStarted(String order) {
@@ -56,6 +57,7 @@ class OrderReviewTest {
         String approved = orderToAudit();
         String rejected1 = orderToAudit();
         String rejected2 = orderToAudit();
+        jdbc.update("INSERT INTO so_audit (id, order_code, status, company_id, is_deleted) VALUES (?, ?, 2, 2, 0)", Api.id(), approved); // another company's
         assertThat(Api.rows(api.post("/soAudit/listPage", "{\"page\":1,\"limit\":5,\"filters\":{\"orderCode\":\"" + approved + "\"}}")))
                 .singleElement().satisfies(a -> assertThat(a).containsEntry("status", 1));
 

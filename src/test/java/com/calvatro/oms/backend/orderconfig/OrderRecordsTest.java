@@ -108,7 +108,7 @@ class OrderRecordsTest {
         assertThat(saved).containsEntry("parentOrderCode", "0").containsEntry("isAvailable", 1);
         assertThat(api.post("/soAttachment/add", "{\"orderCode\":\"" + order + "\",\"name\":\"\",\"path\":\"/b.png\"}").get("code")).isEqualTo("070061");
         api.post("/soAttachment/delete", "{\"id\":" + saved.get("id") + "}");
-        assertThat(Api.rows(api.post("/soAttachment/list", "{\"filters\":{\"orderCode\":\"" + order + "\",\"isDeleted\":0}}"))).isEmpty();
+        assertThat(Api.rows(api.post("/soAttachment/list", "{\"filters\":{\"orderCode\":\"" + order + "\"}}"))).isEmpty();
     }
 
     @Test
@@ -139,7 +139,7 @@ class OrderRecordsTest {
         String order = Api.unique("ORT");
         long id = api.add("/epidemicDrugUseInfo/add", "{\"orderCode\":\"" + order + "\",\"userName\":\"u\",\"userCertNo\":\"110101199001011234\","
                 + "\"abnormalSymptoms\":\"1,2\",\"sysSource\":\"110001\"}");
-        jdbc.update("INSERT INTO epidemic_drug_use_info_item (id, order_code, batch_number, is_deleted) VALUES (?, ?, 'B1', 0)", id, order);
+        jdbc.update("INSERT INTO epidemic_drug_use_info_item (id, order_code, batch_number, company_id, is_deleted) VALUES (?, ?, 'B1', 2915, 0)", id, order);
 
         assertThat(Api.rows(api.post("/epidemicDrugUseInfo/listPage", "{\"filters\":{\"orderCode\":\"" + order + "\"}}")))
                 .singleElement().satisfies(r -> assertThat(r).containsEntry("userCertNo", "1****************4").containsEntry("abnormalSymptoms", "发热,咳嗽"));
@@ -169,7 +169,7 @@ class OrderRecordsTest {
         int type = (int) (id % 1_000_000) + 1_000_000;
         String order = Api.unique("ORT") + "001";
         jdbc.update("INSERT INTO timeout_alert (id, company_id, is_deleted, order_code, rule_code, rule_name, code, name, rule_node, rule_type, create_time) VALUES "
-                + "(?, 1, 0, ?, 'R1', 'Pay timeout', ?, 'Unpaid order', 'PAY', ?, NOW()), (?, 1, 0, 'OLD', 'R1', 'Old rule', 'OLD', 'Old order', 'PAY', ?, '2020-01-01')",
+                + "(?, 2915, 0, ?, 'R1', 'Pay timeout', ?, 'Unpaid order', 'PAY', ?, NOW()), (?, 2915, 0, 'OLD', 'R1', 'Old rule', 'OLD', 'Old order', 'PAY', ?, '2020-01-01')",
                 id, order, order, type, id + 1, type);
 
         assertThat(api.get("/timeoutAlert/countByType?ruleType=" + type).get("data")).isEqualTo(2);
