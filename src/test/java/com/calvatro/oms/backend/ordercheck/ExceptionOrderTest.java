@@ -7,6 +7,7 @@ import com.calvatro.oms.backend.order.enums.ewo.ProcessStrategyEnum;
 import com.calvatro.oms.backend.order.model.po.ExceptionWorkOrderPO;
 import com.calvatro.oms.backend.order.service.ExceptionWorkOrderService;
 import com.calvatro.oms.backend.order.strategy.ExceptionWorkOrderProcessStrategy;
+import com.calvatro.project.support.session.SessionHelper;
 
 import java.io.ByteArrayInputStream;
 
@@ -125,7 +126,12 @@ class ExceptionOrderTest {
         po.setBillStatus(0);
         po.setStoreId(20001L);
         po.setExceptionTypeCode("ZDYC_001");
-        exceptionWorkOrderService.updateWorkOrderWithTx(po);
+        SessionHelper.setCompanyId(1L);
+        try {
+            exceptionWorkOrderService.updateWorkOrderWithTx(po);
+        } finally {
+            SessionHelper.clear();
+        }
 
         assertThat(jdbc.queryForObject("SELECT bill_status FROM exception_work_order WHERE bill_code = ?", Integer.class, order)).isEqualTo(2);
         assertThat(jdbc.queryForObject("SELECT is_handled FROM pre_so WHERE order_code = ?", Integer.class, order)).isEqualTo(2);

@@ -371,9 +371,9 @@ class OrderProcessJobsTest {
         oms().update("UPDATE do SET merchant_id = 10001 WHERE id = ?", id + 5);
         oms().update("UPDATE do_item SET line_no = 1, code = ? WHERE id = ?", "C" + code, id + 6);
         oms().update("INSERT INTO distribution_mode_item (id, distribution_mode, is_available, shipping_code, company_id, is_deleted)"
-                + " VALUES (?, 'express', 1, ?, 1, 0)", id + 2, "S" + code);
+                + " VALUES (?, 'express', 1, ?, 2915, 0)", id + 2, "S" + code);
         oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
-                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 1, 0)", id + 3);
+                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 2915, 0)", id + 3);
 
         JSONObject answer = upload("/do/import", "fileData", new String[][] {
                 {"行号", "交货单号", "订单编号", "商品编码", "配送方式编码", "配送商编码", "快递单号", "收货人姓名", "收货人手机", "省", "市", "区", "详细地址"},

@@ -65,8 +65,8 @@ class OrderTypeTest {
             assertThat(sheet.getLastRowNum()).isEqualTo(1);
             assertThat(sheet.getRow(1).getCell(0).getStringCellValue()).isEqualTo(code);
             assertThat(sheet.getRow(1).getCell(1).getStringCellValue()).isEqualTo("OrderTypeTest export");
-            assertThat(sheet.getRow(1).getCell(2).getNumericCellValue()).isEqualTo(2.0);
-            assertThat(sheet.getRow(1).getCell(3).getNumericCellValue()).isEqualTo(1.0);
+            assertThat(sheet.getRow(1).getCell(2).getStringCellValue()).isEqualTo("2");
+            assertThat(sheet.getRow(1).getCell(3).getStringCellValue()).isEqualTo("1");
         }
         web.post("/soType/delete", "[" + id + "]");
 
