@@ -59,21 +59,8 @@ public class SoaDispatcher implements ApplicationContextAware {
 
     /** HTTP entry: the body is the JSON of the method's parameter. */
     Object invokeJson(String serviceName, String methodName, String body) {
-        for (Object bean : context.getBeansWithAnnotation(SoaServiceRegister.class).values()) {
-            Class<?> service = AnnotationUtils.findAnnotation(AopUtils.getTargetClass(bean), SoaServiceRegister.class).interfaceClass();
-            if (service.getName().equals(serviceName) || service.getSimpleName().equals(serviceName)) {
-                Method method = findMethod(service, methodName, null);
-                Object arg = body == null || body.isEmpty() ? null : JSON.parseObject(body, method.getGenericParameterTypes()[0]);
-                return call(bean, method, arg);
-            }
-        }
-        // a bean without @SoaServiceRegister whose methods carry @SoaMethodRegister is exported by the interfaces it implements
         for (Object bean : context.getBeansOfType(Object.class, false, false).values()) {
-            Class<?> target = AopUtils.getTargetClass(bean);
-            if (Arrays.stream(target.getMethods()).noneMatch(m -> AnnotationUtils.findAnnotation(m, SoaMethodRegister.class) != null)) {
-                continue;
-            }
-            for (Class<?> service : ClassUtils.getAllInterfacesForClass(target)) {
+            for (Class<?> service : exported(AopUtils.getTargetClass(bean))) {
                 if (service.getName().equals(serviceName) || service.getSimpleName().equals(serviceName)) {
                     Method method = findMethod(service, methodName, null);
                     Object arg = body == null || body.isEmpty() ? null : JSON.parseObject(body, method.getGenericParameterTypes()[0]);
@@ -82,6 +69,16 @@ public class SoaDispatcher implements ApplicationContextAware {
             }
         }
         throw new SoaSdkException("404", "no registered SOA service " + serviceName);
+    }
+
+    /** The interface of a bean's @SoaServiceRegister; without one, a bean whose methods carry @SoaMethodRegister exports the interfaces it implements. */
+    private static Class<?>[] exported(Class<?> target) {
+        SoaServiceRegister register = AnnotationUtils.findAnnotation(target, SoaServiceRegister.class);
+        if (register != null) {
+            return new Class<?>[] {register.interfaceClass()};
+        }
+        boolean methods = Arrays.stream(target.getMethods()).anyMatch(m -> AnnotationUtils.findAnnotation(m, SoaMethodRegister.class) != null);
+        return methods ? ClassUtils.getAllInterfacesForClass(target) : new Class<?>[0];
     }
 
     private Object provider(Class<?> service) {

@@ -3,10 +3,13 @@ package com.calvatro.oms.backend.orderconfig;
 import java.util.Map;
 
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /** Calls the program's endpoints as a signed-in user of company 2915 (the seed rows' company) with channel 110001. */
 final class Api {
@@ -25,6 +28,19 @@ final class Api {
     @SuppressWarnings("unchecked")
     Map<String, Object> get(String path) {
         return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers()), Map.class).getBody();
+    }
+
+    /** Posts a spreadsheet as the form field fileData, as an import screen does. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> upload(String path, byte[] sheet) {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("fileData", new ByteArrayResource(sheet) {
+            @Override
+            public String getFilename() {
+                return "sheet.xlsx";
+            }
+        });
+        return rest.postForObject(path, form, Map.class);
     }
 
     /** The id an add returned. */

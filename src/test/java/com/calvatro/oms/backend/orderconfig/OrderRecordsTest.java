@@ -13,10 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 /** Per-order records and their settings: trace codes, invoices, attachments, tags, epidemic registrations, alerts. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -83,14 +80,7 @@ class OrderRecordsTest {
         api.add("/soTag/add", "{\"orderCode\":\"" + order + "\",\"tag\":\"VIP\"}");
         byte[] sheet = rest.postForObject("/soTag/export?orderCode=" + order, null, byte[].class);
 
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("fileData", new ByteArrayResource(sheet) {
-            @Override
-            public String getFilename() {
-                return "tags.xlsx";
-            }
-        });
-        assertThat(rest.postForObject("/soTag/import", form, Map.class)).containsEntry("code", "0");
+        assertThat(api.upload("/soTag/import", sheet)).containsEntry("code", "0");
         assertThat(Api.rows(api.post("/soTag/listPage", "{\"filters\":{\"orderCode\":\"" + order + "\"}}")))
                 .hasSize(2).allSatisfy(t -> assertThat(t).containsEntry("tag", "VIP"));
     }

@@ -12,10 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 /** Rule configuration screens: CRUD, code generation, batch disable and their conditions. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -78,14 +75,7 @@ class OrderRuleConfigTest {
                 + (System.nanoTime() % 1_000_000_000) + ",\"merchantId\":9006001,\"isDisable\":0," + CON + "}");
         byte[] sheet = rest.postForObject("/soApproveRuleCon/export?map[ruleId]=" + id, null, byte[].class);
 
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("fileData", new ByteArrayResource(sheet) {
-            @Override
-            public String getFilename() {
-                return "conditions.xlsx";
-            }
-        });
-        assertThat(rest.postForObject("/soApproveRuleCon/import", form, Map.class)).containsEntry("code", "0");
+        assertThat(api.upload("/soApproveRuleCon/import", sheet)).containsEntry("code", "0");
         List<Map<String, Object>> cons = Api.rows(api.post("/soApproveRuleCon/listPage", "{\"filters\":{\"ruleId\":" + id + "}}"));
         assertThat(cons).hasSize(2).allSatisfy(c -> assertThat(c).containsEntry("ruleId", id).containsEntry("variableId", 1).containsEntry("operator", "="));
     }
@@ -175,14 +165,7 @@ class OrderRuleConfigTest {
         api.add("/variable/add", "{\"fieldName\":\"f\",\"name\":\"" + name + "\",\"operator\":\"=,!=\"}");
         byte[] sheet = rest.postForObject("/variable/export?map[name]=" + name, null, byte[].class);
 
-        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("fileData", new ByteArrayResource(sheet) {
-            @Override
-            public String getFilename() {
-                return "variables.xlsx";
-            }
-        });
-        assertThat(rest.postForObject("/variable/import", form, Map.class)).containsEntry("code", "0");
+        assertThat(api.upload("/variable/import", sheet)).containsEntry("code", "0");
         assertThat(Api.rows(api.post("/variable/listPage", "{\"filters\":{\"name\":\"" + name + "\"}}")))
                 .hasSize(2).allSatisfy(v -> assertThat(v).containsEntry("operator", "=,!="));
     }

@@ -341,14 +341,7 @@ class OrderProcessJobsTest {
     @Test
     void importDoShipsTheDo() throws Exception {
         String code = "OPTDOI" + SEQ.incrementAndGet();
-        long id = seedOrder(code, 1050);
-        seedDo(id, code);
-        oms().update("UPDATE do SET merchant_id = 10001 WHERE id = ?", id + 5);
-        oms().update("UPDATE do_item SET line_no = 1, code = ? WHERE id = ?", "C" + code, id + 6);
-        oms().update("INSERT INTO distribution_mode_item (id, distribution_mode, is_available, shipping_code, company_id, is_deleted)"
-                + " VALUES (?, 'express', 1, ?, 2915, 0)", id + 2, "S" + code);
-        oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
-                + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 2915, 0)", id + 3);
+        long id = seedShippableDo(code);
 
         JSONObject answer = upload("/do/importData", "file", new String[][] {
                 {"lineNo", "doCode", "orderCode", "code", "orderDeliveryMethodId", "deliveryCompanyId", "deliveryExpressNbr", "goodReceiverName",
@@ -362,10 +355,8 @@ class OrderProcessJobsTest {
                 .containsEntry("delivery_express_nbr", "YT" + id).containsEntry("delivery_company_name", "YTO");
     }
 
-    // W16: the older DO import (/do/import) hands the sheet's rows on and ships the DO; its task finishes.
-    @Test
-    void doImportTaskShipsTheSheet() throws Exception {
-        String code = "OPTDOJ" + SEQ.incrementAndGet();
+    /** An order at 1050 with a DO of merchant 10001 whose line 1 is "C" + code, its delivery method "S" + code and carrier YTO. */
+    private long seedShippableDo(String code) {
         long id = seedOrder(code, 1050);
         seedDo(id, code);
         oms().update("UPDATE do SET merchant_id = 10001 WHERE id = ?", id + 5);
@@ -374,6 +365,14 @@ class OrderProcessJobsTest {
                 + " VALUES (?, 'express', 1, ?, 2915, 0)", id + 2, "S" + code);
         oms().update("INSERT INTO merchant_express_config (id, delivery_company_id, delivery_company_name, is_available, merchant_id, company_id,"
                 + " is_deleted) VALUES (?, 'YTO', 'YTO', 1, 10001, 2915, 0)", id + 3);
+        return id;
+    }
+
+    // W16: the older DO import (/do/import) hands the sheet's rows on and ships the DO; its task finishes.
+    @Test
+    void doImportTaskShipsTheSheet() throws Exception {
+        String code = "OPTDOJ" + SEQ.incrementAndGet();
+        long id = seedShippableDo(code);
 
         JSONObject answer = upload("/do/import", "fileData", new String[][] {
                 {"行号", "交货单号", "订单编号", "商品编码", "配送方式编码", "配送商编码", "快递单号", "收货人姓名", "收货人手机", "省", "市", "区", "详细地址"},
