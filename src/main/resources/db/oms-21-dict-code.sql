@@ -5,7 +5,7 @@ INSERT IGNORE INTO `dict_code` (id, category, code, name, is_available, code_doc
 (930002, 'channel_code_bussiness', 'REASON_DETAIL_MAP', '{"900":"系统取消","901":"余量不足取消","902":"商家超时未接单取消"}', 1, '取消/售后原因名称', 1, 0, 0, NOW(), NOW()),
 (930003, 'channel_code_bussiness', 'CHANNEL_CODE_PDD_DF', '', 1, '拼多多代发渠道', 1, 0, 0, NOW(), NOW()),
 (930004, 'channel_code_bussiness', 'OMQ_OMS_AFTERSALEORDER_STATUS_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景AFTERSALEORDER_STATUS_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
-(930005, 'channel_code_bussiness', 'OMQ_OMS_AFTERSALEORDER_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景AFTERSALEORDER_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
+(930005, 'channel_code_bussiness', 'OMQ_OMS_AFTERSALEORDER_SYNC_ISASYNC_FLAG', '110001', 1, '经MQ异步执行解耦场景AFTERSALEORDER_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
 (930006, 'channel_code_bussiness', 'OMQ_OMS_CANCEL_DELIVERYORDER_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景CANCEL_DELIVERYORDER_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
 (930007, 'channel_code_bussiness', 'OMQ_OMS_CONFIRM_ORDER_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景CONFIRM_ORDER_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),
 (930008, 'channel_code_bussiness', 'OMQ_OMS_LOGISTICSTATUS_SYNC_ISASYNC_FLAG', '', 1, '经MQ异步执行解耦场景LOGISTICSTATUS_SYNC的渠道(逗号分隔)', 1, 0, 0, NOW(), NOW()),

@@ -6,6 +6,7 @@ import golog.core.StackSql;
 import golog.model.DetailLog;
 import golog.model.ModelPO;
 import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.RowConstructor;
 import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.MultiExpressionList;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
@@ -131,7 +132,15 @@ public class MybatisInterceptor implements Interceptor {
                 }
                 List<ExpressionList> rows = new ArrayList<>();
                 if (insert.getItemsList() instanceof ExpressionList) {
-                    rows.add((ExpressionList) insert.getItemsList());
+                    // VALUES (..), (..) parses as one list of row constructors, each of them one row
+                    for (Expression item : ((ExpressionList) insert.getItemsList()).getExpressions()) {
+                        if (item instanceof RowConstructor) {
+                            rows.add(((RowConstructor) item).getExprList());
+                        }
+                    }
+                    if (rows.isEmpty()) {
+                        rows.add((ExpressionList) insert.getItemsList());
+                    }
                 } else if (insert.getItemsList() instanceof MultiExpressionList) {
                     rows.addAll(((MultiExpressionList) insert.getItemsList()).getExpressionLists());
                 }

@@ -99,6 +99,9 @@ class SoReturnApplyAuditTest {
         assertThat(applyRefundOnly(orderCode, itemId, 1, "10.00")).containsEntry("code", "0");
         Map<String, Object> ret = returnRow(orderCode);
         assertThat(ret.get("return_status")).isEqualTo(4000);
+        // Channel 110001 syncs a new return through MQ (OMQ_OMS_AFTERSALEORDER_SYNC).
+        assertThat(waitCount("SELECT COUNT(*) FROM stub.mq_message WHERE topic = 'OMQ_OMS' AND body LIKE ?", "%\"returnCode\":\"" + ret.get("return_code") + "\"%"))
+                .isEqualTo(1);
         assertThat(new JdbcTemplate(dataSource).queryForObject("SELECT so_item_id FROM so_return_item WHERE return_id = ?", Long.class, ret.get("id")))
                 .isEqualTo(itemId);
 
@@ -123,6 +126,27 @@ class SoReturnApplyAuditTest {
         // After-sale status sync scene: the new status is recorded for the return.
         assertThat(waitCount("SELECT COUNT(*) FROM oms_status WHERE bu_type = 'OMS_STATUS_AFTERSALE_STATUS' AND union_bu_id = ? AND status_code = '4099'",
                 ret.get("id"))).isEqualTo(1);
+    }
+
+    @Test
+    void eachReturnOfATwoLineApplicationGetsItsStatusHistory() throws Exception {
+        String orderCode = "SRAT" + IDS.incrementAndGet();
+        long itemId = seedOrder(orderCode, "110001");
+        long otherItem = IDS.incrementAndGet();
+        new JdbcTemplate(dataSource).update("INSERT INTO so_item (id, order_code, mp_id, product_cname, product_item_num, un_delivery_num, un_do_num,"
+                + " product_item_amount, product_price_sale, item_status, merchant_id, store_id, company_id, is_deleted, version_no, create_time, update_time)"
+                + " VALUES (?, ?, 5002, 'other', 1, 1, 1, 0, 0, 1020, 1, 1, 2915, 0, 0, NOW(), NOW())", otherItem, orderCode);
+        assertThat(post("/soReturn/batchAdd", List.of(Map.of("orderCode", orderCode, "type", 1, "returnReason", "不想要了", "applyReturnAmount", "10.00",
+                "returnItems", List.of(Map.of("soItemId", itemId, "mpId", 5001, "returnProductItemNum", 1, "applyReturnAmount", "10.00"),
+                        Map.of("soItemId", otherItem, "mpId", 5002, "returnProductItemNum", 1, "applyReturnAmount", "0")))))).containsEntry("code", "0");
+
+        // Both returns are saved in one multi-row insert; the change log still reaches the listener for each.
+        List<Long> ids = new JdbcTemplate(dataSource).queryForList("SELECT id FROM so_return WHERE order_code = ?", Long.class, orderCode);
+        assertThat(ids).hasSize(2);
+        for (Long id : ids) {
+            assertThat(waitCount("SELECT COUNT(*) FROM oms_status WHERE bu_type = 'OMS_STATUS_AFTERSALE_STATUS' AND union_bu_id = ? AND status_code = '4000'", id))
+                    .isEqualTo(1);
+        }
     }
 
     private int waitCount(String sql, Object arg) throws InterruptedException {

@@ -151,7 +151,7 @@ class ExceptionOrderTest {
     }
 
     @Test
-    void monitoringPlatformExceptionIsAddedOnceAndListed() {
+    void monitoringPlatformExceptionIsAddedOnceListedAndProcessedInBatch() {
         Api api = new Api(rest);
         String order = Api.unique("EXO");
         String add = "{\"billCode\":\"" + order + "\",\"billType\":3,\"orderCode\":\"" + order + "\",\"exceptionTypeCode\":\"TSYC_003\",\"exceptionTypeName\":\"timeout\"}";
@@ -163,6 +163,11 @@ class ExceptionOrderTest {
         Map<String, Object> listed = rows.get(0);
         assertThat(listed).containsEntry("billStatus", 0).containsEntry("exceptionTypeCode", "TSYC_003");
         assertThat(Api.data(api.get("/exceptionOrder/push/detail?id=" + listed.get("id")))).containsEntry("orderCode", order);
+
+        // The order centre's work order belongs to the caller's company, so the batch processing finds it.
+        jdbc.update("INSERT INTO so (id, order_code, order_status, order_type, company_id, is_deleted) VALUES (?, ?, 1050, 101, 1, 0)", Api.id(), order);
+        assertThat(api.post("/exceptionOrder/batchProcess2", "{\"orderCodeList\":[\"" + order + "\"],\"billStatus\":1,\"exceptionTypeCode\":\"TSYC_003\",\"remark\":\"done\"}")
+                .get("code")).isEqualTo("0");
     }
 
     @Test

@@ -2,6 +2,7 @@
 package ody.soa.oms.stub;
 
 import com.calvatro.architecture.oseq.client.SEQUtil;
+import com.calvatro.project.support.session.SessionHelper;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -105,11 +106,11 @@ public class OrderCentreStub implements FreightService, ThirdChannelConfigServic
         if (open == 0) {
             out.setId(SEQUtil.getUUID());
             db.update("INSERT INTO oms.exception_work_order (id, api_name, api_url, bill_code, bill_status, bill_type, duty, exception_detail, exception_node,"
-                    + " exception_type_code, exception_type_name, input_param, order_code, out_order_code, output_param, sys_source, bill_create_time, create_time, is_deleted, version_no)"
-                    + " VALUES (?, ?, ?, ?, COALESCE(?, 0), ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), NOW(), 0, 0)",
+                    + " exception_type_code, exception_type_name, input_param, order_code, out_order_code, output_param, sys_source, company_id, bill_create_time, create_time, is_deleted, version_no)"
+                    + " VALUES (?, ?, ?, ?, COALESCE(?, 0), ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW(), NOW(), 0, 0)",
                     out.getId(), q.getApiName(), q.getApiUrl(), q.getBillCode(), q.getBillStatus(), q.getBillType(), q.getDuty(), q.getExceptionDetail(),
                     q.getExceptionNode(), q.getExceptionTypeCode(), q.getExceptionTypeName(), q.getInputParam(), q.getOrderCode(), q.getOutOrderCode(),
-                    q.getOutputParam(), q.getSysSource());
+                    q.getOutputParam(), q.getSysSource(), SessionHelper.getCompanyId());
         } else {
             out.setId(db.value(Long.class, "SELECT MAX(id) FROM oms.exception_work_order WHERE bill_code = ? AND bill_type <=> ? AND bill_status IN (0, 2) AND is_deleted = 0",
                     q.getBillCode(), q.getBillType()));

@@ -172,7 +172,25 @@ public class OrderEventRequest implements Serializable {
     }
 
     public static class AfterSaleOrderSync implements Serializable {
+        private String orderCode;
+        private String returnCode;
         private String channelMode;
+
+        public String getOrderCode() {
+            return orderCode;
+        }
+
+        public void setOrderCode(String orderCode) {
+            this.orderCode = orderCode;
+        }
+
+        public String getReturnCode() {
+            return returnCode;
+        }
+
+        public void setReturnCode(String returnCode) {
+            this.returnCode = returnCode;
+        }
 
         public String getChannelMode() {
             return channelMode;
