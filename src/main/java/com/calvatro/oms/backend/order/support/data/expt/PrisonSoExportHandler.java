@@ -21,12 +21,13 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class PrisonSoExportHandler extends SqlExportHandler {
-    private static final String SQL = "SELECT s.order_code orderCode, s.out_order_code outOrderCode, s.sys_source sysSource, s.order_status orderStatus, s.order_type orderType,"
+    /** The order columns of the order list exports; PrescriptionTagExportHandler adds its condition between these two. */
+    static final String SELECT_SO = "SELECT s.order_code orderCode, s.out_order_code outOrderCode, s.sys_source sysSource, s.order_status orderStatus, s.order_type orderType,"
             + " s.store_name storeName, s.user_name userName, s.good_receiver_name goodReceiverName, s.good_receiver_mobile goodReceiverMobile,"
             + " s.good_receiver_province goodReceiverProvince, s.good_receiver_city goodReceiverCity, s.good_receiver_county goodReceiverCounty,"
             + " s.good_receiver_address goodReceiverAddress, s.order_amount orderAmount, s.order_create_time orderCreateTime"
-            + " FROM so s WHERE s.is_deleted = 0"
-            + "<if test=\"param.orderCode != null and param.orderCode.toString() != ''\"> AND s.order_code = #{param.orderCode}</if>"
+            + " FROM so s WHERE s.is_deleted = 0";
+    static final String SO_FILTERS = "<if test=\"param.orderCode != null and param.orderCode.toString() != ''\"> AND s.order_code = #{param.orderCode}</if>"
             + "<if test=\"param.outOrderCode != null and param.outOrderCode.toString() != ''\"> AND s.out_order_code = #{param.outOrderCode}</if>"
             + "<if test=\"param.storeId != null and param.storeId.toString() != ''\"> AND s.store_id = #{param.storeId}</if>"
             + "<if test=\"param.orderStatus != null and param.orderStatus.toString() != ''\"> AND s.order_status = #{param.orderStatus}</if>"
@@ -34,19 +35,24 @@ public class PrisonSoExportHandler extends SqlExportHandler {
             + "<if test=\"param.orderCreateTimeStart != null and param.orderCreateTimeStart.toString() != ''\"> AND s.order_create_time &gt;= #{param.orderCreateTimeStart}</if>"
             + "<if test=\"param.orderCreateTimeEnd != null and param.orderCreateTimeEnd.toString() != ''\"> AND s.order_create_time &lt;= #{param.orderCreateTimeEnd}</if>"
             + " ORDER BY s.order_create_time DESC";
+    private static final String SQL = SELECT_SO + SO_FILTERS;
 
     @Resource
     private SoMapper soMapper;
 
     @Override
     protected List<?> rows(int start, int limit, DataExportParam param) {
-        Object sysSource = param.getParameters().get("sysSource");
+        return rows(start, limit, param.getSelectSql() != null ? param.getSelectSql() : SQL, param.getParameters());
+    }
+
+    /** The select's rows on the filters (sysSource may be comma separated), current or history tables by orderFlag. */
+    protected List<?> rows(int start, int limit, String sql, Map<String, Object> filters) {
+        Object sysSource = filters.get("sysSource");
         if (sysSource instanceof String) {
-            param.getParameters().put("sysSource", Arrays.asList(((String) sysSource).split(",")));
+            filters.put("sysSource", Arrays.asList(((String) sysSource).split(",")));
         }
         PageHelper.offsetPage(start, limit, false);
-        return HisOrderUtil.getMapper(soMapper, param.getParameters().get("orderFlag"))
-                .listMapBySql(param.getSelectSql() != null ? param.getSelectSql() : SQL, param.getParameters());
+        return HisOrderUtil.getMapper(soMapper, filters.get("orderFlag")).listMapBySql(sql, filters);
     }
 
     @Override
