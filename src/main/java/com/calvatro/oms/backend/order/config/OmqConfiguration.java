@@ -193,10 +193,10 @@ public class OmqConfiguration {
 
 	@Bean(destroyMethod = "close")
 	public Producer thirdOrderNoWhseB2CProducer() {
-		// Note that this B2C-named bean sends to an O2O topic; callers choose the bean by name, so
-		// check the topic before assuming the channel.
+		// Callers choose the bean by name, so the topic must belong to the channel the name
+		// implies.
 		Producer producer = new OmsProducerFactory(new ProducerFactoryImpl())
-				.createProducer(Destination.topic("swift_O2O_flow_107"), producerConfig());
+				.createProducer(Destination.topic("swift_B2C_flow_107"), producerConfig());
 		return producer;
 	}
 
@@ -298,9 +298,9 @@ public class OmqConfiguration {
 
 	@Bean(destroyMethod = "close")
 	public Producer thirdOrderNoWhseB2CSlowProducer() {
-		// Like its fast-flow counterpart, this B2C-named bean sends to an O2O topic.
+		// Like its fast-flow counterpart, this B2C-named bean sends to the B2C topic for kind 107.
 		Producer producer = new OmsProducerFactory(new ProducerFactoryImpl())
-				.createProducer(Destination.topic("slow_O2O_flow_107"), producerConfig());
+				.createProducer(Destination.topic("slow_B2C_flow_107"), producerConfig());
 		return producer;
 	}
 
