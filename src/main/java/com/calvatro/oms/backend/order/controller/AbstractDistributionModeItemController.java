@@ -75,7 +75,7 @@ public abstract class AbstractDistributionModeItemController  extends BaseContro
             list.add(distributionModeItemsVO);
         }
         vos.setList(list);
-        return PageResult.ok(vos);
+        return PageResult.ok(vos).withTotal(vo.getTotal());
     }
 
     @ApiOperation(value = "分页查询", notes = "filters:{\"key1\":value1, \"key2\":[value2]}")
