@@ -236,10 +236,10 @@ public abstract class AbstractExceptionWorkOrderController extends BaseControlle
         if (CollectionUtils.isEmpty(exceptionWorkOrderList)) {
             return Result.error("全部操作失败，请重试");
         }
-        // Collectors.toMap throws IllegalStateException on a duplicate key. If two work orders
-        // share an order code across the queried statuses (for example one at status 0 and one
-        // already at the target status), this request fails before any order is processed.
-        Map<String, ExceptionWorkOrderVO> processMap = exceptionWorkOrderList.stream().collect(Collectors.toMap(ExceptionWorkOrderVO::getOrderCode, item -> item));
+        // If two work orders share an order code across the queried statuses (for example one at
+        // status 0 and one already at the target status), the one not yet at the target status is kept.
+        Map<String, ExceptionWorkOrderVO> processMap = exceptionWorkOrderList.stream().collect(Collectors.toMap(ExceptionWorkOrderVO::getOrderCode, item -> item,
+                (a, b) -> Objects.equals(a.getBillStatus(), exceptionWorkOrderProcessDTO.getBillStatus()) ? b : a));
         StringBuilder builder = new StringBuilder();
         int errorCount = 0;
         for (String orderCode : orderCodeSet) {
