@@ -129,10 +129,10 @@ public abstract class AbstractPreSoReturnController extends BaseController {
             // persisted by this call.
             service.batchUpdateFieldsByIdWithTx(inputList,"isHandled");
         } catch (Exception e) {
-            // A failed update is logged and swallowed, so the caller still receives Result.OK even
-            // when no row changed.
+            // A failed update is logged and then rethrown, so the caller does not receive Result.OK.
             OdyExceptionFactory.log(e);
             logger.error(e.getMessage(),e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
         return Result.OK;
     }
@@ -147,9 +147,10 @@ public abstract class AbstractPreSoReturnController extends BaseController {
         try {
             service.updateFieldsByIdWithTx(preSoReturnPO,"isHandled");
         } catch (Exception e) {
-            // Failure is logged only; the response is Result.OK either way.
+            // Failure is logged and rethrown; Result.OK is returned only on success.
             OdyExceptionFactory.log(e);
             logger.error(e.getMessage(),e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
         return Result.OK;
     }
