@@ -405,9 +405,9 @@ public abstract class AbstractSoController extends BaseController {
         Map<String, Object> argsFilters = args.getFilters();
         PageVO<SoVO> pageVO = new PageVO<>();
         Object partnerIdObj = argsFilters.get("partnerId");
-        // The cast assumes partnerId arrives as a String. A blank value removes the key so it does
+        // partnerId is read as text, whatever its JSON type. A blank value removes the key so it does
         // not reach the query as an empty filter.
-        if (StringUtils.isNotBlank((String) partnerIdObj)){
+        if (StringUtils.isNotBlank(Objects.toString(partnerIdObj, null))){
             String partnerId = partnerIdObj.toString();
             // "[0-9]*" also matches the empty string, but blanks never get here. A value with any
             // non-digit, such as "12a", returns an empty page without running a query.
@@ -598,7 +598,7 @@ public abstract class AbstractSoController extends BaseController {
             //默认已发货和已到达一律显示不再发货
             List<Integer> deliverStatusList = Lists.newArrayList(MiddlePlatPackageStatus.HAS_SEND_TO.getCode(), MiddlePlatPackageStatus.HAS_ARRIVED.getCode());
             List<String> orderCodeList = list.stream().map(SoVO::getOrderCode).collect(Collectors.toList());
-            List<SoPackagePO> soPackagePOList = getSoPackageMapper().list(new QueryParam( new String[] {"orderCode","deliveryAdvancedState"}).in("orderCode", orderCodeList));
+            List<SoPackagePO> soPackagePOList = getSoPackageMapper().list(new QueryParam( new String[] {"orderCode","deliveryAdvancedState","packageStatus"}).in("orderCode", orderCodeList));
             if (CollectionUtils.isNotEmpty(soPackagePOList)) {
                 // Merges the statuses of all of an order's packages into one list. The merge
                 // function concatenates the lists when an order code repeats.
@@ -1596,7 +1596,7 @@ public abstract class AbstractSoController extends BaseController {
 
                         List<SoReturnVO> returnItems = soReturnService.list(new Q().selectAll().eq("orderCode",serviceCode)
                                 .eq("returnStatus","4099").eq("refundStatus","2"));
-                        if(CollectionUtils.isNotEmpty(returnItems) && returnItems.size() == soItemList.size()){
+                        if(CollectionUtils.isNotEmpty(returnItems) && returnItems.size() == soItemList.stream().filter(x -> serviceCode.equals(x.getOrderCode())).count()){
                             // Only the display VO is changed. The stored status stays 1999.
                             soMap.get(serviceCode).setOrderStatus(9000);
                         }
