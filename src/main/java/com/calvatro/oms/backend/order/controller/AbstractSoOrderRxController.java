@@ -131,12 +131,12 @@ public abstract class AbstractSoOrderRxController extends BaseController {
 		logger.info("SoOrderRxServiceImpl-------orderCode:" + orderCode);
 		SoPO soPO = getSoMapper().get(new Q().eq(ORDER_CODE, orderCode));
 		SoOrderRxVO vo = getSoOrderRxService().getSoOrderRxVo(orderCode);
-		logger.info("订单编号为：{}，查询处方笺信息返回结果为：{}",orderCode, Objects.isNull(vo) ? null : JSON.toJSONString(vo));
+		logger.info("订单编号为：{}，查询处方笺信息返回结果是否为空：{}",orderCode, Objects.isNull(vo));
 
 		String cardNo = vo.getCardNo();
 		String patientMobile = vo.getPatientMobile();
-		logger.info("订单编号为：{}，数据解密信息careNo：{}，patientMobile：{}",orderCode, cardNo, patientMobile);
-		logger.info("cardNo:{},patientMobile:{}", cardNo, patientMobile);
+		logger.info("订单编号为：{}，开始数据解密", orderCode);
+		logger.info("cardNo是否为空:{},patientMobile是否为空:{}", StringUtils.isBlank(cardNo), StringUtils.isBlank(patientMobile));
 		try {
 			if (StringUtils.isNotBlank(cardNo) && cardNo.length()>18) {
 				vo.setCardNo(EncryptUtil.decrypt(cardNo));
@@ -155,8 +155,8 @@ public abstract class AbstractSoOrderRxController extends BaseController {
 				vo.setPatientName(sb.toString());
 			}
 
-			if (StringUtils.isNotBlank(patientMobile) && patientMobile.length()==11) {
-				vo.setPatientMobile(patientMobile.replaceAll("(?<=\\d{3})\\d{4}(?=\\d{4})", "****"));
+			if (StringUtils.isNotBlank(vo.getPatientMobile()) && vo.getPatientMobile().length()==11) {
+				vo.setPatientMobile(vo.getPatientMobile().replaceAll("(?<=\\d{3})\\d{4}(?=\\d{4})", "****"));
 			}
 		} catch (Exception e) {
 			logger.error("加密解密异常{}", e);
@@ -216,8 +216,10 @@ public abstract class AbstractSoOrderRxController extends BaseController {
 						vo.setPrescriptionUrl(vo.getPrescriptionUrl());
 					}
 				}
-				prescriptionUrl = orderManager.getFullUrl(prescriptionUrl);
-				vo.setPrescriptionUrl(prescriptionUrl);
+				if (StringUtils.equals(prescriptionUrl, vo.getPrescriptionUrl())) {
+					prescriptionUrl = orderManager.getFullUrl(prescriptionUrl);
+					vo.setPrescriptionUrl(prescriptionUrl);
+				}
 			}
 		}
 
