@@ -257,7 +257,7 @@ public abstract class AbstractSoPackageItemController extends BaseController {
         cfg.mapColName("订单itemId", "soItemId");
         cfg.mapColName("第三方编码", "thirdMerchantProductCode");
         cfg.mapColName("品牌名称", "brandName");
-        cfg.mapColName("商品ID", "brandId");
+        cfg.mapColName("品牌ID", "brandId");
     }
     
     
@@ -313,7 +313,7 @@ public abstract class AbstractSoPackageItemController extends BaseController {
         cfg.mapColName("soItemId", "订单itemId");
         cfg.mapColName("thirdMerchantProductCode", "第三方编码");
         cfg.mapColName("brandName", "品牌名称");
-        cfg.mapColName("brandId", "商品ID");
+        cfg.mapColName("brandId", "品牌ID");
     }
     
     private String getName() {
