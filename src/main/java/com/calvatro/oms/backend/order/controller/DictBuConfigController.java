@@ -283,6 +283,10 @@ public class DictBuConfigController extends BaseController {
                     .eq("isDisabled", OrderDict.NO).eq("isDeleted", OrderDict.NO));
         }
 
+        if (Objects.isNull(dictBuConfigPODB)) {
+            return Result.error("原因类型不存在");
+        }
+
         dictBuConfigMapper.update(updateParam);
 
 
