@@ -27,6 +27,7 @@ import com.calvatro.util.date.DateUtils;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -78,8 +79,9 @@ public class EpidemicDrugUseInfoAction extends BaseController  {
 		}
 		// 加上渠道权限
 		Object sysSource = args.getFilters().get("sysSource");
-		if(sysSource == null){
-			args.getFilters().put("sysSource", SessionHelper.getAuthChannelCodes());
+		Object authChannelCodes = SessionHelper.getAuthChannelCodes();
+		if(sysSource == null || !isAuthorizedChannel(sysSource, authChannelCodes)){
+			args.getFilters().put("sysSource", authChannelCodes);
 		}
 		PageVO<EpidemicDrugUseInfoVO> pageVO = service.listPage(args);
 		pageVO.getList().forEach(vo->{
@@ -179,6 +181,18 @@ public class EpidemicDrugUseInfoAction extends BaseController  {
 		ExportContext ctx = dataExporter.exportData(exportHandler, param);
 		DataTask t = (DataTask)ctx.get("task");
 		return ObjectResult.ok(t);
+	}
+
+	private static boolean isAuthorizedChannel(Object requested, Object authorized) {
+		if (!(authorized instanceof Collection)) {
+			return false;
+		}
+		Collection<?> auth = (Collection<?>) authorized;
+		if (requested instanceof Collection) {
+			Collection<?> req = (Collection<?>) requested;
+			return !req.isEmpty() && auth.containsAll(req);
+		}
+		return auth.contains(requested);
 	}
 
 	
