@@ -128,12 +128,12 @@ public class NoPrescriptionOrderController extends AbstractPublicMerchantControl
 		byte [] picture = null;
 		List<JSONObject> resList = new ArrayList<>();
 		while ((ze = zs.getNextEntry()) != null) {
-			if (ze.getSize() > 0) {
+			if (ze.getSize() != 0 && !ze.isDirectory()) {
 				//取不带目录的文件名
 				String filename = ze.getName().substring(ze.getName().lastIndexOf("/") + 1, ze.getName().length());
 				// 4.将文件信息添加到文件列表以map形式存入
 				//图片转二进制流
-				picture = readEntry(bs, ze.getSize());
+				picture = readEntry(bs, ze.getSize() < 0 ? Long.MAX_VALUE : ze.getSize());
 				Map map = new HashMap();
 				map.put("fileName",filename);
 				map.put("bytes",picture);
