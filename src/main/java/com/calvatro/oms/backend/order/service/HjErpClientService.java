@@ -14,6 +14,7 @@ import com.calvatro.third.auth.service.auth.api.response.jiuzhou.ApplyInvoiceRes
 import com.calvatro.third.auth.service.auth.api.response.jiuzhou.OrderLockResponse;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -234,9 +235,9 @@ public class HjErpClientService {
      * 根据订单编号作废子订单
      */
     public OrderLockResponse unLockOrder(String orderNumber, Integer cancelStatus, String remark) {
-        // Parameters are concatenated into the query string without URL encoding.
-        String url = baseURL + HJ_ERP_ORDER_UNLOCK + "?hysOrderNumber=" + orderNumber + "&cancelStatus=" + cancelStatus + "&remark=" + remark;
+        // Parameters are concatenated into the query string; the free-text remark is URL encoded.
         try {
+            String url = baseURL + HJ_ERP_ORDER_UNLOCK + "?hysOrderNumber=" + orderNumber + "&cancelStatus=" + cancelStatus + "&remark=" + (remark == null ? null : URLEncoder.encode(remark, "UTF-8"));
             logger.info("url:{}", url);
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-type", "application/json; charset=utf-8");
