@@ -109,7 +109,7 @@ public class MdtAsyncServiceExtImpl implements MdtAsyncServiceExt{
             }
 
             // One request object is reused for every work order, so fields set for an earlier
-            // order (such as orderItemList or an audit deadline) stay unless overwritten.
+            // order (such as orderItemList) stay unless overwritten.
             MdtReturnOrderReqDTO mdtReturnOrderReqDTO = new MdtReturnOrderReqDTO();
             mdtReturnOrderReqDTO.setRefundType(refundType);
 
@@ -151,9 +151,13 @@ public class MdtAsyncServiceExtImpl implements MdtAsyncServiceExt{
                         mdtReturnOrderItemReqDTOList.add(mdtReturnOrderItemReqDTO);
                     });
                     mdtReturnOrderReqDTO.setOrderItemList(mdtReturnOrderItemReqDTOList);
-                    // Unlike the whole-refund branch, an exception here escapes to the outer catch
-                    // and skips the remaining partial refunds.
-                    mdtClientService.partRefundPush(mdtReturnOrderReqDTO);
+                    // As in the whole-refund branch, a failed push is logged and the loop goes on
+                    // with the next work order.
+                    try {
+                        mdtClientService.partRefundPush(mdtReturnOrderReqDTO);
+                    } catch (Exception e) {
+                        logger.error("推送门店通部分退款接口异常,工单号{}",soReturnDTO.getRefundNo(),e);
+                    }
                 });
             }
 
@@ -198,12 +202,12 @@ public class MdtAsyncServiceExtImpl implements MdtAsyncServiceExt{
         mdtReturnOrderReqDTO.setPlatformRefundId(soReturnDTO.getReturnCode());
 
         // Reject requests take their reason from the refuse-reason code instead of the return
-        // reason; a null refuse reason makes the switch throw NullPointerException.
+        // reason; a null refuse reason is treated like an unknown code.
         if (Objects.equals(mdtReturnOrderReqDTO.getRefundType(),"reject")){
 
             //拒单原因按编码映射
             String orderRefuseReason = soReturnDTO.getOrderRefuseReason();
-            switch(orderRefuseReason) {
+            switch(Objects.isNull(orderRefuseReason) ? "" : orderRefuseReason) {
 
                 case "11060":
                     mdtReturnOrderReqDTO.setReason("买家已签收");
@@ -253,6 +257,8 @@ public class MdtAsyncServiceExtImpl implements MdtAsyncServiceExt{
         //自动拒单时间
         if (Objects.equals(soReturnDTO.getType(),ReturnConstant.RETURN_TYPE_RD)){
             mdtReturnOrderReqDTO.setAuditDeadlineTime(getAutoRefuseConfigTime(soPo.getSysSource(),soPo.getOrderStatus()));
+        }else{
+            mdtReturnOrderReqDTO.setAuditDeadlineTime(null);
         }
 
         //操作人固定为superadmin
