@@ -692,9 +692,9 @@ public class MdtOrderPushServiceImpl implements MdtOrderPushService {
 				shipName = soPo.getSelfPickerName();
 				shipMobile = soPo.getSelfPickerMobile();
 
-				shipLat = storeQueryStore.getLongitude();
+				shipLat = storeQueryStore.getLatitude();
 
-				shipLng = storeQueryStore.getLatitude();
+				shipLng = storeQueryStore.getLongitude();
 			}
 
 			LOGGER.info("shipName:{},shipMobile:{}", shipName, shipMobile);
