@@ -387,11 +387,11 @@ public class AutoConfirmRuleServiceImpl extends OdyEntityService<AutoConfirmRule
             if ("=".equals(operator) && source.equals(s)) {
                 return true;
             }
-            if ("!=".equals(operator) && !source.equals(s)) {
-                return true;
+            if ("!=".equals(operator) && source.equals(s)) {
+                return false;
             }
         }
-        return false;
+        return "!=".equals(operator) && !list.isEmpty();
     }
 
     private boolean checkTimeArea(Long source, List<String> list) {
