@@ -382,13 +382,12 @@ public class CkerpOrderPushServiceImpl implements CkerpOrderPushService {
                 if (sumReturnNums.longValue() > 0L) {
                     // Pro-rates the line's discounts by the returned share of quantity: with a
                     // share of 10.00, 3 bought and 1 returned, 10.00*1/3 is computed first.
-                    // divide() without a scale throws ArithmeticException when the quotient does
-                    // not terminate, as with 1/3, so this only works when sumNums divides evenly
-                    // into the product.
-                    returnShareAmount = itemShareAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                    returnPlatformAmount = itemPlatformAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                    returnMerchantAmount = itemMerchantAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                    returnThridShareAmount = itemThridShareAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    // The quotient is rounded half-up to 2 decimals, so a non-terminating
+                    // quotient such as 1/3 is handled as well.
+                    returnShareAmount = itemShareAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    returnPlatformAmount = itemPlatformAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    returnMerchantAmount = itemMerchantAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    returnThridShareAmount = itemThridShareAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
                     itemShareAmount = itemShareAmount.subtract(returnShareAmount);
                     itemPlatformAmount = itemPlatformAmount.subtract(returnPlatformAmount);
                     itemThridShareAmount = itemThridShareAmount.subtract(returnThridShareAmount);
