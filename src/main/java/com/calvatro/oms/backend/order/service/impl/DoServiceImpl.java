@@ -750,8 +750,8 @@ public class DoServiceImpl extends OdyEntityService<DoPO, DoVO, PageQueryArgs, Q
             return false;
         } else {
             Area areaPO = areaCollect.get(0);
-            // The city and county lists are cached by area name, so each province and city is
-            // looked up in the area service once per import.
+            // The city lists are cached by province name and the county lists by city code, so
+            // each province and city is looked up in the area service once per import.
             if (pmap.get(areaPO.getName()) == null) {
                 List<Area> cityCollect = areaManager.list(new AreaQuery.Builder().parentCode(areaPO.getCode()).level(2).build());
                 pmap.put(areaPO.getName(), cityCollect);
@@ -768,16 +768,16 @@ public class DoServiceImpl extends OdyEntityService<DoPO, DoVO, PageQueryArgs, Q
             return false;
         } else {
             Area areaPO = cityCollect.get(0);
-            if (cmap.get(areaPO.getName()) == null) {
+            if (cmap.get(areaPO.getCode().toString()) == null) {
                 List<Area> countyCollect = areaManager.list(new AreaQuery.Builder().parentCode(areaPO.getCode()).level(3).build());
-                cmap.put(areaPO.getName(), countyCollect);
+                cmap.put(areaPO.getCode().toString(), countyCollect);
             }
             dto.setGoodReceiverCityCode(areaPO.getCode().toString());
         }
         String goodReceiverArea = dto.getGoodReceiverArea();
-        // The county cache is keyed by city name. Two cities with the same name under different
-        // provinces share the first list that was loaded.
-        List<Area> dtoCounty = cmap.get(goodReceiverCity);
+        // The county cache is keyed by city code, so cities with the same name under different
+        // provinces keep their own lists.
+        List<Area> dtoCounty = cmap.get(dto.getGoodReceiverCityCode());
         List<Area> areasCollect = dtoCounty.stream().filter(x ->
                 x.getName().equals(goodReceiverArea)).collect(Collectors.toList());
         if (areasCollect.size() < 1) {
@@ -798,12 +798,18 @@ public class DoServiceImpl extends OdyEntityService<DoPO, DoVO, PageQueryArgs, Q
         String code = dto.getCode();
         String lineNo = dto.getLineNo();
         // The first row of a DO loads it and its lines into doList. Later rows reuse that copy
-        // without querying again, and they skip the status-2000 check as well.
+        // without querying again. Only a DO that passed the status-2000 check is cached.
         List<DoDTO> doCollect = doList.stream().filter(x1 -> x1.getDoCode().equals(doCode)).collect(Collectors.toList());
         if (doCollect.size() < 1) {
             DoPO doPO = mapper.get(new Q().eq("doCode", doCode).selectAll());
             if (doPO == null) {
                 stringBuilder.append("交货单号不存在；");
+                addErrorInfo(errorInfo, i, stringBuilder);
+                return false;
+            }
+            //查询交货单状态，若不是已接单状态，则报错；
+            if (2000 != doPO.getStatus()) {
+                stringBuilder.append("交货单不是已接单状态；");
                 addErrorInfo(errorInfo, i, stringBuilder);
                 return false;
             }
@@ -818,15 +824,7 @@ public class DoServiceImpl extends OdyEntityService<DoPO, DoVO, PageQueryArgs, Q
                 doItemDTOList.add(doItemDTO);
             }
             doDTO.setItemList(doItemDTOList);
-            // The DO is added to doList before the status check, so a DO that is not in status
-            // 2000 stays cached and later rows of it pass.
             doList.add(doDTO);
-            //查询交货单状态，若不是已接单状态，则报错；
-            if (2000 != doPO.getStatus()) {
-                stringBuilder.append("交货单不是已接单状态；");
-                addErrorInfo(errorInfo, i, stringBuilder);
-                return false;
-            }
         }
         DoDTO doDTO = doCollect.get(0);
 
