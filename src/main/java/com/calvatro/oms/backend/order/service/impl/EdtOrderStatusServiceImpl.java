@@ -161,7 +161,6 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
         q.selects("id", "orderCode", "orderStatus")
                 .in("orderStatus", Lists.newArrayList(OrderStatus.CONFIRMED.getCode(), OrderStatus.TO_DELIVERY.getCode()))
                 .in("sysSource", toConfirmChannels)
-                .eq("pushSource", OpenApiCodeEnum.CHANNEL_CODE_MDT.getCode())
                 .eq("isDeleted", 0)
                 .leftBracket()
                     .leftBracket()
@@ -169,7 +168,10 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
                     .eq("syncFlag", 1)
                 .rightBracket()
                 .or()
-                .eq("sysSource", "0000240003")
+                    .leftBracket()
+                    .eq("sysSource", "0000240003")
+                    .eq("pushSource", OpenApiCodeEnum.CHANNEL_CODE_MDT.getCode())
+                    .rightBracket()
 
                 //美丁通B2C
                 .or()
