@@ -60,6 +60,7 @@ public class ElecOrderServiceImpl implements ElecOrderNewService {
                 ).collect(Collectors.toList());
         logger.info("\u8fc7\u6ee4\u540e\u7684\u9700\u8981\u7535\u5b50\u5904\u65b9\u7684\u8ba2\u5355\uff1a{}", JSONObject.toJSONString(rxList));
 
+        boolean failed = false;
         for (SoOrderRxPO soOrderRx : rxList) {
             JSONObject re = new JSONObject();
 
@@ -92,10 +93,13 @@ public class ElecOrderServiceImpl implements ElecOrderNewService {
                 re.put("flag", false);
                 re.put("msg", orderCode + ":" + "\u63a8\u9001\u7535\u5b50\u5904\u65b9\u5355\u72b6\u6001\u5931\u8d25, \u8c03\u7528\u591a\u70b9\u63a5\u53e3\u5931\u8d25");
                 setPushStatus(soOrderRx.getId(), re);
-                // A failure is recorded and then thrown, which ends the loop, so later orders in
-                // this run are not pushed.
-                throw new RuntimeException("\u63a8\u9001\u7535\u5b50\u5904\u65b9\u5355\u72b6\u6001\u5931\u8d25, \u8c03\u7528\u591a\u70b9\u63a5\u53e3\u5931\u8d25");
+                // A failure is recorded and the loop goes on with later orders; it is thrown once
+                // the whole run has been pushed.
+                failed = true;
             }
+        }
+        if (failed) {
+            throw new RuntimeException("\u63a8\u9001\u7535\u5b50\u5904\u65b9\u5355\u72b6\u6001\u5931\u8d25, \u8c03\u7528\u591a\u70b9\u63a5\u53e3\u5931\u8d25");
         }
     }
 
