@@ -471,7 +471,7 @@ public class ExceptionWorkOrderServiceImpl
             po.setExceptionTypeName(exceptionTypeEnum == null ? "" : exceptionTypeEnum.getName());
         }
         if (StringUtils.isNotEmpty(po.getOutOrderCode())) {
-            List<PreSoVO> list = preSoService.list(new Q("id","order_code","store_id").eq("outOrderCode", po.getOutOrderCode()));
+            List<PreSoVO> list = preSoService.list(new Q("id","order_code","store_id","match_info").eq("outOrderCode", po.getOutOrderCode()));
             if(CollectionUtils.isNotEmpty(list)){
                 // The first pre-order's storeId must be numeric, or parseLong throws and the work
                 // order is not created.
