@@ -240,11 +240,11 @@ public class FreightTemplateItemServiceImpl extends
     private List<FreightTemplateItemPO> handleFreightTemplateItemO2OData(Long freightTemplateId
             , FreightTemplateManageDetailVO freightTemplateManageDetailVO, Integer type) {
         List<FreightTemplateItemPO> poList = Lists.newArrayList();
-        // Same merchant-type shortcut as the express path. handleFreeTemplate is always given
-        // BASIC_TYPE here, not O2O_TYPE.
+        // Same merchant-type shortcut as the express path. handleFreeTemplate is given
+        // O2O_TYPE here.
         if (null != type && SoConstant.FREIGHT_TYPE_MERCHANT.equals(type)) {
             return handleFreeTemplate(poList, freightTemplateId
-                    , freightTemplateManageDetailVO, type, SoConstant.BASIC_TYPE);
+                    , freightTemplateManageDetailVO, type, SoConstant.O2O_TYPE);
         }
         //未开启则无数据
         for (DeliverFreightTemplateItemVO deliverFreightTemplateItemVO : freightTemplateManageDetailVO.getDeliverTemplateItemList()) {
