@@ -309,10 +309,9 @@ public class FreightTemplateServiceImpl extends OdyEntityService<FreightTemplate
      **/
     @Override
     public void deleteFreightTemplateWithTx(Long id) {
-        // Only id and is_dft are selected, so storeOrgInfoId is null on this PO. The eviction
-        // below therefore targets the key "freight_template_null". The call also throws a
-        // NullPointerException if the id does not exist or isDft is null.
-        FreightTemplatePO freightTemplatePO = mapper.get(new QueryParam( "id", "is_dft")
+        // All fields are selected, so storeOrgInfoId is available for the eviction below. The
+        // call throws a NullPointerException if the id does not exist or isDft is null.
+        FreightTemplatePO freightTemplatePO = mapper.get(new QueryParam()
                 .eq("id",id));
         // The default template (isDft == 1) cannot be deleted; error 070080 is raised instead.
         if(freightTemplatePO.getIsDft() == 1){
