@@ -167,9 +167,9 @@ public class LogEventListenerService implements IDetailLogListener {
         SoVO soVO = soService.get(new Q(new String[]{"orderSource"}).eq("orderCode", entity.get("orderCode")));
         if (null != soVO) entity.put("orderSource", soVO.getOrderSource());
         List<SoReturnItemVO> list = soReturnItemService.list(new Q(new String[]{"storeMpId", "returnProductItemNum"}).eq("returnId", entity.get("id")));
-        // toMap throws if two return items share a storeMpId or if any returnProductItemNum is
-        // null.
-        Map<Long, BigDecimal> map = list.stream().collect(Collectors.toMap(SoReturnItemVO::getStoreMpId, SoReturnItemVO::getReturnProductItemNum));
+        // Items with a null returnProductItemNum are skipped, and items sharing a storeMpId have
+        // their quantities summed.
+        Map<Long, BigDecimal> map = list.stream().filter(i -> i.getReturnProductItemNum() != null).collect(Collectors.toMap(SoReturnItemVO::getStoreMpId, SoReturnItemVO::getReturnProductItemNum, BigDecimal::add));
         entity.put("soItemReturnNum", map);
     }
 
