@@ -170,7 +170,7 @@ public class LogisticsCenterServiceImpl implements LogisticsCenterService {
                 WaybillQueryReq req = coverWaybillQueryReq(packageVOList.get(i).getDeliveryExpressNbr(), packageVOList.get(i).getDeliveryCompanyId(), packageVOList.get(i).getGoodSenderMobile());
                 LogisticsResponse<WaybillQueryResp> res = waybillQuery(req);
                 if (res == null || res.getData() == null || CollectionUtils.isEmpty(res.getData().getTraceDetails())) {
-                    return packageDeliveryList;
+                    continue;
                 }
                 PackageDevileryVo packageDevileryVo = coverPackageDevileryVo(res.getData());
                 packageDevileryVo.setDeliveryName(packageVOList.get(i).getDeliveryCompanyName());
