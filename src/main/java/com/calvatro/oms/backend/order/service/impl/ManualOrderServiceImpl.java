@@ -358,9 +358,14 @@ public class ManualOrderServiceImpl implements ManualOrderService {
             item.setProductPriceOriginal(price);    //原价
             item.setProductPriceBeforeFinal(price);
 
-            // A blank or non-numeric "productItemNum" throws NumberFormatException here. It is not
-            // caught in the loop, so it leaves the whole import.
-            item.setProductItemNum(new BigDecimal(si.getString("productItemNum")));
+            // A blank or non-numeric "productItemNum" fails only this line, and the loop moves on
+            // to the next one.
+            BigDecimal itemNum = getBigDecimalDefaultNegative(si.getString("productItemNum"));
+            if (itemNum == null) {
+                failResult = appendFailReason(si, "商品数量错误", errors);
+                continue;
+            }
+            item.setProductItemNum(itemNum);
             item.setProductItemAmount(item.getProductItemNum().multiply(item.getProductPriceSale())); //金额
             item.setProductItemBeforeAmount(item.getProductItemNum().multiply(item.getProductPriceBeforeFinal()));
 
