@@ -296,11 +296,11 @@ public class MdtAndErpSelectServiceImpl {
                 Integer orderStatus = orderSynchronizationExportPO.getOrderStatus();
                 //门店通抛单状态
                 if (orderStatus == 1020||orderStatus == 9000||orderStatus == 1040||orderStatus == 1031||orderStatus == 4000){
-                    orderSynchronizationExportPO.setMdERPOrderStatus(2);
+                    orderSynchronizationExportPO.setMdtOrderStatus(2);
                     //门店通同步erp状态(入参)
                     orderSynchronizationExportPO.setMdERPOrderStatus(2);
                 }else {
-                    orderSynchronizationExportPO.setMdERPOrderStatus(1);
+                    orderSynchronizationExportPO.setMdtOrderStatus(1);
                     //门店通同步erp状态(入参)
                     orderSynchronizationExportPO.setMdERPOrderStatus(2);
                 }
