@@ -275,9 +275,6 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
                 if (itemMerchantAmount.compareTo(BigDecimal.ZERO) == 0) {
                     itemMerchantAmount = itemMerchantAmount.add(Objects.nonNull(soShareAmountPO.getSellerAmountShareCoupon()) ? soShareAmountPO.getSellerAmountShareCoupon() : BigDecimal.ZERO);
                 }
-                //订单金额:累计商品金额
-                sumAmount = sumAmount.add(itemTotalPrice);
-
                 itemMerchantAmount = itemMerchantAmount.add(Objects.nonNull(soShareAmountPO.getSellerPromotionDiscountAmount()) ? soShareAmountPO.getSellerPromotionDiscountAmount() : BigDecimal.ZERO);
                 itemMerchantAmount = itemMerchantAmount.add(mktCostSeller);
 
@@ -294,6 +291,8 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
                 sumMerchantDiscountAmount = sumMerchantDiscountAmount.add(itemMerchantAmount);
                 sumThridShareAmount = sumThridShareAmount.add(itemThridShareAmount);
             }
+            //订单金额:累计商品金额
+            sumAmount = sumAmount.add(itemTotalPrice);
 
             Map<String, Object> soItem = new HashMap<>();
             soItem.put("SkuId", sip.getCode());
@@ -646,9 +645,8 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
                 orderPatient.put("drugDelivery", "发药人"); //默认发药人
                 orderPatient.put("pharmacyPharmacist", "驻店药师");  //固定值
                 orderPatient.put("doctor", "医师");
-                // Uses the 12-hour "hh" pattern with no AM/PM marker, so 14:05 is written as
-                // 02:05. placeOrderTime below uses "HH".
-                orderPatient.put("createtime", DateUtils.date2Str(new Date(), "yyyy-MM-dd hh:mm:ss"));
+                // Uses the 24-hour "HH" pattern, as placeOrderTime below does.
+                orderPatient.put("createtime", DateUtils.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss"));
                 orderMap.put("orderRx", orderPatient);
             }
         }
@@ -927,9 +925,9 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
 
             BigDecimal freight = soService.getSumFreight(orderCode);
             log.info("freight:{}", freight);
-            BigDecimal orderDeliveryFee = xxSoPo.getOriginalDeliveryFee();
+            BigDecimal orderDeliveryFee = xxSoPo.getOriginalDeliveryFee() == null ? zero : xxSoPo.getOriginalDeliveryFee();
             // Freight already charged on the original order (getSumFreight) is taken off. A null
-            // originalDeliveryFee throws here.
+            // originalDeliveryFee counts as zero.
             orderDeliveryFee = orderDeliveryFee.subtract(null == freight ? BigDecimal.ZERO : freight);
             // This uses the freight before it is clamped to zero, so an over-deducted freight
             // lowers the paid amount. The paid amount is then clamped at zero as a whole, unlike
@@ -1020,6 +1018,7 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
                             v1.put("itemMerchantDiscountTotalAmount", new BigDecimal(v1.get("itemMerchantDiscountTotalAmount").toString()).add(new BigDecimal(v2.get("itemMerchantDiscountTotalAmount").toString())));
                             v1.put("itemDiscountTotalAmount", new BigDecimal(v1.get("itemDiscountTotalAmount").toString()).add(new BigDecimal(v2.get("itemDiscountTotalAmount").toString())));
                             v1.put("itemInsuredPayAmount", new BigDecimal(v1.get("itemInsuredPayAmount").toString()).add(new BigDecimal(v2.get("itemInsuredPayAmount").toString())));
+                            v1.put("thirdPrivilegeShareAmount", new BigDecimal(v1.get("thirdPrivilegeShareAmount").toString()).add(new BigDecimal(v2.get("thirdPrivilegeShareAmount").toString())));
                             return v1;
                         });
                         orderItemList2.add(sum.orElse(null));
