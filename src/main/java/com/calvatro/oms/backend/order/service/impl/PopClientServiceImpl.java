@@ -1419,12 +1419,13 @@ public class PopClientServiceImpl implements PopClientService {
      * 拼接pop请求地址
      */
     private String getUrl(String cmd) {
-        if (StringUtils.isNotBlank(baseURL) && "/".equals(baseURL.substring(baseURL.length() - 1)) && "/".equals(cmd.substring(0, 1))) {
-            baseURL = baseURL.substring(0, baseURL.length() - 1);
+        String base = baseURL;
+        if (StringUtils.isNotBlank(base) && "/".equals(base.substring(base.length() - 1)) && "/".equals(cmd.substring(0, 1))) {
+            base = base.substring(0, base.length() - 1);
         }
         // There is no slash between the two parts, so cmd is expected to start with "/" unless
         // baseURL already ends with one.
-        return baseURL + cmd;
+        return base + cmd;
     }
 
     /**
