@@ -132,8 +132,8 @@ public class PreSoReturnServiceImpl extends OdyEntityService<PreSoReturnPO, PreS
         }
         PreOrderReturnDetailResponse response = new PreOrderReturnDetailResponse();
         BeanUtil.copyProperties(preSoReturnPo,response);
-        // getNeedDetails returns a wrapper type, so a null value throws on unboxing.
-        if (request.getNeedDetails()) {
+        // getNeedDetails returns a wrapper type, so a null value is treated as false.
+        if (Boolean.TRUE.equals(request.getNeedDetails())) {
             // Items are matched by outRefundId and oid only; sysSource is not part of this filter.
             List<PreSoReturnItemPO> preSoReturnItems = preSoReturnItemMapper.list(new EQ<>(PreSoReturnItemPO.class)
                     .eq("outRefundId", request.getOutRefundId()).eq("oid", request.getOutOid()));
