@@ -561,7 +561,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
                 .eq("thirdSourceNo", dto.getSo().getOutOrderCode())
                 .eq("isDeleted", 0));
         if(soOrderRxVO!=null){
-            soOrderRxVO.setOrderCode(dto.getSo().getOutOrderCode());
+            soOrderRxVO.setOrderCode(dto.getSo().getOrderCode());
             soOrderRxService.updateFieldsWithTx(soOrderRxVO,"id","orderCode");
         }
 
@@ -639,7 +639,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
             so.setOrderBeforeAmount(preSoPO.getProductAmount());
         } else{
             // At this point the order amount has not been set yet. It is computed further down,
-            // and these two fields are not filled again from it.
+            // and the product amount is filled from it there.
             so.setProductAmount(so.getOrderAmount());
             so.setOrderBeforeAmount(so.getOrderAmount());
         }
@@ -717,6 +717,9 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
         so.setOrderPromotionDiscount(preSoPO.getOrderPromotionDiscount().subtract(discountDeliveryFee));
         so.setOrderAmount(orderAmount.subtract(freightAmount).subtract(so.getOrderPromotionDiscount()));
         so.setOrderBeforeAmount(orderAmount.subtract(freightAmount).subtract(so.getOrderPromotionDiscount()));
+        if (preSoPO.getProductAmount() == null) {
+            so.setProductAmount(so.getOrderAmount());
+        }
 
         JSONObject soExtInfoJsonObject = new JSONObject();
         // This replaces the empty object created above with the nested orderAmountInfo object. The
@@ -1384,12 +1387,15 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
                 }
 
                 Map<String, Object> itemMap = Maps.newHashMap();
+                if (MapUtils.isNotEmpty(productItems)) {
+                    itemMap.putAll(productItems);
+                }
                 List<MerchantProductListMerchantProductByPageResponse> merchantProductList = invoke.getListObj();
                 Map<String, MerchantProductListMerchantProductByPageResponse> productMap = StreamUtils.collectionToMapWithUnique(merchantProductList, MerchantProductListMerchantProductByPageResponse::getCode);
                 if (CollectionUtils.isNotEmpty(merchantProductList)) {
                     // This loops over every item on the request, not just the filtered ones.
-                    // itemMap is rebuilt from these matches and replaces the whole cached
-                    // productItems map.
+                    // itemMap starts from the cached matches, adds these matches, and replaces
+                    // the cached productItems map.
                     for (PreSoItemDTO preItem : preSoDto.getItems()) {
                         MerchantProductListMerchantProductByPageResponse merchantProduct = productMap.get(preItem.getProductCode());
                         if (merchantProduct != null) {
