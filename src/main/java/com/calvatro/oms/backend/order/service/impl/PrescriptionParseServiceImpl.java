@@ -95,9 +95,9 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
         if(StringUtils.isBlank(fileName)){
             return null;
         }
-        // The order code is the file name up to its first dot. A name with no dot makes indexOf
-        // return -1, and substring then throws.
-        String fileNameTemp = fileName.substring(0, fileName.indexOf("."));
+        // The order code is the file name up to its first dot. A name with no dot is taken
+        // whole.
+        String fileNameTemp = fileName.indexOf(".") < 0 ? fileName : fileName.substring(0, fileName.indexOf("."));
         String outOrderCode;
         // Source 5 keeps the whole base name, so a dash in the name is never read as a suffix. A
         // null prescriptionUrlSource throws here when it is unboxed.
@@ -119,9 +119,9 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
      * 获取粉货号
      */
     public static Integer getSeqNo(String fileName) {
-        // Unlike getOutOrderCode, there is no blank check here. A null name or a name with no dot
-        // throws.
-        String fileNameTemp = fileName.substring(0, fileName.indexOf("."));
+        // Unlike getOutOrderCode, there is no blank check here. A null name throws, and a name
+        // with no dot is taken whole.
+        String fileNameTemp = fileName.indexOf(".") < 0 ? fileName : fileName.substring(0, fileName.indexOf("."));
         System.out.println(fileNameTemp);
         // A suffix after the last dash of at most one character is the sequence number.
         // "ABC-2.png" gives 2. With no dash, a longer suffix or a non-digit, the result is 0.
@@ -324,9 +324,10 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
                     log.info("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,outOrderCode,fileName,ExceptionUtils.getFullStackTrace(e));
                     resList.add(getDealResult(fileName, outOrderCode, orderCode, storeName, date, "pic", prescParseResultEnum,result,soVO,prescriptionUrlSource));
                     e.printStackTrace();
+                    continue;
                 }
-                // Only code 200 counts as success. After an exception, result is still null, so
-                // this else branch adds a second failure entry for the same file.
+                // Only code 200 counts as success. After an exception, the file was already
+                // reported above and skipped.
                 if(!Objects.isNull(result) && !Objects.isNull(result.getCode()) && result.getCode()==200){
                     //调用处方中心成功
                     resList.add(getDealResult(fileName, outOrderCode, orderCode, storeName, date, "pic", PrescParseResultEnum.PRESCPARSERESULT_SUCC,result,soVO,prescriptionUrlSource));
@@ -377,9 +378,9 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
         //处理失败类型
         resJson.put("prescParseResultEnum", prescParseResultEnum);
         resJson.put("prescriptionUrlSource", prescriptionUrlSource);
-        // The image URL is read from the prescription centre data only when a result exists. A
-        // failed upload with a non-null result still has its data parsed.
-        resJson.put("prescriptionImageUrl", result == null ? null : JSON.parseObject(JSON.toJSONString(result.getData())).getString("prescriptionImageUrl"));
+        // The image URL is read from the prescription centre data only when a result with data
+        // exists. A failed upload with non-null data still has its data parsed.
+        resJson.put("prescriptionImageUrl", result == null || result.getData() == null ? null : JSON.parseObject(JSON.toJSONString(result.getData())).getString("prescriptionImageUrl"));
         // The prisoner code is the file name without its extension. It is the key used to join
         // these results with the spreadsheet rows in batchCreateSo.
         resJson.put("prisonerCode",fileName.substring(0, fileName.lastIndexOf("."))); //自购编号
@@ -820,9 +821,9 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
         InputStream xlxStream = new ByteArrayInputStream(xlsJson.getBytes("bytes"));
         XSSFWorkbook workbook = new XSSFWorkbook(xlxStream);
         Sheet sheet = workbook.getSheetAt(0);
-        // The physical row count skips empty rows. A sheet with gaps can end before its last row,
-        // and row 0 is the header.
-        int rowsNum = sheet.getPhysicalNumberOfRows();
+        // The count runs to the last row index, so rows after empty rows are still read, and
+        // row 0 is the header.
+        int rowsNum = sheet.getLastRowNum() + 1;
 
         // Results are keyed by prisoner code. For duplicate codes the later upload replaces the
         // earlier one.
