@@ -547,7 +547,10 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
                 balanceList.add(payment);
             }
         }
-        return this.buildRefundment(balanceRefundmentDTO, balanceList);
+        BigDecimal accountAmount = balanceRefundmentDTO.getAccountAmount();
+        List<RefundmentDTO> balanceRefundmentList = this.buildRefundment(balanceRefundmentDTO, balanceList);
+        balanceRefundmentDTO.setAccountAmount(accountAmount);
+        return balanceRefundmentList;
     }
 
     private List<RefundmentDTO> buildGiftCardAmountRefundment(CreateRefundmentDTO balanceRefundmentDTO, List<SoOrderpayFllowRefundVO> orderpayFllowVOList) {
@@ -557,7 +560,10 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
                 giftCard.add(payment);
             }
         }
-        return this.buildRefundment(balanceRefundmentDTO, giftCard);
+        BigDecimal giftCardAmount = balanceRefundmentDTO.getGiftCardAmount();
+        List<RefundmentDTO> giftCardRefundmentList = this.buildRefundment(balanceRefundmentDTO, giftCard);
+        balanceRefundmentDTO.setGiftCardAmount(giftCardAmount);
+        return giftCardRefundmentList;
     }
 
     private List<RefundmentDTO> buildExtAmountRefundment(CreateRefundmentDTO balanceRefundmentDTO, List<SoOrderpayFllowRefundVO> orderpayFllowVOList) {
@@ -627,8 +633,9 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
 
         for (SoOrderpayFllowRefundVO payment : createPayFllowList) {
             Integer paymentChannel = payment.getPaymentChannel();
-            // For virtual channels this remainder is only a gate; their refund amounts come from
-            // the per-channel totals on the DTO, which setReturnAmount has already capped.
+            // For point and ext channels this remainder is only a gate; their refund amounts come
+            // from the per-channel totals on the DTO, which setReturnAmount has already capped.
+            // Balance and gift card slips take at most this remainder from their channel total.
             BigDecimal payAmount = payment.getRemainAmount();
 
             //需要退金额
@@ -690,11 +697,15 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
         }
         //预存退
         else if (1000 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getAccountAmount());
-            refundmentDTO.setOriginalAmount(dto.getAccountAmount());
+            BigDecimal accountAmount = dto.getAccountAmount().min(payAmount);
+            refundmentDTO.setAmount(accountAmount);
+            refundmentDTO.setOriginalAmount(accountAmount);
+            dto.setAccountAmount(dto.getAccountAmount().subtract(accountAmount));
         } else if (1004 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getGiftCardAmount());
-            refundmentDTO.setOriginalAmount(dto.getGiftCardAmount());
+            BigDecimal giftCardAmount = dto.getGiftCardAmount().min(payAmount);
+            refundmentDTO.setAmount(giftCardAmount);
+            refundmentDTO.setOriginalAmount(giftCardAmount);
+            dto.setGiftCardAmount(dto.getGiftCardAmount().subtract(giftCardAmount));
         } else if (dto.getExtFields() != null && 10001 == paymentChannel) {
             refundmentDTO.setAmount(dto.getExtFields()[0]);
             refundmentDTO.setOriginalAmount(dto.getExtFields()[0]);
