@@ -116,7 +116,7 @@ public class ReturnChannelConfigServiceImpl implements ReturnChannelConfigServic
         if (!existing.isEmpty()) {
             UF uf = new UF("isValid", 0);
             uf.update("isSupportCreateReturnBill", vo.getIsSupportCreateReturnBill() == null ? 1 : vo.getIsSupportCreateReturnBill());
-            uf.update("isSupportPartReturn", vo.getIsSupportPartReturn());
+            uf.update("isSupportPartReturn", vo.getIsSupportPartReturn() == null ? 0 : vo.getIsSupportPartReturn());
             uf.update("updateTime", new Date());
             uf.update("updateUsername", SessionHelper.getUsername());
             mapper.updateField(uf.in("channelCode", existing).eq("companyId", CommonConstant.COMPANY_ID).eq("isDeleted", 0));
