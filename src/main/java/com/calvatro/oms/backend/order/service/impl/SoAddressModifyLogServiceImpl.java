@@ -238,14 +238,13 @@ public class SoAddressModifyLogServiceImpl extends OdyEntityService<SoAddressMod
         preSoPO.setRecipientArea(soAddressModifyLogPO.getNewGoodReceiverArea());
         preSoPO.setRecipientAddress(soAddressModifyLogPO.getNewGoodReceiverAddress());
         preSoPO.setRecipientStreet(soAddressModifyLogPO.getNewGoodReceiverStreetName());
-        // Both mobile and phone are taken from the encoded new mobile, not the plain one.
-        preSoPO.setRecipientMobile(soAddressModifyLogPO.getNewEncodeReceiverMobile());
-        preSoPO.setRecipientPhone(soAddressModifyLogPO.getNewEncodeReceiverMobile());
+        // Both mobile and phone are taken from the plain new mobile.
+        preSoPO.setRecipientMobile(soAddressModifyLogPO.getNewGoodReceiverMobile());
+        preSoPO.setRecipientPhone(soAddressModifyLogPO.getNewGoodReceiverMobile());
         preSoPO.setRecipientName(soAddressModifyLogPO.getNewGoodReceiverName());
         preSoPO.setExtInfo(extInfoObj.toJSONString());
-        // recipientStreet is set above but is not in the updated field list, so it is not
-        // persisted.
-        preSoService.updateFieldsByIdWithTx(preSoPO, "extInfo", "recipientProvince", "recipientCity", "recipientArea", "recipientAddress","recipientMobile","recipientPhone","recipientName");
+        // recipientStreet is set above and is persisted with the other recipient fields.
+        preSoService.updateFieldsByIdWithTx(preSoPO, "extInfo", "recipientProvince", "recipientCity", "recipientArea", "recipientAddress","recipientStreet","recipientMobile","recipientPhone","recipientName");
     }
 
     /**
