@@ -58,8 +58,7 @@ public class SoAsyncService {
             SessionHelper.copySession(sessionCopy);
             Integer taskStatus = SoConstant.TASK_STATUS_RUNNING;
             // Marked running before the query so the status shows while a long export is in
-            // progress. A query failure below propagates uncaught, which leaves the row in
-            // running.
+            // progress. A query failure below marks the row failed and then propagates.
             soExportTaskScheduleService.updateFieldsByParamWithTx(new UF("taskStatus", taskStatus).eq("id", taskId));
 
             ExcelExportConfig cfg = new ExcelExportConfig();
@@ -72,14 +71,19 @@ public class SoAsyncService {
             SoService sService = HisOrderUtil.getService(service, SoService.class);
 
             List<? extends SoVO> listVO;
-            if (flag == 0) {
-                listVO = sService.exportListSoByPage(args);
-                mappingExportFields(cfg, SessionHelper.getPlatformId());
-                fileName = "订单列表.xlsx";
-            } else {
-                listVO = sService.getSoOrderLineDetail(args);
-                mappingExportOrderLineFields(cfg);
-                fileName = "订单行列表.xlsx";
+            try {
+                if (flag == 0) {
+                    listVO = sService.exportListSoByPage(args);
+                    mappingExportFields(cfg, SessionHelper.getPlatformId());
+                    fileName = "订单列表.xlsx";
+                } else {
+                    listVO = sService.getSoOrderLineDetail(args);
+                    mappingExportOrderLineFields(cfg);
+                    fileName = "订单行列表.xlsx";
+                }
+            } catch (Exception e) {
+                soExportTaskScheduleService.updateFieldsByParamWithTx(new UF("task_status", SoConstant.TASK_STATUS_FAILURE).update("finish_time", new Date()).eq("id", taskId));
+                throw e;
             }
 
             String uploadFile = null;
@@ -126,7 +130,7 @@ public class SoAsyncService {
         cfg.mapColName("merchantName", "销售商家");
         cfg.mapColName("storeName", "销售店铺");
         cfg.mapColName("sysSourceStr", "销售渠道");
-        cfg.mapColName("usesrMobile", "下单人手机号");
+        cfg.mapColName("userMobile", "下单人手机号");
         cfg.mapColName("buyerId", "买家ID");
         cfg.mapColName("buyerName", "买家名称");
         cfg.mapColName("orderTypeStr", "订单类型");
