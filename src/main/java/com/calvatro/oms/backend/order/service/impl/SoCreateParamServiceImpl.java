@@ -36,12 +36,16 @@ public class SoCreateParamServiceImpl extends OdyEntityService<SoCreateParamPO, 
     public CreateSoDTO getParams(String orderCode) {
         // 取外部传入参数
         SessionHelper.disableFilterStoreIds();
-        // The store filter is switched off around this single lookup so the stored row is found
-        // whatever the session's store scope is.
-        String inputParam = mapper.getForString(new Q("inputParam").eq("orderCode", orderCode));
-        // This runs only if the lookup returns normally; an exception leaves the store filter
-        // disabled for the rest of the session.
-        SessionHelper.enableFilterStoreIds();
+        String inputParam;
+        try {
+            // The store filter is switched off around this single lookup so the stored row is found
+            // whatever the session's store scope is.
+            inputParam = mapper.getForString(new Q("inputParam").eq("orderCode", orderCode));
+        } finally {
+            // This runs whether the lookup returns normally or throws, so the store filter is
+            // always switched back on.
+            SessionHelper.enableFilterStoreIds();
+        }
         // 解析参数
         if (StringUtils.hasText(inputParam)) {
             // The stored text is read as JSON in the CreateSoDTO shape.
