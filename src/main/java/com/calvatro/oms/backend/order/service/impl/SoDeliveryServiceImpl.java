@@ -90,10 +90,10 @@ public class SoDeliveryServiceImpl extends OdyEntityService<SoDeliveryPO, SoDeli
                         }
                     }
                     if(delivery.getRemark().contains("{deliverMobile}") ){
-                        // This checks the name, not the mobile, so a null mobile with a name
-                        // present makes replace throw NullPointerException.
+                        // This checks the name, not the mobile; a null mobile with a name
+                        // present is replaced by an empty string.
                         if(StringUtils.isNotBlank(delivery.getDeliverName())){
-                            remark = remark.replace("{deliverMobile}",delivery.getDeliverMobile());
+                            remark = remark.replace("{deliverMobile}",StringUtils.defaultString(delivery.getDeliverMobile()));
                         }else{
                             remark = remark.replace("如您未收到商品，可以联系配送员：{deliverName}，电话：{deliverMobile}","");
                         }
