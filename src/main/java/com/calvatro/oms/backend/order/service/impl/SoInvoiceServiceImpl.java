@@ -72,6 +72,8 @@ import com.calvatro.soa.CommonInputDTO;
 import com.calvatro.util.BeanUtils;
 import com.calvatro.util.value.ValueUtils;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.BufferedInputStream;
@@ -177,7 +179,7 @@ public class SoInvoiceServiceImpl extends OdyEntityService<SoInvoicePO, SoInvoic
     public List<SoInvoiceVO> listWithItem(QueryArgs args) {
         List<SoInvoiceVO> invoiceVOList = list(args);
         for (SoInvoiceVO invoiceVO : invoiceVOList) {
-            List<SoInvoiceItemVO> invoiceItemVOList = getSoInvoiceItemService().list(args);
+            List<SoInvoiceItemVO> invoiceItemVOList = getSoInvoiceItemService().list(new Q<SoInvoiceItemVO>().selectAll().eq("soInvoiceId", invoiceVO.getId()));
             invoiceVO.setSoInvoiceItemVOList(invoiceItemVOList);
         }
         for (SoInvoiceVO soInvoiceVO : invoiceVOList) {
@@ -454,7 +456,10 @@ public class SoInvoiceServiceImpl extends OdyEntityService<SoInvoicePO, SoInvoic
         if (invoice.getId() == null) {
             SoInvoicePO invoicePo = mapper.get(new Q<SoInvoicePO>("id",
                     "invoiceValue",
-                    "isInvoice")
+                    "isInvoice",
+                    "invoiceCode",
+                    "invoiceNum",
+                    "serialno")
                     .eq("orderCode", invoice.getOrderCode()));
             if (invoicePo == null) {
                 isUpdate = false;
@@ -1087,19 +1092,25 @@ public class SoInvoiceServiceImpl extends OdyEntityService<SoInvoicePO, SoInvoic
             float scale = 2.5f;
             //旋转角度
             float rotation = 0f;
-            //循环遍历PDF每一页生成图片
+            //循环遍历PDF每一页拼接成一张图片
+            BufferedImage combined = null;
             for (int i = 0; i < document.getNumberOfPages(); i++) {
                 BufferedImage image = (BufferedImage) document.getPageImage(
                         i, 1, 2, rotation, scale);
-                RenderedImage rendImage = image;
+                try {
+                    combined = appendPage(combined, image);
+                } finally {
+                    //释放图片资源
+                    image.flush();
+                }
+            }
+            if (combined != null) {
+                RenderedImage rendImage = combined;
                 try {
                     File file = new File(jpgfilepath);
                     ImageIO.write(rendImage, "jpg", file);
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    //释放图片资源
-                    image.flush();
                 }
             }
         }catch (Exception e){
@@ -1109,6 +1120,26 @@ public class SoInvoiceServiceImpl extends OdyEntityService<SoInvoicePO, SoInvoic
             //释放PDF Document资源
             document.dispose();
         }
+    }
+
+    private static BufferedImage appendPage(BufferedImage top, BufferedImage page) {
+        int width = top == null ? page.getWidth() : Math.max(top.getWidth(), page.getWidth());
+        int height = top == null ? page.getHeight() : top.getHeight() + page.getHeight();
+        BufferedImage joined = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = joined.createGraphics();
+        try {
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, width, height);
+            int y = 0;
+            if (top != null) {
+                g.drawImage(top, 0, 0, null);
+                y = top.getHeight();
+            }
+            g.drawImage(page, 0, y, null);
+        } finally {
+            g.dispose();
+        }
+        return joined;
     }
 
     /** 发送邮件 */
