@@ -290,12 +290,12 @@ public class SoItemServiceImpl extends OdyEntityService<SoItemPO, SoItemVO, Page
 
                             // 将要冻结的数量
                             BigDecimal availableNum = soItemStockVO.getAvailableNum();
-                            BigDecimal freezeItemNum = si.getUnDoNum();
+                            BigDecimal freezeItemNum = si.getUnDoNum() != null ? si.getUnDoNum() : si.getProductItemNum();
                             if (isFlow){
                                 // In flow mode the freeze is capped at the warehouse's available
                                 // stock. Example: unDoNum 5 and available 3 freezes 3, leaving 2
                                 // undelivered for a later conversion.
-                                if (availableNum.compareTo(si.getUnDoNum()) < 0) {
+                                if (availableNum.compareTo(freezeItemNum) < 0) {
                                     // 冻结的库存为库存最大值
                                     freezeItemNum = availableNum;
                                 }
