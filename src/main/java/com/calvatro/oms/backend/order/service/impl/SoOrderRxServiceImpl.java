@@ -551,11 +551,11 @@ public class SoOrderRxServiceImpl extends OdyEntityService<
         String url = PictureUtil.genCfjPic(vo, so);
         String prescriptionUrl = soOrderRx.getPrescriptionUrl();
         String tempUrl = "";
-        // The URL, code and watermark lists are each extended by appending ";" and the new value,
-        // so their entries stay in step. For example, "u1" with codes "c1" becomes "u1;u2" with
-        // "c1;c2".
+        // The URL list is extended by appending "," and the code and watermark lists by appending
+        // ";", each followed by the new value, so their entries stay in step. For example, "u1"
+        // with codes "c1" becomes "u1,u2" with "c1;c2".
         if (StringUtils.isNotBlank(prescriptionUrl)) {
-            tempUrl = prescriptionUrl + ";";
+            tempUrl = prescriptionUrl + ",";
         }
         tempUrl = tempUrl + url;
         String tempCodes = "";
@@ -577,14 +577,13 @@ public class SoOrderRxServiceImpl extends OdyEntityService<
         tempMarkUrl = tempMarkUrl + markUrl;
 
         // thirdPrescriptionId receives the same ";"-joined code list as prescriptionCodes. The
-        // update matches the internal order code, although the row lookup above also accepted the
-        // outside code.
+        // update matches the order code of the row found above.
         mapper.updateField(new UF().update("prescriptionUrl", tempUrl). // 处方路径地址
                 update("prescriptionMarkUrl", tempMarkUrl). // 处方带水印路径地址
                 update("prescriptionCodes", tempCodes). // 处方单号列表
                 update("thirdPrescriptionId", tempCodes). // 三方处方Id
                 update("prescriptionUrlSource", 1). // 处方图片来源
-                eq("orderCode", so.getOrderCode()));
+                eq("orderCode", soOrderRx.getOrderCode()));
 
         //推送处方中心
         soOrderRxService.orderRxPushCfzxSave(so.getOrderCode());
