@@ -601,18 +601,18 @@ public class SoOrdonnanceCheckServiceImpl extends OdyEntityService<SoOrdonnanceC
             if(sr != null) {
                 vo.setId(sr.getId());
                 vo.setOrderCode(sr.getOrderCode());
-                vo.setPharmacistCheckTitle(sr.getPharmacistCheckTitle());
+                vo.setCustomerServiceCheckTitle(sr.getCustomerServiceCheckTitle());
                 // This compares references with !=, so an empty remark created at runtime is not
                 // treated as empty here.
                 if(batchCheck.getRemark() != null && batchCheck.getRemark() !=""){
-                    vo.setPharmacistReason(batchCheck.getRemark());
+                    vo.setCustomerServiceReason(batchCheck.getRemark());
                 }else{
-                    vo.setPharmacistReason(sr.getPharmacistReason());
+                    vo.setCustomerServiceReason(sr.getCustomerServiceReason());
                 }
 
             }
 
-            SoOrderRxVO rxVO = getSoOrderRxVo(code);
+            SoOrderRxVO rxVO = getSoOrderRxService().getSoOrderRxVo(code);
             vo.setRxAge(rxVO.getPatientAge());
             vo.setRxCardId(rxVO.getCardNo());
             vo.setRxMedicationRemarks(rxVO.getRemark());
