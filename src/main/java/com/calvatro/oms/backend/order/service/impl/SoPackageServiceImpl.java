@@ -1019,8 +1019,9 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
 
             List<SoItemPO> deliveryFinishedItems = Lists.newArrayList();
             // totalAmount is BigDecimal and immutable, so the callee cannot change this variable;
-            // convertSoPackageData always receives zero here.
+            // the total is summed here from the package items the callee built.
             this.convertSoPackageItemData(packageCode, soPackageItemDTOList, totalAmount, sendList, deliveryFinishedItems, soPO.getOrderCode(), soPO.getParentOrderCode(), soPO);
+            totalAmount = soPackageItemDTOList.stream().map(SoPackageItemDTO::getProductItemAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
             // Delivery time is parsed as "yyyy-MM-dd HH:mm:ss"; a blank value means the current
             // server time.
             Date deliveryTime = StringUtils.isNotBlank(u.getDeliveryTime()) ? DateUtils.str2Date(u.getDeliveryTime(), "yyyy-MM-dd HH:mm:ss") : new Date();
@@ -1253,6 +1254,7 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
 
         List<SoItemPO> deliveryFinishedItems = Lists.newArrayList();
         this.convertSoPackageItemData(packageCode, soPackageItemDTOList, totalAmount, sendList, deliveryFinishedItems, soPO.getOrderCode(), soPO.getParentOrderCode(), soPO);
+        totalAmount = soPackageItemDTOList.stream().map(SoPackageItemDTO::getProductItemAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
         SoPackageDTO soPackageDTO = this.convertSoPackageData(packageCode, u, totalAmount, soPO);
 
         Boolean repeatPackageItem = false;
@@ -1374,11 +1376,11 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
 		try {
 			for (DeliveryPackageDTO.Package item : packages) {
 				if (StringUtils.isNotBlank(item.getSubOrderCode()) && !Objects.equals(item.getSubOrderCode(), inDTO.getOrderCode())) {
-					// The lookup uses the order-level subOrderCode, not item.getSubOrderCode(), so
-					// every qualifying package deducts against the same offline order.
-					XxSoPO xxdCode = xxSoMapper.get(new Q().eq("xxdCode", inDTO.getSubOrderCode()));
+					// The lookup uses each package's own subOrderCode, so every qualifying package
+					// deducts against its own offline order.
+					XxSoPO xxdCode = xxSoMapper.get(new Q().eq("xxdCode", item.getSubOrderCode()));
 					if (xxdCode != null) {
-						List<XxSoItemVO> xxSoItemVOS = xxSoItemService.list(new Q().eq("xxdCode", inDTO.getSubOrderCode()));
+						List<XxSoItemVO> xxSoItemVOS = xxSoItemService.list(new Q().eq("xxdCode", item.getSubOrderCode()));
 						List<String> thirdProductCode = item.getItems().stream().map(i -> i.getCode()).collect(Collectors.toList());
 						List<Long> ids = xxSoItemVOS.stream().filter(i -> thirdProductCode.contains(i.getThirdMerchantProductCode())).map(BaseEntity::getId).collect(Collectors.toList());
 						deductXxdStock(xxdCode, ids);
@@ -3272,6 +3274,8 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
      */
     private List<SoPackageItemDTO> convertPackageItemDTO(SoPO soPO, List<SoItemVO> soItemList, DeliveryPackageDTO.Package packageDTO) {
         List<SoPackageItemDTO> itemDTOList = new ArrayList<>();
+        int lineNoIdx = 0;
+        Map<String, Integer> codeIdx = new HashMap<>();
         for (DeliveryPackageDTO.Item item : packageDTO.getItems()) {
             String orderCode = soPO.getOrderCode();
             String parentOrderCode = soPO.getParentOrderCode();
@@ -3280,11 +3284,9 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
             Map<Long, List<SoItemVO>> soItemVOIdMap = soItemList.stream().filter(s -> (null != s.getId())).collect(Collectors.groupingBy(SoItemVO::getId));
             Map<String, List<SoItemVO>> soItemVOCodeMap = soItemList.stream().filter(s -> (StringUtils.isNotBlank(s.getThirdMerchantProductCode()))).collect(Collectors.groupingBy(SoItemVO::getThirdMerchantProductCode));
 
-            int lineNoIdx = 0;
             Long soItemId = 0L;
             //判断是否已经存在
             Map<Long, SoPackageItemDTO> itemIds = new HashMap<>();
-            Map<String, Integer> codeIdx = new HashMap<>();
 
             BigDecimal productItemAmount, productItemNum, unDoNum, unDeliveryNum;
             // An item with no delivery number is skipped and adds no package line.
@@ -3331,8 +3333,8 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
             int size = soItemVO.size();
             logger.info("size:{}", size);
             // Several order lines can share one third-party code; the index moves to the next line
-            // but stops at the last, so extra shipments keep landing on the final line. Because
-            // codeIdx is rebuilt for each item, this step has no effect on the next item.
+            // but stops at the last, so extra shipments keep landing on the final line. codeIdx is
+            // kept across items, so the next item with this code uses the next line.
             if (null != codeIdx.get(code) && size > 0 && itemIdIdx < size - 1) {
                 logger.info("是同一个发货码多个商品行，累加索引位");
                 codeIdx.put(code, ++itemIdIdx);
@@ -4020,11 +4022,10 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
 					Date deliveryTime = sopackage.getDeliveryTime() == null ? date : sopackage.getDeliveryTime();
 					Date signTime = sopackage.getSignTime() == null ? date : sopackage.getSignTime();
 					
-					// Each update targets every package of the order, not just the current one.
-					// The values computed for the last package listed are what remain on all of
-					// them.
+					// Each update targets only the current package, so every package keeps its
+					// own times.
 					mapper.updateField(new UpdateFieldParam("deliveryTime", deliveryTime,"signTime",signTime)
-						.eq("orderCode", orderCode));
+						.eq("id", sopackage.getId()));
 				});
 			}catch (Exception e) {			
 				logger.error("订单：{}，用户主动签收推送更新揽收、送达、签收时间失败 错误：{}", orderCode, e);
@@ -4390,8 +4391,8 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
             }
             List<SoItemVO> itemVOList = soItems.stream().map(si -> {
                 BigDecimal unDoNum = si.getUnDoNum();
-                // Items with nothing left to ship (null or below 1) are mapped to null and stay in
-                // the list as null entries; the conversion step below receives them as they are.
+                // Items with nothing left to ship (null or below 1) are mapped to null and are
+                // dropped from the list before the conversion step below.
                 if (null == unDoNum || unDoNum.intValue() < 1) {
                     return null;
                 }
@@ -4404,7 +4405,7 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
                 vo.setWarehouseName("");
                 vo.setDeliveryNum(unDoNum);
                 return vo;
-            }).collect(Collectors.toList());
+            }).filter(Objects::nonNull).collect(Collectors.toList());
             //sendList:出库数据  deductionList：扣减虚拟库存数据
             List<SoItemVO> sendList = Lists.newArrayList();
             List<StockStockVirtualDeductionDTO> deductionList = Lists.newArrayList();
