@@ -138,8 +138,8 @@ public class SoPharmacistServiceImpl extends OdyEntityService<SoPharmacistPO, So
 		if (pharmacistPO == null) {
 			throw businessException("150000", "药师不存在");
 		}
-		// 签约状态=0未签约/4签约过期: 生成签约二维码，更新药师表
-		if (pharmacistPO.getSignStatus() == 0
+		// 签约状态=0未签约/3签约拒绝/4签约过期: 生成签约二维码，更新药师表
+		if (pharmacistPO.getSignStatus() == 0 || pharmacistPO.getSignStatus() == 3
 				|| pharmacistPO.getSignStatus() == 4) {
 			// The status check and update are not atomic, so two concurrent calls can each create
 			// a QR code. The later write wins.
@@ -219,6 +219,8 @@ public class SoPharmacistServiceImpl extends OdyEntityService<SoPharmacistPO, So
 			pharmacistPO.setRequestId(pharmacistSignQrUrlCreateReq.getRequestId());
 			pharmacistPO.setSignStatus(1);
 			pharmacistPO.setSignTime(new Date());
+		} else {
+			throw businessException("150000", "生成签约二维码失败");
 		}
 		return resp.getData();
 	}
@@ -255,8 +257,8 @@ public class SoPharmacistServiceImpl extends OdyEntityService<SoPharmacistPO, So
 			pharmacistPO.setUpdateTime(new Date());
 		// 药师签约拒绝回调，清空签约二维码信息
 		} else if (StrUtil.equals("REJECTED", dto.getSignStatus())) {
-			// The QR and flow ids are cleared, so after a rejection signPharmacist falls through
-			// to the remote query path with null ids rather than issuing a new QR code.
+			// The QR and flow ids are cleared, so after a rejection signPharmacist issues a new
+			// QR code.
 			pharmacistPO.setSignStatus(3);
 			pharmacistPO.setQrUrl(null);
 			pharmacistPO.setRequestId(null);
