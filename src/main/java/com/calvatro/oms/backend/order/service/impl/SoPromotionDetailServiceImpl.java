@@ -8,6 +8,7 @@ import com.calvatro.project.query.PageQueryArgs;
 import com.calvatro.project.query.QueryArgs;
 import com.calvatro.project.support.base.service.OdyEntityService;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -17,6 +18,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class SoPromotionDetailServiceImpl extends OdyEntityService<SoPromotionDetailPO, SoPromotionDetailVO, PageQueryArgs, QueryArgs, SoPromotionDetailMapper>
 		implements SoPromotionDetailService {
+	@Autowired
 	private SoPromotionDetailMapper mapper;
 
 	@Override
