@@ -53,6 +53,7 @@ import com.calvatro.project.support.config.page.PageInfoManager;
 import com.calvatro.util.date.TimeInterval;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -156,7 +157,7 @@ public class SoReturnItemServiceImpl extends OdyEntityService<SoReturnItemPO, So
                     "productItemNum", "unDeliveryNum", "setmealCode").in("orderCode", soList.stream().map(SoPO::getOrderCode).distinct().collect(Collectors.toList())));
         }
         if (CollectionUtils.isEmpty(soList)) {
-            soList = getSoMapper().list(new Q("orderCode", "orderStatus", "sysSource", "orderReceiveDate",
+            soList = getSoMapper().list(new Q("orderCode", "orderStatus", "sysSource", "orderReceiveDate", "orderLogisticsTime",
                     "orderPaymentType", "orderPaymentStatus", "isLeaf", "orderType", "orderSource").in("orderCode", itemList.stream().map(SoItemPO::getOrderCode).distinct().collect(Collectors.toList())));
         }
 
@@ -581,8 +582,8 @@ public class SoReturnItemServiceImpl extends OdyEntityService<SoReturnItemPO, So
             BigDecimal availableReturnProductAmount = BigDecimal.ZERO;
             //同一组合商品的售后金额是一样的，这里采用除的方式获取单个组合商品售后数量，进行组合商品售后数量累加
             BigDecimal soItemRelation = firstItem.getProductItemNum().divide(new BigDecimal(firstItem.getSetmealNum()));
-            Long returnedReturnProductItemNum = new BigDecimal(firstItem.getReturnedReturnProductItemNum()).divide(soItemRelation).longValue();
-            BigDecimal availableReturnProductItemNum = firstItem.getAvailableReturnProductItemNum().divide(soItemRelation);
+            Long returnedReturnProductItemNum = new BigDecimal(firstItem.getReturnedReturnProductItemNum()).divide(soItemRelation, MathContext.DECIMAL64).longValue();
+            BigDecimal availableReturnProductItemNum = firstItem.getAvailableReturnProductItemNum().divide(soItemRelation, MathContext.DECIMAL64);
             // Amounts are summed across the setmeal's lines, while quantities come from the first
             // line only.
             for (SoItemVO si : itemList) {
