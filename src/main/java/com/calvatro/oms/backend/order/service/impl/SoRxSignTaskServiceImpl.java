@@ -332,7 +332,7 @@ public class SoRxSignTaskServiceImpl extends OdyEntityService<SoRxSignTaskPO, So
             RxOcrResp ocrResp = hjErpClientService.callOcr("/api/ocr", rxOcrReq, new TypeReference<RxOcrResp>() {
             });
             if (ocrResp.getStatus().equals("success")) {
-                if (ocrResp.getData().getPositions() != null) {
+                if (CollUtil.isNotEmpty(ocrResp.getData().getPositions())) {
                     for (RxOcrResp.Data.Positions data : ocrResp.getData().getPositions()) {
                         // Index 2 of each located text's position list supplies the point. The
                         // list must have at least three entries, or the catch block applies.
