@@ -884,7 +884,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         EntityQueryParam q = new EQ(SoPO.class)
                 .selects("id", "userId", "orderGivePoints", "orderCode", "outOrderCode", "orderStatus", "isLeaf",
                         "parentOrderCode", "orderPaymentStatus", "orderSource", "sysSource", "orderPaymentType", "orderType", "pushSource", "syncFlag",
-                        "serProdNo", "storeId", "serBizNo", "isRx", "thirdUserId", "channelMode", "defineCancelReason", "orderCsCancelReason");
+                        "serProdNo", "storeId", "serBizNo", "isRx", "thirdUserId", "channelMode", "defineCancelReason", "orderCsCancelReason", "mdtJd");
         // id takes precedence over orderCode; when id is null, the query filters on orderCode even
         // if that is null too. userId and thirdUserId only narrow the match when they are given.
         if (id != null) {
@@ -1637,13 +1637,14 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         if (Objects.isNull(soPO.getOrderCanceOperateType())) {
             soPO.setOrderCanceOperateType(soDTO.getOrderCanceOperateType());
         }
-        // Any failure in the cancel tail is only logged here, so callers of this overload cannot
-        // tell that the cancel failed. cancelOrderWithTxByPop has no such catch and lets the
-        // exception reach its caller.
+        // Any failure in the cancel tail is logged here and rethrown unchecked, so callers of this
+        // overload see that the cancel failed. cancelOrderWithTxByPop has no such catch and lets
+        // the exception reach its caller.
         try {
             cancelOrderWithTxAfter(soDTO, judgePayStatus, needFlow ,cancelSource, soPO);
         } catch (Exception e) {
             logger.error("订单取消cancelOrderWithTx失败,reason:{} ",e.getMessage());
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
@@ -3942,7 +3943,14 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         // addressStatus 1 marks an address that was already changed once, so each order allows a
         // single change. The flag is persisted only at the end of each branch.
         SoExtendPO soExtendPO = soExtendMapper.getAddressStatus(soPO.getOrderCode());
-        if (soExtendPO.getAddressStatus().equals(1)) {
+        if (soExtendPO == null) {
+            soExtendPO = new SoExtendPO();
+            soExtendPO.setOrderCode(orderCode);
+            soExtendPO.setCreateTime(new Date());
+            soExtendPO.setUpdateTime(new Date());
+            soExtendService.addWithTx(soExtendPO);
+        }
+        if (Objects.equals(soExtendPO.getAddressStatus(), 1)) {
             throw OdyExceptionFactory.businessException("801218");
         }
         soExtendPO.setAddressStatus(1);
