@@ -197,11 +197,12 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
 
         for(int i = 0; i < idCount; ++i) {
             Long x = idArray[i];
-            // Each id is updated in its own statement. Unlike deleteWithTx, this does not clear
-            // the cached rule list.
+            // Each id is updated in its own statement. Like deleteWithTx, the cached rule list is
+            // cleared afterwards.
             UpdateParam param = ((UpdateParam)(new UpdateParam(po)).eq("id", x)).withUpdateFields(new String[]{"isDisable"});
             this.mapper.update(param);
         }
+        this.redisCacheProxy.remove("so_split_rule_all");
 
     }
 
