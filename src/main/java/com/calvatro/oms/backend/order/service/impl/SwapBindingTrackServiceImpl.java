@@ -86,8 +86,8 @@ public class SwapBindingTrackServiceImpl extends OdyEntityService<SwapBindingTra
     @Transactional(value = "transactionManager", rollbackFor = Exception.class)
     @Override
     public void searchAndSwapBinding(List<SwapBindingTrackVO> swapBindingTrackVOs) throws Exception {
-        // Both early returns below only end this element's lambda, so the next element is still
-        // processed; an element with no matching orders also never reaches the return-order step.
+        // The early return below only ends this element's lambda, so the next element is still
+        // processed; an element with no matching orders still reaches the return-order step.
         swapBindingTrackVOs.forEach( swapBindingTrackVO -> {
             logger.info("开始订单换绑,执行参数: [{}]", JSON.toJSONString(swapBindingTrackVO));
             // 1. 查询近一个月内订单信息
@@ -98,16 +98,14 @@ public class SwapBindingTrackServiceImpl extends OdyEntityService<SwapBindingTra
             List<SoItemVO> soItemVOS = mapper.selectSoOrders(startTime, originStoreMpId, originMpId, SO_SWAP_STATUS);
             if (CollectionUtil.isEmpty(soItemVOS)){
                 logger.info("没有找到原店铺商品id=[{}]需要换绑的【订单】", originStoreMpId);
-                return;
+            } else {
+                // 3. 更新订单中的商品信息
+                handlerSoSwap(swapBindingTrackVO, soItemVOS);
             }
-
-            // 3. 更新订单中的商品信息
-            handlerSoSwap(swapBindingTrackVO, soItemVOS);
 
             // 4. 查询原店铺商品id绑定的指定售后状态的售后单
             List<SoReturnItemVO> soReturnItemVOS = mapper.selectReturnOrders(startTime, originStoreMpId, originMpId, RETURN_SWAP_STATUS);
-            // Return orders are looked up only after the order step has run, and only when orders
-            // were found, so returns alone never trigger a rebind.
+            // Return orders are looked up after the order step, whether or not orders were found.
             if (CollectionUtil.isEmpty(soReturnItemVOS)){
                 logger.info("没有找到原店铺商品id=[{}]需要换绑的【售后单】", originStoreMpId);
                 return;
