@@ -154,6 +154,18 @@ class ExternalApiJobsTest {
                 .containsEntry("order_status", 9000).containsEntry("is_cancelled", 1);
     }
 
+    @Test
+    void orderStatusSyncCompletesTheItemsOfACompletedOrder() {
+        String code = Seed.so(oms(), "G8SC", "order_status", 1060);
+        Seed.insert(oms(), "so_item", Seed.row("id", Seed.id(), "order_code", code, "out_order_code", "OUT" + code, "item_status", 1060,
+                "company_id", 2915L, "is_deleted", 0));
+
+        SyncOrderStatusResDTO res = syncSoService.syncOrderStatus(Arrays.asList(status("OUT" + code, 1999)));
+
+        assertThat(res.getSuccessList()).containsExactly("OUT" + code);
+        assertThat(oms().queryForObject("SELECT item_status FROM so_item WHERE order_code = ?", Integer.class, code)).isEqualTo(1999);
+    }
+
     private static SyncOrderStatusDTO status(String outOrderCode, int orderStatus) {
         SyncOrderStatusDTO dto = new SyncOrderStatusDTO();
         dto.setOutOrderCode(outOrderCode);

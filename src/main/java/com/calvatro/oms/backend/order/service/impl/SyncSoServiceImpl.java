@@ -617,7 +617,7 @@ public class SyncSoServiceImpl implements SyncSoService {
         try {
             List<UserGetUserIdByThirdUserNoResponse> userIdByThirdUserNoList =SoaSdk.invoke(request);
             logger.info("订单归集会员信息返回：{}", JSON.toJSONString(userIdByThirdUserNoList));
-            userIdInfoMap =userIdByThirdUserNoList.stream().collect(Collectors.toMap(UserGetUserIdByThirdUserNoResponse::getThirdUserNo,Function.identity()));
+            userIdInfoMap =userIdByThirdUserNoList.stream().collect(Collectors.toMap(UserGetUserIdByThirdUserNoResponse::getThirdUserNo,Function.identity(), (key1, key2) -> key1));
         } catch (SoaSdkException.SoaSdkResponseException e) {
             logger.error("会员订单归集调用soa异常", e.getMessage());
         }
@@ -973,7 +973,7 @@ public class SyncSoServiceImpl implements SyncSoService {
                     } else if (Objects.equals(s.getOrderStatus(), OrderStatus.COMPLETED.code)) {//已完成状态
                         so.setOrderStatus(OrderStatus.COMPLETED.code);
                         so.setOrderCompleteDate(null == s.getOrderCompleteDate() ? date : s.getOrderCompleteDate()); //确认收货时间
-                        soItemPO.setItemStatus(OrderStatus.CLOSED.code);
+                        soItemPO.setItemStatus(OrderStatus.COMPLETED.code);
                         completeUpdates.add(so);
                         completeItemUpdates.add(soItemPO);
                         completeOrderCodeList.add(so.getOutOrderCode());
@@ -1003,7 +1003,7 @@ public class SyncSoServiceImpl implements SyncSoService {
                 try {
                     soService.batchUpdateFieldsWithTx(completeUpdates, "outOrderCode", "orderStatus", new String[]{"updateTime", "orderCompleteDate"}); //订单主档
                     try {
-                        soItemService.batchUpdateFieldsWithTx(completeItemUpdates, "outOrderCode", "orderStatus", new String[]{"updateTime"}); //商品item
+                        soItemService.batchUpdateFieldsWithTx(completeItemUpdates, "outOrderCode", "itemStatus", new String[]{"updateTime"}); //商品item
                     } catch (Exception e) {
                         logger.error("【订单归集批量更新订单状态-更新商品状态为已完成异常】外部订单号为:" + JSON.toJSONString(completeOrderCodeList), e);
                     }
