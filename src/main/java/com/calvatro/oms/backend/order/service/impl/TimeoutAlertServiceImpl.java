@@ -146,7 +146,10 @@ public class TimeoutAlertServiceImpl extends OdyEntityService<TimeoutAlertPO, Ti
         // value is kept for the branch below.
         map.put("ruleType", OrderDictUtils.getCodeName("TIMEOUT_ALERT_TYPE", ruleType));
         map.put("watchNode", OrderDictUtils.getCodeName("TIMEOUT_ALERT_NODE", po.getRuleNode()));
-        // Assumes the rule still exists; a missing rule code makes rule null here.
+        // A missing rule code leaves no recipients, so no notice is sent for that alert.
+        if (rule == null) {
+            return;
+        }
         map.put("timeoutMinutes", rule.getTimeoutMinutes());
         if (SoConstant.TIMEOUT_ALERT_TYPE_SO.equals(ruleType)) {
             map.put("code", po.getOrderCode());
