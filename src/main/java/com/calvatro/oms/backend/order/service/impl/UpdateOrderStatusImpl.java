@@ -51,22 +51,23 @@ public class UpdateOrderStatusImpl implements UpdateOrderStatus {
         String orderCode=request.getOrderCode();
         Integer orderStatus = request.getOrderStatus();
 
-        EntityQueryParam q = new EQ(SoPO.class).selects(new String[]{"id", "orderGivePoints","orderCode", "orderStatus","isLeaf","parentOrderCode","orderPaymentStatus","orderSource", "orderPaymentType","orderType"});
-        q.eq("orderCode",orderCode);
-        SoPO so = (SoPO) (Object) service.getPO((AbstractQueryFilterParam) q);
-
-        Integer soOrderStatus = so == null ? null : so.getOrderStatus();
-        // The key includes the stored status, so two calls only contend while they see the same
-        // current status; a missing order gives a key ending in "null".
-        String lockKey = "oms:updateStatus:" + orderCode + ":" + soOrderStatus;
+        // The key holds only the order code, so all calls for one order contend for the same lock.
+        String lockKey = "oms:updateStatus:" + orderCode;
         ObjectResult objectResult = ObjectResult.ok(Boolean.TRUE);
 
         try {
-            // A call that loses the lock race returns the default OK result without changing
-            // anything.
+            // A call that loses the lock race returns an error without changing anything, so the
+            // caller can retry.
             if (!projectLock.tryLock(lockKey)) {
+                objectResult = new ObjectResult(CodeEnum.ERROR, "\u8ba2\u5355\uff1a" + orderCode + "\u6b63\u5728\u66f4\u65b0\uff0c\u8bf7\u91cd\u8bd5");
                 return objectResult;
             }
+
+            EntityQueryParam q = new EQ(SoPO.class).selects(new String[]{"id", "orderGivePoints","orderCode", "orderStatus","isLeaf","parentOrderCode","orderPaymentStatus","orderSource", "orderPaymentType","orderType"});
+            q.eq("orderCode",orderCode);
+            SoPO so = (SoPO) (Object) service.getPO((AbstractQueryFilterParam) q);
+
+            Integer soOrderStatus = so == null ? null : so.getOrderStatus();
 
             // The existence check comes after locking so even an unknown order code is logged by
             // the finally block.
