@@ -131,6 +131,7 @@ public class OdtsServiceImpl implements OdtsService {
             SessionHelper.setCompanyId(companyId);
             SystemContext.setCompanyId(companyId);
         }
+        storeAuthDTO.setCompanyId(SessionHelper.getCompanyId());
         List<AuthQueryAuthConfigListResponse> invoke = null;
         try {
             LOGGER.info("请求天猫授权，入参：{}", JSON.toJSONString(storeAuthDTO));
