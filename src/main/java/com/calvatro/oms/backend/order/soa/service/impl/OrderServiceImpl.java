@@ -167,6 +167,7 @@ public class OrderServiceImpl implements OrderService {
         so.setExpectDeliverDate(new Date());
         so.setOrderChannel(OrderDict.SO_ORDER_CHANNEL_MANUAL);
         so.setCopyOrderCode(orderCode);
+        so.setOutOrderCode(null);
         // Only available item lines are copied. A source order without any is rejected.
         List<SoItemPO> soItems = soItemService.listPO(new Q()
                 .eq("orderCode", orderCode)
