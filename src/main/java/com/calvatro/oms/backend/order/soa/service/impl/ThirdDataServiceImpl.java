@@ -284,8 +284,8 @@ public class ThirdDataServiceImpl implements ThirdDataService {
 
     /**
      * Maps one limit record to a per-order cap, with -1 meaning no cap. A null limit type always
-     * yields -1. Type 4 with a non-null order quantity yields that order quantity. Any other
-     * non-null type, -1 included, ends with getLimitQuantity(), which may itself be null.
+     * yields -1. Type -1 yields -1. Type 4 with a non-null order quantity yields that order quantity. Any other
+     * non-null type ends with getLimitQuantity(), which may itself be null.
      */
     private Integer verifyMerchantProductListProductLimitResponse(MerchantProductListProductLimitResponse response) {
         Integer num = -1;
@@ -293,9 +293,8 @@ public class ThirdDataServiceImpl implements ThirdDataService {
             if (Objects.equals(response.getLimitType(), -1)) {
                 //限购类型为无限制
                 num = -1;
-            }
-            // This branch runs after the -1 check, so its result replaces the value set there.
-            if (Objects.equals(response.getLimitType(), 4) && response.getLimitOrderQuantity() != null) {
+            } else if (Objects.equals(response.getLimitType(), 4) && response.getLimitOrderQuantity() != null) {
+                // This branch is skipped when the type is -1, so the value set there is kept.
                 num = response.getLimitOrderQuantity();
             } else {
                 num = response.getLimitQuantity();
