@@ -149,6 +149,7 @@ public class OrderSynchronizationExportHandler extends DataTaskExportHandler<Ord
                 }
             }
         }
+        PageHelper.clearPage();
         logger.info("订单同步报表导出记录："+orderSynchronizationExportPOs.size());
         return orderSynchronizationExportPOs;
     }
