@@ -21,6 +21,7 @@ import com.calvatro.project.support.data.model.DataExportParam;
 import com.calvatro.util.date.DateFormat;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -426,8 +427,14 @@ public class PrisonSoItemExportHandler extends DataTaskExportHandler<DataExportI
 		//订单实付的总金额(订单总金额+邮费-健康支付金额-个人支付-政策低消减免金额-三方优惠金额)
 		BigDecimal orderAmount = item.getBigDecimal("orderAmount");
 		BigDecimal orderDeliveryFee = item.getBigDecimal("orderDeliveryFee");
+		if (orderAmount==null) {
+			orderAmount=BigDecimal.ZERO;
+		}
+		if (orderDeliveryFee==null) {
+			orderDeliveryFee=BigDecimal.ZERO;
+		}
 		
-		// orderAmount and orderDeliveryFee are not defaulted, so a null in either throws here. For
+		// orderAmount and orderDeliveryFee default to zero when null. For
 		// example, 100 + 10 - 20 - 30 - 0 - 5 = 55.
 		BigDecimal payAmount = orderAmount.add(orderDeliveryFee).subtract(healthPayAmount).subtract(personPay).subtract(deratePay).subtract(thirdPrivilegeShareAmount);
 		item.put("orderTotalAmount", payAmount);
@@ -440,10 +447,9 @@ public class PrisonSoItemExportHandler extends DataTaskExportHandler<DataExportI
 		}
 		//实际商品售价(订单子项的实际成交商品价/商品数量)
 		if (productItemAmount!=null && productItemNum!=null && productItemNum != 0) {
-			// The second argument is a rounding mode (2 = ROUND_CEILING), not a scale, so the
-			// result keeps productItemAmount's scale and rounds up. For example, 10.00/3 gives
-			// 3.34.
-			item.put("realItemPrice", productItemAmount.divide(new BigDecimal(productItemNum), 2));
+			// The result has scale 2 and is rounded half up. For example, 10.00/3 gives
+			// 3.33.
+			item.put("realItemPrice", productItemAmount.divide(new BigDecimal(productItemNum), 2, RoundingMode.HALF_UP));
 		}else {
 			item.put("realItemPrice", BigDecimal.ZERO);
 		}
