@@ -176,7 +176,13 @@ public class SoExportHandler extends DataTaskExportHandler<DataExportItem> {
 		}
 		BigDecimal orderBeforeAmount = item.getBigDecimal("orderBeforeAmount");
 		BigDecimal orderAmount = item.getBigDecimal("orderAmount");
+		if (orderAmount == null) {
+			orderAmount = BigDecimal.ZERO;
+		}
 		BigDecimal orderDeliveryFee = item.getBigDecimal("orderDeliveryFee");
+		if (orderDeliveryFee == null) {
+			orderDeliveryFee = BigDecimal.ZERO;
+		}
 		BigDecimal orderBeforeDeliveryFee = item.getBigDecimal("orderBeforeDeliveryFee");
 		BigDecimal productAmount = item.getBigDecimal("productAmount");
 		if (productAmount == null) {
