@@ -95,7 +95,7 @@ public class SoOrderRxExportHandler extends DataTaskExportHandler<DataExportItem
                     resultList.add(item);
                 }
             }
-            logger.info("处方笺订单打印导出,start：{},limit：{},请求参数为：{},resultList：{}", start, limit, JSON.toJSONString(param), Objects.nonNull(resultList) ? JSON.toJSONString(resultList) : null);
+            logger.info("处方笺订单打印导出,start：{},limit：{},请求参数为：{},resultList size：{}", start, limit, JSON.toJSONString(param), resultList.size());
             return resultList;
         }
         return Collections.emptyList();
