@@ -74,7 +74,7 @@ public class VisitsDataExportHandler extends DataTaskExportHandler<DataExportIte
         // different order tables.
         BaseJdbcMapper ssoMapper = HisOrderUtil.getMapper(soMapper, orderFlag);
         List<Map<String,Object>> mapList = ssoMapper.listMapBySql(param.getSelectSql(),param.getParameters());
-        log.info("就诊信息导出数据:{}", JSON.toJSONString(mapList));
+        log.info("就诊信息导出数据条数:{}", mapList == null ? 0 : mapList.size());
         if(CollectionUtils.isEmpty(mapList)){
             return Collections.emptyList();
         }
@@ -200,11 +200,16 @@ public class VisitsDataExportHandler extends DataTaskExportHandler<DataExportIte
             deratePay = BigDecimal.ZERO;
         }
         BigDecimal orderAmount = item.getBigDecimal("orderAmount");
+        if(orderAmount==null){
+            orderAmount = BigDecimal.ZERO;
+        }
         BigDecimal orderDeliveryFee = item.getBigDecimal("orderDeliveryFee");
+        if(orderDeliveryFee==null){
+            orderDeliveryFee = BigDecimal.ZERO;
+        }
         // Amount still owed = orderAmount + orderDeliveryFee − healthPayAmount − personPay −
-        // deratePay − thirdPrivilegeShareAmount, with missing deductions counted as 0. Example:
-        // 100 + 10 − 30 − 50 − 5 − 5 = 20. orderAmount and orderDeliveryFee get no default, so a
-        // null in either throws.
+        // deratePay − thirdPrivilegeShareAmount, with missing values counted as 0. Example:
+        // 100 + 10 − 30 − 50 − 5 − 5 = 20.
         BigDecimal actualPayAmount = orderAmount.add(orderDeliveryFee).subtract(healthPayAmount).subtract(personPay).subtract(deratePay).subtract(thirdPrivilegeShareAmount);
         item.put("actualPayAmount",actualPayAmount);
         /**
