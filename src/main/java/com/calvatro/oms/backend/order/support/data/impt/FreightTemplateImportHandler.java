@@ -130,10 +130,11 @@ public class FreightTemplateImportHandler implements IAsyncDataImportHandler<Fre
             }
             logs.add(vo);
         }
-        try {
-            if (!CollectionUtils.isEmpty(data)) {
-                // 保存运费模板
-                for (FreightTemplateManageDetailVO freightTemplateManageDetailVO :logs) {
+        if (!CollectionUtils.isEmpty(data)) {
+            // 保存运费模板
+            for (int i = 0; i < logs.size(); i++) {
+                FreightTemplateManageDetailVO freightTemplateManageDetailVO = logs.get(i);
+                try {
                     // Before a default template is saved, the mapper resets the default flag of
                     // the store's existing templates, so one default remains.
                     if (freightTemplateManageDetailVO.getIsDft() == 1) {
@@ -145,14 +146,14 @@ public class FreightTemplateImportHandler implements IAsyncDataImportHandler<Fre
                     Long id = service.addFreightTemplateWithTx(freightTemplateManageDetailVO);
                     //保存默认运费
                     itemService.addFreightTemplateItemWithTx(freightTemplateManageDetailVO,id);
+                } catch (Exception exception) {
+                    // 保存数据库失败
+                    logger.error("保存运费模板失败, row={}", data.get(i).getRow(), exception);
+                    errors.add(new ExcelMsg(data.get(i).getRow(), "【保存数据库失败】"));
                 }
-                // Clearing the list after all saves means the catch below flags no rows when
-                // everything succeeded.
-                data.clear();
             }
-        } catch (Exception exception) {
-            // 保存数据库失败
-            data.forEach(x -> errors.add(new ExcelMsg(x.getRow(), "【保存数据库失败】")));
+            // Each row that failed to save has already been flagged above.
+            data.clear();
         }
 
     }
