@@ -288,7 +288,7 @@ public class ManualOrderImportHandler implements IAsyncDataImportHandler<ManualO
             return (productPriceSale == null ?
                     BigDecimal.ZERO : getBigDecimalDefaultNegative(productPriceSale))
                     .multiply(
-                    new BigDecimal(productItemNum1 == null ? "0" : productItemNum1));
+                    getBigDecimalDefaultNegative(productItemNum1 == null ? "0" : productItemNum1));
         }, Collectors.reducing(BigDecimal.ZERO, BigDecimal::add))));
         logger.info("批量下单 订单的productAmount 集合 {}", JSONObject.toJSONString(productBeforeAmounts));
         Map<String, OrderAggregation<String>> orderCurrencyMap = new HashMap<>();
@@ -463,9 +463,9 @@ public class ManualOrderImportHandler implements IAsyncDataImportHandler<ManualO
             }
             // Fills in the sale price and derives the line amount before the checks that read
             // them. For example, a price of 10.00 with quantity 3 gives an itemAmount of 30.00.
-            // new BigDecimal(productItemNum) throws on text that is not a number.
+            // A productItemNum that is not a number is read as -1 and reported below.
             doIf(dto, d -> d.getProductPriceSale() == null, d -> d.setProductPriceSale(BigDecimal.ZERO.toString()));
-            dto.setProductItemAmount(getBigDecimalDefaultNegative(dto.getProductPriceSale()).multiply(new BigDecimal(dto.getProductItemNum())).toPlainString());
+            dto.setProductItemAmount(getBigDecimalDefaultNegative(dto.getProductPriceSale()).multiply(getBigDecimalDefaultNegative(dto.getProductItemNum())).toPlainString());
             dto.setOrderAmount(productBeforeAmounts.get(dto.getOutOrderCode()).toPlainString());
             dto.setProductAmount(dto.getOrderAmount());
 
@@ -492,12 +492,13 @@ public class ManualOrderImportHandler implements IAsyncDataImportHandler<ManualO
 
             // Recomputes the before-discount amount and the unit sale price from the line amount.
             // The price is rounded HALF_UP to 2 decimals. For example, an amount of 10.00 over a
-            // quantity of 3 gives 3.33. A quantity of zero makes divide throw an
-            // ArithmeticException, and that exception escapes validation even though the zero
+            // quantity of 3 gives 3.33. A quantity of zero skips the division, because the zero
             // quantity was already reported above.
             dto.setProductItemBeforeAmount(getBigDecimalDefaultNegative(dto.getProductPriceSale()).multiply(productItemNum).toPlainString());
             dto.setProductPriceOriginal(dto.getProductPriceSale());
-            dto.setProductPriceSale(getBigDecimalDefaultNegative(dto.getProductItemAmount()).divide(productItemNum,2, RoundingMode.HALF_UP).toPlainString());
+            if (productItemNum.compareTo(BigDecimal.ZERO) != 0) {
+                dto.setProductPriceSale(getBigDecimalDefaultNegative(dto.getProductItemAmount()).divide(productItemNum,2, RoundingMode.HALF_UP).toPlainString());
+            }
 
             dto.setVirtalWarehouseId(-1L);
 
@@ -1426,7 +1427,10 @@ public class ManualOrderImportHandler implements IAsyncDataImportHandler<ManualO
         Map<String, EpidemicDrugVO> epidemicMap = Maps.newHashMap();
         for (ManualOrderImportDTO si : data) {
             CreateSoDTO dto = cacheMap.get(si.getOutOrderCode());
-            EpidemicDrugVO vo = epidemicMap.get(si.getOutOrderCode());
+            EpidemicDrugVO vo = si.getEpidemicDrugVO();
+            if (vo != null) {
+                epidemicMap.putIfAbsent(si.getOutOrderCode(), vo);
+            }
             if (dto == null) { 
                 dto = new CreateSoDTO();
                 BeanUtils.copyProperties(si, dto);
@@ -1558,7 +1562,7 @@ public class ManualOrderImportHandler implements IAsyncDataImportHandler<ManualO
                 inputDTO.setCompanyId(SessionHelper.getCompanyId());
                 OutputDTO<CreateOrderOutput> order = orderService.createOrder(inputDTO, true);
                 createOrderOutput = order.getData();
-                // epidemicMap is never filled, so a null VO is always passed in here.
+                // Orders without an epidemic-drug registration pass a null VO here.
                 manualOrderService.saveEpidemicDrugUseInfoByManualOrder(epidemicMap.get(so.getOutOrderCode()), createOrderOutput);
 
                 logger.info("批量下单订单号{}", JSONObject.toJSONString(createOrderOutput.getOrderCode()));
