@@ -132,14 +132,15 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
         List<ExcelMsg> errors = validate(list, dataImportParam);
         // 2. 导入没有错误的数据
         List<Integer> errorLines = errors.stream().map(ExcelMsg::getLine).collect(Collectors.toList());
-        // Rows are dropped by line number, so one failing row removes only that row; other rows of
-        // the same order can still be imported as a partial order.
+        Set<String> errorOutOrderCodes = list.stream().filter(i -> errorLines.contains(i.getRow()))
+                .map(SoImportDTO::getOutOrderCode).collect(Collectors.toSet());
+        // Rows are dropped by outer order code, so one failing row removes every row of its order.
         List<SoImportDTO> noErrorList = list.stream().filter(new Predicate<SoImportDTO>() {
             @Override
             public boolean test(SoImportDTO item) {
                 // errorLines is a List, so this is a linear scan per row; with n rows and m errors
                 // the filter costs about n times m comparisons.
-                return !errorLines.contains(item.getRow());
+                return !errorLines.contains(item.getRow()) && !errorOutOrderCodes.contains(item.getOutOrderCode());
             }
         }).collect(Collectors.toList());
         // Persistence errors from doImport are appended after validation errors, so the returned
@@ -185,7 +186,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
         List<String> orderCodes = data.stream().map(SoImportDTO::getOrderCode).filter(StringUtils::isNotEmpty)
                 .distinct().collect(Collectors.toList());
         // Only codes already stored are collected here; two rows in the same file sharing an order
-        // code are handled by the per-outOrderCode grouping, not by this check.
+        // code are checked by the groupings in the row loop, not by this check.
         Set<String> existingOrderCodes = Collections.emptySet();
         if (CollectionUtils.isNotEmpty(orderCodes)) {
             Q q = new Q("orderCode").in("orderCode", orderCodes);
@@ -207,7 +208,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
         // 订单金额 （各商品行金额累加）
         Map<String, BigDecimal> productAmounts = data.stream().collect(
                 Collectors.groupingBy(i -> StringUtils.defaultString(i.getOutOrderCode()),
-                        Collectors.mapping(i -> getBigDecimalDefaultNegative(i.getProductItemAmount()),
+                        Collectors.mapping(i -> getBigDecimalDefaultNegative(StringUtils.defaultString(i.getProductItemAmount())),
                                 Collectors.reducing(BigDecimal.ZERO, BigDecimal::add))
                 ));
         // 商品金额 （商品金额，数量累加 不含运费）
@@ -220,9 +221,9 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
                                     if (!StringUtils.isNumeric(i.getProductItemNum())) {
                                         return BigDecimal.ZERO;
                                     }
-                                    // A null sale price makes getBigDecimalDefaultNegative return
-                                    // null, and multiply then throws for the whole import.
-                                    return getBigDecimalDefaultNegative(i.getProductPriceSale()).multiply(new BigDecimal(i.getProductItemNum()));
+                                    // A missing sale price is read as empty text, which parses
+                                    // to -1 and is reported by the sale price check.
+                                    return getBigDecimalDefaultNegative(StringUtils.defaultString(i.getProductPriceSale())).multiply(new BigDecimal(i.getProductItemNum()));
                                 },
                                 Collectors.reducing(BigDecimal.ZERO, BigDecimal::add))
                 ));
@@ -242,6 +243,8 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
         Map<String, OrderAggregation<String>> cityMap = new HashMap<>();
         Map<String, OrderAggregation<String>> areaMap = new HashMap<>();
         Map<String, OrderAggregation<String>> addressMap = new HashMap<>();
+        // Keyed by order code, holding the first outer order code seen for it.
+        Map<String, OrderAggregation<String>> orderOutCodeMap = new HashMap<>();
         // 查询商品
         List<String> codes = data.stream().map(SoImportDTO::getCode).filter(StringUtils::isNotEmpty).distinct().collect(Collectors.toList());
         Map<Pair<Long, String>, MerchantProductListMerchantProductByPageResponse> storeCodeToProductMap = Collections.emptyMap();
@@ -270,7 +273,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
                 lineMsgs.add(new ExcelMsg(dto.getRow(), dto.getOutOrderCode() + ": " + Messages.getMsg("so.import.outordercode.duplicate")));
             }
             // A non-numeric quantity is reported and then treated as 1, so the divisions below
-            // never see zero from that path. A numeric zero still reaches them.
+            // never see zero from that path. A numeric zero is reported and skips the division.
             Integer productItemNum = validateAndReturnProductItemNum(dto, lineMsgs);
 
             // 币种名称和币种
@@ -291,8 +294,12 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             doIf(dto, d -> d.getProductPriceFinal() == null, d -> {
                 d.setProductPriceFinal(dto.getProductItemAmount());
             });
+            // Order amount: a missing value is checked as empty text
+            doIf(dto, d -> d.getOrderAmount() == null, d -> {
+                d.setOrderAmount("");
+            });
             // An unparsable value parses to -1, so these checks report bad text as a negative
-            // amount. A null value makes the predicate throw.
+            // amount. A missing amount is checked as empty text and reported the same way.
             doIf(dto, d -> getBigDecimalDefaultNegative(d.getOrderAmount()).compareTo(BigDecimal.ZERO) < 0, d -> {
                 lineMsgs.add(new ExcelMsg(d.getRow(), d.getOrderAmount() + ":" + Messages.getMsg("so.import.orderAmount")));
             });
@@ -302,10 +309,10 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             doIf(dto, d -> getBigDecimalDefaultNegative(d.getTaxAmount()).compareTo(BigDecimal.ZERO) < 0, d -> {
                 lineMsgs.add(new ExcelMsg(d.getRow(), d.getTaxAmount() + ":" + Messages.getMsg("so.import.taxFee")));
             });
-            doIf(dto, d -> getBigDecimalDefaultNegative(d.getProductItemAmount()).compareTo(BigDecimal.ZERO) < 0, d -> {
+            doIf(dto, d -> getBigDecimalDefaultNegative(StringUtils.defaultString(d.getProductItemAmount())).compareTo(BigDecimal.ZERO) < 0, d -> {
                 lineMsgs.add(new ExcelMsg(d.getRow(), d.getProductItemAmount() + ":" + Messages.getMsg("so.import.itemAmount")));
             });
-            doIf(dto, d -> getBigDecimalDefaultNegative(d.getProductPriceSale()).compareTo(BigDecimal.ZERO) < 0, d -> {
+            doIf(dto, d -> getBigDecimalDefaultNegative(StringUtils.defaultString(d.getProductPriceSale())).compareTo(BigDecimal.ZERO) < 0, d -> {
                 lineMsgs.add(new ExcelMsg(d.getRow(), d.getProductPriceSale() + ":" + Messages.getMsg("so.import.priceSale")));
             });
 
@@ -326,7 +333,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             dto.setProductPriceOriginal(dto.getProductPriceSale());
             //自动获取成交单价
             BigDecimal bigDecimalDefaultNegative = getBigDecimalDefaultNegative(dto.getProductItemAmount());
-            if (bigDecimalDefaultNegative != null) {
+            if (bigDecimalDefaultNegative != null && productItemNum != 0) {
                 // The unit deal price is the line amount divided by quantity, rounded half-up to 2
                 // places. For 10 over 3 it is 3.33, so unit price times quantity may not equal the
                 // line amount.
@@ -351,6 +358,11 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             validateMobile(dto, mobileToUser, telMap, lineMsgs);
             //验证订单号
             validateAndSetOrderCode(dto, orderCodeMap, SessionHelper.getUserId());
+            OrderAggregation<String> ocp = orderOutCodeMap.computeIfAbsent(dto.getOrderCode(), t -> OrderAggregation.of(dto.getOutOrderCode()));
+            ocp.getRows().add(dto.getRow());
+            if (!ocp.getKey().equals(dto.getOutOrderCode())) {
+                ocp.hasError = true;
+            }
             //验证订单金额/运费/税费
             validateAmountAndFreightAndTax(dto, orderAmountMap, orderDeliveryMap, orderTaxMap);
             //验证商品
@@ -362,35 +374,36 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             // 以下为 相同单号的其他字段 ，需要保持相同
             OrderAggregation<String> rp = receiverMap.computeIfAbsent(dto.getOutOrderCode(), t -> OrderAggregation.of(dto.getGoodReceiverName()));
             rp.getRows().add(dto.getRow());
-            // A null receiver name or address part on the first row of an order makes the later
-            // equals call throw NullPointerException.
-            if (!rp.getKey().equals(dto.getGoodReceiverName())) {
+            // Values are compared null-safely, so a missing receiver name or address part counts
+            // as a value of its own.
+            if (!StringUtils.equals(rp.getKey(), dto.getGoodReceiverName())) {
                 rp.hasError = true;
             }
             OrderAggregation<String> pp = provinceMap.computeIfAbsent(dto.getOutOrderCode(), t -> OrderAggregation.of(dto.getGoodReceiverProvince()));
             pp.getRows().add(dto.getRow());
-            if (!pp.getKey().equals(dto.getGoodReceiverProvince())) {
+            if (!StringUtils.equals(pp.getKey(), dto.getGoodReceiverProvince())) {
                 pp.hasError = true;
             }
             OrderAggregation<String> cityP = cityMap.computeIfAbsent(dto.getOutOrderCode(), t -> OrderAggregation.of(dto.getGoodReceiverCity()));
             cityP.getRows().add(dto.getRow());
-            if (!cityP.getKey().equals(dto.getGoodReceiverCity())) {
+            if (!StringUtils.equals(cityP.getKey(), dto.getGoodReceiverCity())) {
                 cityP.hasError = true;
             }
             OrderAggregation<String> areaP = areaMap.computeIfAbsent(dto.getOutOrderCode(), t -> OrderAggregation.of(dto.getGoodReceiverCounty()));
             areaP.getRows().add(dto.getRow());
-            if (!areaP.getKey().equals(dto.getGoodReceiverCounty())) {
+            if (!StringUtils.equals(areaP.getKey(), dto.getGoodReceiverCounty())) {
                 areaP.hasError = true;
             }
             OrderAggregation<String> addrP = addressMap.computeIfAbsent(dto.getOutOrderCode(), t -> OrderAggregation.of(dto.getGoodReceiverAddress()));
             addrP.getRows().add(dto.getRow());
-            if (!addrP.getKey().equals(dto.getGoodReceiverAddress())) {
+            if (!StringUtils.equals(addrP.getKey(), dto.getGoodReceiverAddress())) {
                 addrP.hasError = true;
             }
         }
         // Mismatch messages are added after all rows are checked, so every row of an inconsistent
         // order is marked, including the first one.
         lineMsgs.addAll(collectMsg(orderCodeMap, "so.import.ordercode.mix"));
+        lineMsgs.addAll(collectMsg(orderOutCodeMap, "so.import.ordercode.duplicate"));
         lineMsgs.addAll(collectMsg(orderCurrencyMap, "so.import.currency.mix"));
         lineMsgs.addAll(collectMsg(orderAmountMap, "so.import.amount.mix"));
         lineMsgs.addAll(collectMsg(orderDeliveryMap, "so.import.delivery.mix"));
@@ -534,7 +547,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
         // comparison uses the value that warpUserInfo may have replaced.
         OrderAggregation<String> telCp = telMap.computeIfAbsent(dto.getOutOrderCode(), t -> OrderAggregation.of(mobile));
         telCp.getRows().add(dto.getRow());
-        if (!telCp.getKey().equals(dto.getUserMobile())) {
+        if (!StringUtils.equals(telCp.getKey(), dto.getUserMobile())) {
             telCp.hasError = true;
         }
     }
@@ -636,6 +649,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
         Map<String, List<Integer>> lineMap = Maps.newHashMap();
         Map<String, Integer> lineCount = Maps.newHashMap();
         List<ExcelMsg> errors = Lists.newArrayList();
+        Set<String> failedOrderCodes = new HashSet<>();
         Map<String, SoDTO> cacheMap = Maps.newHashMap();
         for (SoImportDTO si : data) {
             // Rows are grouped into one order by order code, so the first row of each code
@@ -684,6 +698,7 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             } catch (Exception e) {
                 OdyExceptionFactory.log(e);
                 logger.error("订单导入-调用订单创建服务时发生异常", e);
+                failedOrderCodes.add(so.getOrderCode());
                 List<Integer> lines = lineMap.get(so.getOrderCode());
                 if (lines != null) {
                     for (Integer line : lines) {
@@ -692,9 +707,12 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
                 }
             }
         }
-        // Items and share amounts are saved even when their order failed to save, and each failure
+        // Items and share amounts of an order that failed to save are skipped, and each failure
         // adds another message to every line of the order.
         for (SoItemDTO item : itemList) {
+            if (failedOrderCodes.contains(item.getOrderCode())) {
+                continue;
+            }
             // item
             try {
                 soItemService.addWithTx(item);
@@ -710,6 +728,9 @@ public class SoImportHandler implements IAsyncDataImportHandler<SoImportDTO> {
             }
         }
         for (SoShareAmountDTO amount : amountList) {
+            if (failedOrderCodes.contains(amount.getOrderCode())) {
+                continue;
+            }
             try {
                 // 分摊金额
                 soShareAmountService.addWithTx(amount);
