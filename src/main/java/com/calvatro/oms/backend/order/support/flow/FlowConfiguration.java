@@ -53,6 +53,7 @@ public class FlowConfiguration {
         FlowManagerHolder.putExecutor("flowDefaultExecutor", defaultExecutor.getThreadPoolExecutor());
         FlowManagerHolder.putExecutor("flowAntExecutor", antExecutor.getThreadPoolExecutor());
         flowManager.pollEvery(pollSeconds);
+        antFlowManager.pollEvery(pollSeconds);
         return new FlowManagerHolder();
     }
 
