@@ -14,10 +14,10 @@ import java.util.Map;
  */
 public class SoFlow implements IFlow {
     /**
-     * Unsynchronized HashMap, so computeIfAbsent under concurrent first access could create
-     * duplicates or corrupt the map.
+     * Concurrent map, so computeIfAbsent under concurrent first access creates one instance
+     * per name.
      */
-    private static Map<String, SoFlow> flowMap = Maps.newHashMap();
+    private static Map<String, SoFlow> flowMap = Maps.newConcurrentMap();
 
     private String name;
 
