@@ -165,10 +165,10 @@ public class CreateSoBensiFlow implements IFlowable {
             }).collect(Collectors.toList());
 
 
-            // Each line's weight is its sale price times its quantity. Unlike the total above, a
-            // null quantity is not defaulted here.
-            Map<Integer, BigDecimal> insuranceClaimsAmountLineNumAmountMap = PriceUtil.splitByWeight(insuranceClaimsAmount, skus, CreateSoItemDTO::getLineNum, o -> o.getProductPriceSale().multiply(o.getProductItemNum()));
-            Map<Integer, BigDecimal> privilegeAmountLineNumAmountMap = PriceUtil.splitByWeight(privilegeAmount, skus, CreateSoItemDTO::getLineNum, o -> o.getProductPriceSale().multiply(o.getProductItemNum()));
+            // Each line's weight is its sale price times its quantity. As in the total above, a
+            // null quantity counts as 1.
+            Map<Integer, BigDecimal> insuranceClaimsAmountLineNumAmountMap = PriceUtil.splitByWeight(insuranceClaimsAmount, skus, CreateSoItemDTO::getLineNum, o -> o.getProductPriceSale().multiply(new BigDecimal(Objects.toString(o.getProductItemNum(), "1"))));
+            Map<Integer, BigDecimal> privilegeAmountLineNumAmountMap = PriceUtil.splitByWeight(privilegeAmount, skus, CreateSoItemDTO::getLineNum, o -> o.getProductPriceSale().multiply(new BigDecimal(Objects.toString(o.getProductItemNum(), "1"))));
             SoShareAmountDTO soShareAmountDTO = input.getSoShareAmountDTO();
             if (Objects.nonNull(soShareAmountDTO)) {
                 soShareAmountDTO.setPlatformGoodsReducedAmount(insuranceClaimsAmount);
@@ -198,8 +198,9 @@ public class CreateSoBensiFlow implements IFlowable {
                             privilegeAmountLineSum = privilegeAmountLineSum.add(privilegeAmountLine);
                         }
                         // The line amount is reduced by both the claim share and the privilege
-                        // share. The running order amount is built from these reduced values.
-                        productItemAmount = itemDTO.getProductItemAmount().subtract(shareAmountItemDTO.getPlatformGoodsReducedAmount()).subtract(shareAmountItemDTO.getThirdPrivilegeShareAmount());
+                        // share, but not below zero. The running order amount is built from these
+                        // reduced values.
+                        productItemAmount = itemDTO.getProductItemAmount().subtract(shareAmountItemDTO.getPlatformGoodsReducedAmount()).subtract(shareAmountItemDTO.getThirdPrivilegeShareAmount()).max(BigDecimal.ZERO);
                         itemDTO.setProductItemAmount(productItemAmount);
                         productAmount = productAmount.add(productItemAmount);
                         if (itemDTO.getProductItemAmount().compareTo(BigDecimal.ZERO) < 0) {
@@ -208,7 +209,7 @@ public class CreateSoBensiFlow implements IFlowable {
                         // The unit price is derived again from the reduced line amount, with two
                         // decimals and half-up rounding. For example, 20 over quantity 3 gives
                         // 6.67.
-                        itemDTO.setProductPriceSale(productItemAmount.divide(itemDTO.getProductItemNum(), 2, BigDecimal.ROUND_HALF_UP));
+                        itemDTO.setProductPriceSale(productItemAmount.divide(new BigDecimal(Objects.toString(itemDTO.getProductItemNum(), "1")), 2, BigDecimal.ROUND_HALF_UP));
                     }
                 }
                 input.setOrderAmount(productAmount);
