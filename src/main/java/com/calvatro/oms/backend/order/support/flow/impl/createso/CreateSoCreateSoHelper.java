@@ -78,8 +78,8 @@ public class CreateSoCreateSoHelper {
         // them fill a field only when it is null, while some overwrite it unconditionally.
         setIsLeaf(userOrder);
         // The order status comes from the payment status: 3 gives PAIED, anything else gives
-        // TO_PAY. This unboxes the payment status, which is read here before setPayStatus below
-        // fills in its default.
+        // TO_PAY. It is read here before setPayStatus below fills in its default, so a missing
+        // payment status also gives TO_PAY.
         setOrderStatus(input);
         setPayStatus(userOrder);
         setOrderDeleteStatus(userOrder);
@@ -439,7 +439,7 @@ public class CreateSoCreateSoHelper {
   private void setOrderStatus(CreateSoDTO userOrder) {
     Integer paymentStatus = userOrder.getOrderPaymentStatus();
     int orderStatus = OrderStatus.TO_PAY.code;
-    if (paymentStatus == 3)
+    if (paymentStatus != null && paymentStatus == 3)
       orderStatus = OrderStatus.PAIED.code;
     if (CollectionUtils.isNotEmpty(userOrder.getChildOrderList())) {
       userOrder.setOrderStatus(orderStatus);
@@ -527,7 +527,7 @@ public class CreateSoCreateSoHelper {
   }
 
   /**
-   * A scan-bar source sets delivery method "20". A matching child sets it on the parent DTO.
+   * A scan-bar source sets delivery method "20". A matching child sets it on its own DTO.
    */
   private void setOrderDeliveryMethod(CreateSoDTO userOrder) {
     if (CollectionUtils.isNotEmpty(userOrder.getChildOrderList())) {
@@ -536,7 +536,7 @@ public class CreateSoCreateSoHelper {
       }
       for (CreateSoDTO childOrder : userOrder.getChildOrderList()) {
         if (SoConstant.ORDER_SOURCE_SCAN_BAR.intValue() == childOrder.getOrderSource().intValue()) {
-          userOrder.setOrderDeliveryMethodId("20");
+          childOrder.setOrderDeliveryMethodId("20");
         }
       }
     } else {
