@@ -202,7 +202,7 @@ public class CreateSoCreateSoItemFlow implements IFlowable {
                 String[] traceCodes = traceCodeStr.split(",");
                 for (String traceCode : traceCodes) {
                     SoTraceCodeVO traceCodeVO = new SoTraceCodeVO();
-                    traceCodeVO.setOrderCode(input.getOrderCode());
+                    traceCodeVO.setOrderCode(soItemPO.getOrderCode());
                     traceCodeVO.setSoItemId(soItemPO.getId());
                     traceCodeVO.setTraceCode(traceCode);
                     traceCodeVOS.add(traceCodeVO);
