@@ -92,7 +92,19 @@ public class CreateSoGiftCardFlow implements IFlowable {
             // account call entirely.
             if (pmGiftCardAmount != null && pmGiftCardAmount.compareTo(BigDecimal.ZERO) > 0) {
                 logger.info("处理分摊礼品卡支付，使用分摊礼品卡等信息: " + JSON.toJSONString(soShareAmountDTO));
-                useGiftCardAccount(input, pmGiftCardAmount, list);
+                try {
+                    useGiftCardAccount(input, pmGiftCardAmount, list);
+                } catch (RuntimeException e) {
+                    // Nothing was deducted, so only the card goes back to bound here; rollback
+                    // mark 8 would also return the amount to the account.
+                    if (StringUtils.isNotBlank(giftCardCode)) {
+                        GiftCardUpdatePickUpCardStatusRequest dto = new GiftCardUpdatePickUpCardStatusRequest();
+                        dto.setCardCode(giftCardCode);
+                        dto.setStatus(GiftCardConstant.STATUS_BIND);
+                        SoaSdk.invoke(new GiftCardUpdatePickUpCardStatusRequest().copyFrom(dto));
+                    }
+                    throw e;
+                }
             }
             // Mark 8 is set even when neither a card code nor an amount applied, so rollback
             // handling sees it on every successful pass.
