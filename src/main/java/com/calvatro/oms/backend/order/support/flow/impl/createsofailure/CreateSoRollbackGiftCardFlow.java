@@ -131,8 +131,11 @@ public class CreateSoRollbackGiftCardFlow implements IFlowable {
 			logger.debug("调用礼品卡回滚接口入参为:" + JSONObject.toJSONString(giftCardAccount));
 		}
 		try {
-			// The boolean result is not checked here; only a response exception counts as failure.
-			SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(giftCardAccount));
+			// A response exception or a result other than true counts as failure.
+			Boolean success = (Boolean) SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(giftCardAccount));
+			if (!Boolean.TRUE.equals(success)) {
+				throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070151");
+			}
 		} catch (SoaSdkException.SoaSdkResponseException e) {
 			logger.error("下单失败回滚-调用回滚礼品卡-调用报错：" + e.getMessage(), e);
 			throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070151");
