@@ -439,7 +439,7 @@ public class CreateSoDoCouponFlow implements IFlowable {
                     //将不平衡金额累加上最后一张平台优惠券
                     SoCouponItemDTO couponItemDTO = orderCouponItem.get(size -1);
 
-                    if(null != couponItemDTO) {
+                    if(null != couponItemDTO && null != couponItemDTO.getSumPlatformShareAmount()) {
                         logger.info("null != couponItemDTO");
                         //实际优惠总金额
                         BigDecimal couponAmount = couponItemDTO.getCouponAmount();
