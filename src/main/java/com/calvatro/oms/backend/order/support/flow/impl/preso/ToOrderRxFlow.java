@@ -199,10 +199,9 @@ public class ToOrderRxFlow implements IFlowable {
                                 throw new FlowException(SoErrorErrorTypeEnum.VALIDATE, "070120", "用药人信息不能为空");
                             }
 
-                            // The minor check throws when a guardian name or cert number is
-                            // present, not when both are missing. This differs from the message
-                            // text.
-                            if (null != prescriptionInfo.getInteger("drugUserAge") && prescriptionInfo.getInteger("drugUserAge") < 18 && (null != prescriptionInfo.getString("guardianName") || null != prescriptionInfo.getString("guardianCertNo"))) {
+                            // The minor check throws when the guardian name or cert number is
+                            // missing, as the message text says.
+                            if (null != prescriptionInfo.getInteger("drugUserAge") && prescriptionInfo.getInteger("drugUserAge") < 18 && (StringUtils.isBlank(prescriptionInfo.getString("guardianName")) || StringUtils.isBlank(prescriptionInfo.getString("guardianCertNo")))) {
                                 throw new FlowException(SoErrorErrorTypeEnum.VALIDATE, "070120", "用药人为未成年人,监护人姓名合身份证号不能为空");
                             }
 
