@@ -84,7 +84,7 @@ public class GiftSoReturnForOneFlow implements IFlowable {
         }
         // Only outReturnCode and id are selected, because the id is the only value used to attach
         // the gift items.
-        SoReturnVO oldSoReturnVO = soReturnService.get(new Q("outReturnCode", "id").eq("outReturnCode", preSoReturnPO.getOutRefundId()));
+        SoReturnVO oldSoReturnVO = soReturnService.get(new Q("outReturnCode", "id").eq("outReturnCode", preSoReturnPO.getOutRefundId()).eq("orderCode", oldSoVO.getOrderCode()));
         if (oldSoReturnVO == null) {
             throw new FlowException(SoErrorErrorTypeEnum.VALIDATE, "070106", preSoReturnPO.getOutRefundId());
         }
