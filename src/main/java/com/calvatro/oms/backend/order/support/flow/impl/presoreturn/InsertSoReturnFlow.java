@@ -290,6 +290,10 @@ public class InsertSoReturnFlow implements IFlowable {
                 throw new FlowException(SoErrorErrorTypeEnum.VALIDATE, "232006", errorMsg);
             }
 
+            if (soReturnService.exists(new Q().eq("outReturnCode",preSoReturnPO.getOutRefundId()).eq("orderCode",soVO.getOrderCode()))) {
+                logger.warn("售后单已存在，outReturnCode: {}", preSoReturnPO.getOutRefundId());
+                return;
+            }
             logger.info("正在执行INSERT_SO_RETURN,outRefundId:{},最终数据为:{}",
                     preSoReturnPO.getOutRefundId(), JSONObject.toJSONString(soReturnDTOList));
             // The insert and the update below run as separate transactional calls.
