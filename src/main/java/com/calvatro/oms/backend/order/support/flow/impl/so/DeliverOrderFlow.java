@@ -67,6 +67,7 @@ public class DeliverOrderFlow implements IFlowable {
         } catch (Exception e) {
             e.printStackTrace();
             logger.error("【修改团队疾病订单状态失败】订单号{},异常{}", so.getOrderCode(), e);
+            throw e;
         }
     }
 
