@@ -126,9 +126,9 @@ public class IsRequireAuditFlow implements IFlowable {
 				for(int i =0; i<types.size(); i++) {
 					JSONObject type = types.getJSONObject(i);
 					if(Objects.equals(type.getString("code"), typeCode)) {
-						// contains compares against the Long merchant id, so whether it matches
-						// depends on how fastjson typed the numbers in merchantIds.
-						return Integer.valueOf(1).equals(type.getInteger("switch")) ? type.getJSONArray("merchantIds").contains(merchantId) : false;
+						// merchantIds are read as Long values so they compare against the Long merchant id
+						// regardless of how fastjson typed the numbers.
+						return Integer.valueOf(1).equals(type.getInteger("switch")) ? JSON.parseArray(type.getString("merchantIds"), Long.class).contains(merchantId) : false;
 					}
 				}
 				return false;
