@@ -282,9 +282,8 @@ public class IsRxCheckFlow implements IFlowable {
                 String swi = mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("switch").toString();
                 String channelCodes = mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("channelCodes").toString();
                 logger.info("orderCode={},checkPrescription  switch={},channelCodes={}", so.getOrderCode(), swi, channelCodes);
-                // "1".endsWith(swi) is true for "1" and also for an empty string, not only for an
-                // exact "1".
-                if ("1".endsWith(swi) && StringUtils.isNotBlank(so.getOrderCode()) && Arrays.asList(channelCodes.split(",")).contains(so.getSysSource())) {
+                // The switch counts as on only for an exact "1".
+                if ("1".equals(swi) && StringUtils.isNotBlank(so.getOrderCode()) && Arrays.asList(channelCodes.split(",")).contains(so.getSysSource())) {
                     isAutoPass = true;
                 }
             }
@@ -296,7 +295,7 @@ public class IsRxCheckFlow implements IFlowable {
                 logger.info("orderCode={},checkPrescription  storeSwitch={},storeIds={}", so.getOrderCode(), swi, storeIds);
                 // The store id is matched as a string against the comma-separated storeIds, so
                 // entries must not contain spaces.
-                if ("1".endsWith(swi) && null != so.getStoreId() && Arrays.asList(storeIds.split(",")).contains(so.getStoreId().toString())) {
+                if ("1".equals(swi) && null != so.getStoreId() && Arrays.asList(storeIds.split(",")).contains(so.getStoreId().toString())) {
                     isAutoPass = true;
                 }
             }
