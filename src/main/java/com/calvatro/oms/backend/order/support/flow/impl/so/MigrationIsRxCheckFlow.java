@@ -151,15 +151,15 @@ public class MigrationIsRxCheckFlow implements IFlowable {
         Map<String, Map<String, Object>> mapObjectResult = configManager.selectMulti("oms", new String[]{"PRESCRIPTION_RECORD_SETTING"});
         if (null != mapObjectResult && null != mapObjectResult.get("PRESCRIPTION_RECORD_SETTING")) {
             boolean isAutoPass = false;
-            // Channel rule: both "switch" and "channelCodes" must be set. "1".endsWith(swi) is
-            // true for "1" and also for an empty string. channelCodes is a comma-separated list,
+            // Channel rule: both "switch" and "channelCodes" must be set, and "switch" must be
+            // exactly "1". channelCodes is a comma-separated list,
             // matched exactly against sysSource.
             if (null != mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("switch")
                     && null != mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("channelCodes")) {
                 String swi = mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("switch").toString();
                 String channelCodes = mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("channelCodes").toString();
                 logger.info("orderCode={},checkPrescription  switch={},channelCodes={}", so.getOrderCode(), swi, channelCodes);
-                if ("1".endsWith(swi) && StringUtils.isNotBlank(so.getOrderCode())
+                if ("1".equals(swi) && StringUtils.isNotBlank(so.getOrderCode())
                         && Arrays.asList(channelCodes.split(",")).contains(so.getSysSource())
                 ) {
                     //满足渠道自动审核
@@ -174,7 +174,7 @@ public class MigrationIsRxCheckFlow implements IFlowable {
                 String swi = mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("storeSwitch").toString();
                 String storeIds = mapObjectResult.get("PRESCRIPTION_RECORD_SETTING").get("storeIds").toString();
                 logger.info("orderCode={},checkPrescription  storeSwitch={},storeIds={}", so.getOrderCode(), swi, storeIds);
-                if ("1".endsWith(swi) && so.getStoreId() != null
+                if ("1".equals(swi) && so.getStoreId() != null
                         && Arrays.asList(storeIds.split(",")).contains(so.getStoreId().toString())
                 ) {
                     //满足门店自动审核
