@@ -47,8 +47,8 @@ public class ToDoFlow implements IFlowable {
     private SoItemService soItemService;
     @Override
     public void onFlow(FlowContext ctx, String data) throws Exception {
-        // Every failure here, including the empty item check, is caught and only logged, so this
-        // node never stops the flow.
+        // Every failure here, including the empty item check, is logged and rethrown, so this
+        // node stops the flow.
         try {
             SoPO so = (SoPO) ctx.getData(FlowDataEnum.so);
             //由外部创建DO单的渠道直接跳过
@@ -67,8 +67,8 @@ public class ToDoFlow implements IFlowable {
                 List<SoItemWarehouseDTO> soItemWarehouseList = (List<SoItemWarehouseDTO>) ctx.get("soItemWarehouseList");
                 Map<Long, SoItemWarehouseDTO> soItemId2SoItemWarehouseMap = Maps.newHashMap();
                 if (!CollectionUtils.isEmpty(soItemWarehouseList)) {
-                    // Collectors.toMap throws on a duplicate soItemId, which the catch below turns
-                    // into a logged, skipped update.
+                    // Collectors.toMap throws on a duplicate soItemId, which the catch below logs
+                    // and rethrows.
                     soItemId2SoItemWarehouseMap = soItemWarehouseList.stream().collect(Collectors.toMap(SoItemWarehouseDTO::getSoItemId, Functions.identity()));
                 }
                 List<ToDoItemNumVO> tList = new ArrayList<>();
@@ -91,7 +91,8 @@ public class ToDoFlow implements IFlowable {
                 soItemService.updateItemsConvertDoWithTx(dto, false,true);
             }
         } catch (Exception e) {
-            logger.info("TO_DO节点异常",e);
+            logger.error("TO_DO节点异常",e);
+            throw e;
         }
     }
 
