@@ -217,6 +217,19 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT frozen_virtal_stock_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
     }
 
+    // W6: an order without a payment status counts as unpaid, and its cancel flow runs to the end.
+    @Test
+    void cancelOfAnOrderWithoutPaymentStatusFinishesTheFlow() throws Exception {
+        String code = "OPTCNP" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1020);
+        oms().update("UPDATE so SET order_payment_status = NULL WHERE id = ?", id);
+
+        assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", code), id).getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
+                s -> s == 3)).isEqualTo(3);
+    }
+
     // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found; out-of-stock cancel is for O2O channels only.
     @Test
     void cancelRefusesConfirmedO2oOrderAndOtherUsersOrder() {

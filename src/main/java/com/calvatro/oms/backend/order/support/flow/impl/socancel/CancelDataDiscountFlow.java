@@ -9,6 +9,7 @@ import com.calvatro.util.flow.FlowContext;
 import com.calvatro.util.flow.core.IFlowable;
 
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -26,9 +27,9 @@ public class CancelDataDiscountFlow implements IFlowable {
     @Override
     public void onFlow(FlowContext ctx, String data) throws Exception {
         SoPO soPo  = ctx.getData(FlowDataEnum.so);
-        // A null payment status throws here. Any status other than paid, unpaid included, marks
+        // A null payment status counts as unpaid. Any status other than paid, unpaid included, marks
         // promotions for rollback.
-        if (!soPo.getOrderPaymentStatus().equals(SoConstant.PAYMENT_STATUS_PAYED)){
+        if (!Objects.equals(soPo.getOrderPaymentStatus(), SoConstant.PAYMENT_STATUS_PAYED)){
             // Downstream cancel handling reads promotion=Y from ext_info.
             Map<String,Object> extInfo = ctx.getMap("ext_info");
             extInfo.put("promotion","Y");
