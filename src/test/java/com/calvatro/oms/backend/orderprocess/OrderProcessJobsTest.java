@@ -230,6 +230,27 @@ class OrderProcessJobsTest {
                 s -> s == 3)).isEqualTo(3);
     }
 
+    // W6: cancelling a point order with two lines of one product gives back the exchange count of both lines.
+    @Test
+    void cancelOfAPointOrderGivesBackTheExchangeCountOfEveryLine() throws Exception {
+        String code = "OPTCPT" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1020);
+        long mp = id + 1;
+        oms().update("UPDATE so SET order_source = 2 WHERE id = ?", id);
+        oms().update("UPDATE so_item SET store_mp_id = ?, mp_id = ? WHERE id = ?", mp, mp, id + 1);
+        oms().update("INSERT INTO so_item (id, order_code, item_status, mp_id, store_mp_id, product_id, product_item_num, un_do_num,"
+                + " un_delivery_num, frozen_virtal_stock_num, product_price_sale, product_item_amount, company_id, is_deleted, user_id,"
+                + " merchant_id, store_id, product_cname) VALUES (?, ?, 1020, ?, ?, 30001, 1, 1, 1, 0, 5, 5, 2915, 0, ?, 10001, 20001, 'item')",
+                id + 2, code, mp, mp, id);
+        stub.update("INSERT INTO stub_merchant_product (id, mp_id, exchanged_num) VALUES (?, ?, 10)", mp, mp);
+
+        assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", code), id).getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
+                s -> s == 3)).isEqualTo(3);
+        assertThat(stub.queryForObject("SELECT exchanged_num FROM stub_merchant_product WHERE id = ?", Integer.class, mp)).isEqualTo(7);
+    }
+
     // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found; out-of-stock cancel is for O2O channels only.
     @Test
     void cancelRefusesConfirmedO2oOrderAndOtherUsersOrder() {

@@ -33,8 +33,8 @@ public class CancelPointProductExchangeDataFlow implements IFlowable {
         Map<String, Object> extInfo = ctx.getMap("ext_info");
         List<SoItemPO> soItems = (List<SoItemPO>) ctx.getData(FlowDataEnum.soItem);
         if (CollectionUtils.isNotEmpty(soItems)) {
-            // Keyed by store product id: toMap throws on duplicate ids or on a null quantity.
-            Map<Long,BigDecimal> map = soItems.stream().collect(Collectors.toMap(SoItemPO::getStoreMpId,SoItemPO::getProductItemNum));
+            // Keyed by store product id: quantities of lines for the same id are summed, lines without a quantity are skipped.
+            Map<Long,BigDecimal> map = soItems.stream().filter(item -> item.getProductItemNum() != null).collect(Collectors.toMap(SoItemPO::getStoreMpId,SoItemPO::getProductItemNum,BigDecimal::add));
             extInfo.put("pointProductExchangeData",map);
         }
     }
