@@ -40,9 +40,9 @@ public class ReturnPointProductExchangeDataFlow implements IFlowable {
         SoReturnPO soReturn = (SoReturnPO) flowContext.getData(FlowDataEnum.soReturn);
         List<SoReturnItemVO> soItems = soReturnItemService.list(new Q("storeMpId", "returnProductItemNum").eq("returnId", soReturn.getId()));
         if (CollectionUtils.isNotEmpty(soItems)) {
-            // Items are keyed by store product id; two return lines with the same id make toMap
-            // throw, and a null quantity also throws.
-            Map<Long, BigDecimal> map = soItems.stream().collect(Collectors.toMap(SoReturnItemVO::getStoreMpId, SoReturnItemVO::getReturnProductItemNum));
+            // Items are keyed by store product id; quantities of return lines with the same id
+            // are summed, and a null quantity throws.
+            Map<Long, BigDecimal> map = soItems.stream().collect(Collectors.toMap(SoReturnItemVO::getStoreMpId, SoReturnItemVO::getReturnProductItemNum, BigDecimal::add));
             extInfo.put("pointProductExchangeData", map);
         }
     }
