@@ -21,6 +21,7 @@ import com.calvatro.util.flow.IFlowNode;
 import com.calvatro.util.flow.core.IFlowable;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
@@ -118,9 +119,11 @@ public class SoRollbackCommissionFlow implements IFlowable {
             accountRequest.setEntityId(so.getUserId());//用户id.
             accountRequest.setAmount(payCommissionAccount);  //操作金额(必填；例：退款金额)
             accountRequest.setProcessType(AccountDTO.PROCESS_TYPE_ADD);  //操作类型:加(必填)
-            // A fresh random identifier on every call means a retried rollback is treated as a new
-            // credit.
-            accountRequest.setUniqueIdentification(UUID.randomUUID().toString());//uuid
+            // The identifier is derived from the order and rollback details, so a retried rollback
+            // reuses the same identifier as the original credit.
+            String uniqueKey = "SO_ROLLBACK_COMMISSION:" + so.getOrderCode() + ":" + processDetail.get("refundmentId")
+                    + ":" + processDetail.get("returnCode") + ":" + payCommissionAccount.stripTrailingZeros().toPlainString();
+            accountRequest.setUniqueIdentification(UUID.nameUUIDFromBytes(uniqueKey.getBytes(StandardCharsets.UTF_8)).toString());//uuid
             accountRequest.setProcessDetail(processDetail);
 
             if (logger.isDebugEnabled()) {
