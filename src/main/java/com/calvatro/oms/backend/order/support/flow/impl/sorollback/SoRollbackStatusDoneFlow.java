@@ -151,21 +151,33 @@ public class SoRollbackStatusDoneFlow implements IFlowable {
 		if (soItemIdAndLiveIdMapping.isEmpty()) {
 			return;
 		}
-		// Loads every return item of the order for these live order items, across all returns, so
-		// the per-live totals include earlier returns.
+		// Every live order item of the order whose liveId appears in this return, including items
+		// not returned here.
+		List<Map<String, Object>> orderLiveSoItemInfoList = soItemMapper.listForMap(
+				new EQ(SoItemPO.class, "si").selects("id", "liveId", "productItemNum")
+				.notNvl("liveId").eq("orderCode", soReturn.getOrderCode())
+				.withSelectAsAlias()).stream()
+				.filter(item -> soItemIdAndLiveIdMapping.containsValue(ValueUtils.convert(item.get("liveId"), Long.class)))
+				.collect(Collectors.toList());
+		Map<Long, Long> orderSoItemIdAndLiveIdMapping = Maps.newHashMapWithExpectedSize(orderLiveSoItemInfoList.size());
+		for (Map<String, Object> map : orderLiveSoItemInfoList) {
+			orderSoItemIdAndLiveIdMapping.put(ValueUtils.convert(map.get("id"), Long.class), ValueUtils.convert(map.get("liveId"), Long.class));
+		}
+		// Loads every return item of the order for all order items of these lives, across all
+		// returns, so the per-live totals include earlier returns.
 		List<SoReturnItemVO> liveOrderSoReturnItems = soReturnItemService.list(new Q("returnId", "soItemId", "returnProductItemNum", "actualReturnAmount")
-				.eq("orderCode", soReturn.getOrderCode()).in("soItemId", soItemIdAndLiveIdMapping.keySet()));
+				.eq("orderCode", soReturn.getOrderCode()).in("soItemId", orderSoItemIdAndLiveIdMapping.keySet()));
 		// Only the current return's items go into the message payload.
 		List<SoReturnItemVO> liveSoReturnItems = liveOrderSoReturnItems.stream().filter(item -> item.getReturnId().equals(soReturn.getId())).collect(Collectors.toList());
 		if (liveSoReturnItems.isEmpty()) {
 			return;
 		}
 		// Sums the ordered quantity per liveId, e.g. items of 2 and 3 under live 7 give 5.
-		Map<Long, BigDecimal> liveTotalSoItemNumMap = liveSoItemInfoList.stream().collect(Collectors.groupingBy(item -> ValueUtils.convert(item.get("liveId"), Long.class),
+		Map<Long, BigDecimal> liveTotalSoItemNumMap = orderLiveSoItemInfoList.stream().collect(Collectors.groupingBy(item -> ValueUtils.convert(item.get("liveId"), Long.class),
 				Collectors.mapping(item -> ValueUtils.convert(item.get("productItemNum"), BigDecimal.class), Collectors.reducing(BigDecimal.ZERO, BigDecimal::add))));
 		// Sums returned quantity per liveId over all returns; with 5 ordered, returns of 2 and 3
 		// reach 5 and mark live 7 as fully returned.
-		Map<Long, BigDecimal> liveTotalSoReturnItemNumMap = liveOrderSoReturnItems.stream().collect(Collectors.groupingBy(item -> soItemIdAndLiveIdMapping.get(item.getSoItemId()),
+		Map<Long, BigDecimal> liveTotalSoReturnItemNumMap = liveOrderSoReturnItems.stream().collect(Collectors.groupingBy(item -> orderSoItemIdAndLiveIdMapping.get(item.getSoItemId()),
 				Collectors.mapping(SoReturnItemVO::getReturnProductItemNum, Collectors.reducing(BigDecimal.ZERO, BigDecimal::add))));
 		List<Long> allReturnedLiveIds = Lists.newArrayList();
 		for (Map.Entry<Long, BigDecimal> entry : liveTotalSoReturnItemNumMap.entrySet()) {
