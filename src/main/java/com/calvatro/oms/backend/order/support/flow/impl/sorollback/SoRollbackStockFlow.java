@@ -66,6 +66,7 @@ public class SoRollbackStockFlow implements IFlowable {
             log.info("订单{}需解冻库存{}", orderCode, extInfo.get("fv_stock_num"));
             List<Map<String, Object>> virtalStocList = (List<Map<String, Object>>) extInfo.get("fv_stock_num");
             List<StockStockVirtualUnFreezeDTO> stockVirtualUnFreezeList = new ArrayList<>();
+            List<Map<String, Object>> unFreezeStocList = new ArrayList<>();
             if (CollectionUtils.isNotEmpty(virtalStocList)) {
                 for (Map map : virtalStocList) {
                     Long soItemId = ValueUtils.convert(map.get("id"),Long.class);
@@ -99,6 +100,7 @@ public class SoRollbackStockFlow implements IFlowable {
                     stockVirtualUnFreezeDTO.setOrderCode(orderCode);
 
                     stockVirtualUnFreezeList.add(stockVirtualUnFreezeDTO);
+                    unFreezeStocList.add(map);
                 }
             }
             if (CollectionUtils.isNotEmpty(stockVirtualUnFreezeList)) {
@@ -106,9 +108,9 @@ public class SoRollbackStockFlow implements IFlowable {
                     LogUtils.getLogger(getClass()).info("SoRollbackStockFlow 解冻虚拟库存 stockVirtualUnFreezeList {}", JSONObject.toJSONString(stockVirtualUnFreezeList));
                     omsStockOperateMqService.sendStockVirtualUnFreezeMqMsg(orderCode, stockVirtualUnFreezeList, "com.calvatro.oms.backend.order.service.imp."
                             + "SoServiceImpl.stockVirtualUnFreeze");
-                    // Counts are lowered for every entry in virtalStocList, including entries
+                    // Counts are lowered only for entries sent for unfreezing, not for entries
                     // skipped above for having too little frozen stock.
-                    updateSOItemFrozenStockNum(virtalStocList, 1);
+                    updateSOItemFrozenStockNum(unFreezeStocList, 1);
                     // Removing the key after success means a rerun of this node on the same
                     // context does not unfreeze twice.
                     extInfo.remove("fv_stock_num");
