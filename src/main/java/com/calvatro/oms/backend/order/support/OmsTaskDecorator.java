@@ -1,6 +1,7 @@
 package com.calvatro.oms.backend.order.support;
 
 import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.oms.backend.order.util.HisOrderUtil;
 import com.calvatro.project.support.session.SessionHelper;
 
 import java.util.Map;
@@ -40,11 +41,12 @@ public class OmsTaskDecorator implements TaskDecorator {
                 LocaleContextHolder.setLocaleContext(new SimpleLocaleContext(sessionCopy.getLocale()));
                 this.runnable.run();
             } finally {
-                // All three thread-bound contexts are cleared after every run, including failures,
-                // so reused pool threads start empty.
+                // All thread-bound contexts and the order flag are cleared after every run,
+                // including failures, so reused pool threads start empty.
                 SessionHelper.clearSessionCopy();
                 LocaleContextHolder.resetLocaleContext();
                 SystemContext.clean();
+                HisOrderUtil.removeOrderFlag();
             }
         }
 

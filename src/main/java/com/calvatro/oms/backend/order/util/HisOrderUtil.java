@@ -42,6 +42,11 @@ public class HisOrderUtil {
         FLAG.set(toFlag(filters == null ? null : filters.remove("orderFlag")));
     }
 
+    /** Drops the order flag of this thread, so a later task on a pooled thread does not inherit it. */
+    public static void removeOrderFlag() {
+        FLAG.remove();
+    }
+
     public static <T> T getService(T service, Class<? extends T> type) {
         return getService(service, type, getHis());
     }
