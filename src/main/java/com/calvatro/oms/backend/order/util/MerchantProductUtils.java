@@ -1,7 +1,6 @@
 package com.calvatro.oms.backend.order.util;
 
 import com.alibaba.fastjson.JSON;
-import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
 import com.calvatro.oms.backend.order.constants.SoConstant;
 
@@ -91,9 +90,12 @@ public class MerchantProductUtils {
         if(CollectionUtils.isNotEmpty(attributeList)){
             List<Object> attrs = new ArrayList<>();
             for(MerchantProductListMerchantProductByPageResponse.MerchantProductListByPageAttributeOutDTO attribute: attributeList){
-                // ImmutableMap.of rejects null keys or values, so an attribute with a null name or
-                // value throws here.
-                attrs.add(ImmutableMap.of("name", attribute.getAttName(), "value", attribute.getAttValue()));
+                // A linked map keeps the name/value order and accepts an attribute with a null name
+                // or value.
+                Map<String, Object> attr = Maps.newLinkedHashMap();
+                attr.put("name", attribute.getAttName());
+                attr.put("value", attribute.getAttValue());
+                attrs.add(attr);
             }
             item.put("attributeList", JSON.toJSONString(attrs));
         }
