@@ -60,16 +60,18 @@ public class OmsOrderHelper {
         // one.
         Map<String, List<SoItemPO>> soItemMap = soItemList.stream().collect(Collectors.groupingBy(SoItemPO::getThirdMerchantProductCode));
         for (String itemCode : channelItemCodes) {
-            // A channel code with no order item gives null here and throws on size(), so every
-            // code in channelItemCodes must exist in soItemList.
+            // A channel code with no order item gives null here and is skipped.
             List<SoItemPO> itemPOS = soItemMap.get(itemCode);
+            if (itemPOS == null) {
+                continue;
+            }
             if (itemPOS.size() > 1) {
                     LOGGER.info(" 商品code {} 为组合商品,匹配售后类型", itemCode);
             }
             if (itemPOS.iterator().hasNext()) {
                 SoItemPO itemPO = itemPOS.iterator().next();
                 // Any undelivered quantity above zero selects RETURN_TYPE_RO, and zero selects
-                // RETURN_TYPE_RR; the loop returns on its first code, so later codes are never
+                // RETURN_TYPE_RR; the loop returns on its first matched code, so later codes are never
                 // looked at.
                 if (BigDecimal.ZERO.compareTo(itemPO.getUnDeliveryNum()) < 0) {
                     return ReturnConstant.RETURN_TYPE_RO;
@@ -78,7 +80,7 @@ public class OmsOrderHelper {
                 }
             }
         }
-        // This is reached only when channelItemCodes is empty.
+        // This is reached only when no code in channelItemCodes maps to an order item.
         return null;
     }
 
