@@ -925,8 +925,10 @@ public class SoOrdonnanceCheckServiceImpl extends OdyEntityService<SoOrdonnanceC
                 }
 
                 // 获取新路径
-                prescriptionUrl = orderManager.getFullUrl(prescriptionUrl);
-                prescriptSoItem.setPrescriptionUrl(prescriptionUrl);
+                if (StringUtils.equals(prescriptionUrl, prescriptSoItem.getPrescriptionUrl())) {
+                    prescriptionUrl = orderManager.getFullUrl(prescriptionUrl);
+                    prescriptSoItem.setPrescriptionUrl(prescriptionUrl);
+                }
             }
         }
     }
