@@ -109,4 +109,25 @@ class OrderListTest {
         assertThat(codes(api.post("/so/listPage", "{\"page\":1,\"limit\":10,\"orderCode\":\"" + order + "\",\"soReturnExist\":\"1\"}"))).isEmpty();
         assertThat(Api.rows(api.post("/so/listSoPage", "{\"page\":1,\"limit\":10,\"filters\":{\"orderNo\":\"" + order + "\",\"partnerId\":\"12a\"}}"))).isNullOrEmpty();
     }
+
+    @Test
+    void theOrderListShowsThePackageStatusOfADeliveredOrder() {
+        Api api = new Api(rest, oms);
+        String done = api.order("OLS", 1999);
+        api.delivered(done);
+        assertThat(Api.rows(api.post("/so/listSoPage", "{\"page\":1,\"limit\":10,\"filters\":{\"orderNo\":\"" + done + "\"}}")))
+                .singleElement().satisfies(r -> assertThat(r).containsEntry("packageStatus", 3040));
+    }
+
+    @Test
+    void theOrderListTakesTheDoctorIdAsANumber() {
+        Api api = new Api(rest, oms);
+        String treated = api.order("OLN", 1050);
+        api.order("OLN", 1050);
+        int doctor = (int) (Api.id() % 1_000_000_000);
+        new JdbcTemplate(oms).update("INSERT INTO so_partner_info (id, order_code, partner_id, full_name, org_name, company_id, is_deleted) VALUES (?, ?, ?, '李医生', '人民医院', 1, 0)",
+                Api.id(), treated, doctor);
+        assertThat(codes(api.post("/so/listSoPage", "{\"page\":1,\"limit\":10,\"filters\":{\"merchantId\":" + api.merchant + ",\"partnerId\":" + doctor + "}}")))
+                .containsExactly(treated);
+    }
 }
