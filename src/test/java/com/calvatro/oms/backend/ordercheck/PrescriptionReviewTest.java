@@ -198,4 +198,38 @@ class PrescriptionReviewTest {
                 Integer.class, order) > 0)).isTrue();
         assertThat(Api.rows(api.post("/noPrescriptionOrder/listSoPage", list))).isNullOrEmpty();
     }
+
+    @Test
+    void prescriptionZipWithDeflatedEntriesIsImported() throws Exception {
+        String order = Api.unique("PRV");
+        String out = order + "O";
+        jdbc.update("INSERT INTO so (id, order_code, out_order_code, order_status, order_type, sys_source, is_rx, company_id, is_deleted, order_create_time)"
+                + " VALUES (?, ?, ?, 1020, 101, '110001', 1, 1, 0, NOW())", Api.id(), order, out);
+        jdbc.update("INSERT INTO so_order_rx (id, order_code, company_id, is_deleted) VALUES (?, ?, 1, 0)", Api.id(), order);
+
+        // A deflated entry written by a streaming writer carries its size only after the data.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry(out + ".png"));
+            z.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        }
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("fileData", new ByteArrayResource(zip.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "rx.zip";
+            }
+        });
+        form.add("sysSourceCode", "110001");
+        form.add("storeName", "Store A");
+        HttpHeaders h = new HttpHeaders();
+        h.setContentType(MediaType.MULTIPART_FORM_DATA);
+        h.set("X-User-Id", "7");
+        h.set("X-Company-Id", "1");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> r = rest.postForObject("/noPrescriptionOrder/importData", new HttpEntity<>(form, h), Map.class);
+        assertThat(r.get("code")).isEqualTo("0");
+        assertThat(Api.eventually(() -> jdbc.queryForObject("SELECT COUNT(*) FROM so_order_rx WHERE order_code = ? AND prescription_url LIKE 'https://cfzx.example/%'",
+                Integer.class, order) > 0)).isTrue();
+    }
 }
