@@ -118,7 +118,7 @@ public class CancelDataRefundFlow implements IFlowable {
         }
         String orderCode = soPo.getOrderCode();
         // 预售单已关闭 且 订单状态时已支付定金
-        if(soPo.getOrderStatus().equals(OrderStatus.CLOSED.getCode()) && soPo.getOrderPaymentStatus().equals(SoConstant.PAYMENT_STATUS_PARTPAY)){
+        if(soPo.getOrderStatus().equals(OrderStatus.CLOSED.getCode()) && SoConstant.PAYMENT_STATUS_PARTPAY.equals(soPo.getOrderPaymentStatus())){
             // 查询预售促销行，判断该活动是否是不可退定金活动
             List<SoPromotionItemVO> promotionItemList = soPromotionItemService.list(new Q().eq("orderCode",orderCode).eq("promotionType",PROMOTION_1022));
             LogUtils.getLogger(getClass()).debug("促销行订单信息：" + JSON.toJSONString(promotionItemList));
