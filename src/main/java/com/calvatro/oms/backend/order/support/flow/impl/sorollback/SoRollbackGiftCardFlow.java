@@ -125,7 +125,10 @@ public class SoRollbackGiftCardFlow implements IFlowable {
             logger.debug("调用礼品卡回滚接口入参为:" + JSONObject.toJSONString(accountDTO));
         }
         try{
-            SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(accountDTO));
+            Boolean success = (Boolean) SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(accountDTO));
+            if (!Boolean.TRUE.equals(success)) {
+                throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070186");
+            }
         } catch (SoaSdkException.SoaSdkResponseException e) {
             logger.error("调用回滚礼品卡-调用失败：" + e.getMessage(), e);
             throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070186");
