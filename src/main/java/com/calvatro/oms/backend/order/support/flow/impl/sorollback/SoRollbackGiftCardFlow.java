@@ -22,6 +22,7 @@ import com.calvatro.util.flow.IFlowNode;
 import com.calvatro.util.flow.core.IFlowable;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
@@ -117,9 +118,11 @@ public class SoRollbackGiftCardFlow implements IFlowable {
         accountDTO.setUserId(so.getUserId());
         accountDTO.setAmount(payGiftCardAccount);
         accountDTO.setProcessType(isReturn ? GiftCardAccountDTO.PROCESS_TYPE_RETURN : GiftCardAccountDTO.PROCESS_TYPE_CANCEL);
-        // A fresh random UUID is sent on every call, so repeating the flow sends a new identifier
-        // each time.
-        accountDTO.setUniqueIdentification(UUID.randomUUID().toString());
+        // The identifier is derived from the order and rollback details, so a retried rollback
+        // reuses the same identifier as the original refund.
+        String uniqueKey = "SO_ROLLBACK_GIFT_CARD:" + so.getOrderCode() + ":" + processDetail.get("refundmentId")
+                + ":" + processDetail.get("returnCode") + ":" + payGiftCardAccount.stripTrailingZeros().toPlainString();
+        accountDTO.setUniqueIdentification(UUID.nameUUIDFromBytes(uniqueKey.getBytes(StandardCharsets.UTF_8)).toString());
         accountDTO.setChangeDetail(processDetail);
         if (logger.isDebugEnabled()) {
             logger.debug("调用礼品卡回滚接口入参为:" + JSONObject.toJSONString(accountDTO));
