@@ -800,6 +800,7 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
                     log.info("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,outOrderCode,fileName,ExceptionUtils.getFullStackTrace(e));
                     resList.add(getDealResult2(fileName, outOrderCode, orderCode, storeName, date, "pic", prescParseResultEnum, result, prescriptionUrlSource));
                     e.printStackTrace();
+                    continue;
                 }
                 if(!Objects.isNull(result) && !Objects.isNull(result.getCode()) && result.getCode()==200){
                     //调用处方中心成功
