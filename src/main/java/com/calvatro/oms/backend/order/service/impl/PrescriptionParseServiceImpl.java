@@ -383,7 +383,7 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
         resJson.put("prescriptionImageUrl", result == null || result.getData() == null ? null : JSON.parseObject(JSON.toJSONString(result.getData())).getString("prescriptionImageUrl"));
         // The prisoner code is the file name without its extension. It is the key used to join
         // these results with the spreadsheet rows in batchCreateSo.
-        resJson.put("prisonerCode",fileName.substring(0, fileName.lastIndexOf("."))); //自购编号
+        resJson.put("prisonerCode",fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."))); //自购编号
         // failReason always holds the enum display name. For a success it is the SUCC name, and
         // checkData compares against that name.
         resJson.put("failReason",prescParseResultEnum.getName());
