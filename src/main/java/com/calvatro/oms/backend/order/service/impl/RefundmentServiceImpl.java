@@ -140,12 +140,17 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
             String parentOrderCode = createRefundmentDTO.getParentOrderCode();
             refundCompareQueryParam.eq("parentOrderCode", parentOrderCode);
             // The merchant and store filters are turned off only for this lookup, so the parent
-            // order is found whatever the session's scope. They are turned back on right after.
+            // order is found whatever the session's scope. They are turned back on right after,
+            // also when the lookup throws.
             SessionHelper.disableFilterMerchantIds();
             SessionHelper.disableFilterStoreIds();
-            SoPO soPO = soMapper.get(new Q(new String[]{"id", "orderPaymentType"}).eq("orderCode", parentOrderCode));
-            SessionHelper.enableFilterMerchantIds();
-            SessionHelper.enableFilterStoreIds();
+            SoPO soPO;
+            try {
+                soPO = soMapper.get(new Q(new String[]{"id", "orderPaymentType"}).eq("orderCode", parentOrderCode));
+            } finally {
+                SessionHelper.enableFilterMerchantIds();
+                SessionHelper.enableFilterStoreIds();
+            }
             // For this payment type the payments are recorded on the child order, otherwise on the
             // parent order. Refund history is always matched by the parent code.
             if (soPO.getOrderPaymentType().equals(SoConstant.ORDER_PAYMENT_TYPE_UNDER)) {
