@@ -585,7 +585,10 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
         if (list.isEmpty()) {
             return new ArrayList<>();
         }
-        return this.buildRefundment(balanceRefundmentDTO, list);
+        BigDecimal[] extFields = balanceRefundmentDTO.getExtFields().clone();
+        List<RefundmentDTO> extRefundmentList = this.buildRefundment(balanceRefundmentDTO, list);
+        balanceRefundmentDTO.setExtFields(extFields);
+        return extRefundmentList;
     }
 
     private List<RefundmentDTO> buildRealRefundment(CreateRefundmentDTO createRealRefundDto, List<SoOrderpayFllowRefundVO> orderpayFllowVOList) {
@@ -638,9 +641,10 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
 
         for (SoOrderpayFllowRefundVO payment : createPayFllowList) {
             Integer paymentChannel = payment.getPaymentChannel();
-            // For point and ext channels this remainder is only a gate; their refund amounts come
-            // from the per-channel totals on the DTO, which setReturnAmount has already capped.
-            // Balance and gift card slips take at most this remainder from their channel total.
+            // For the point channel this remainder is only a gate; its refund amounts come from
+            // the per-channel totals on the DTO, which setReturnAmount has already capped.
+            // Balance, gift card and ext slips take at most this remainder from their channel
+            // total.
             BigDecimal payAmount = payment.getRemainAmount();
 
             //需要退金额
@@ -712,20 +716,30 @@ public class RefundmentServiceImpl extends OdyEntityService<RefundmentPO, Refund
             refundmentDTO.setOriginalAmount(giftCardAmount);
             dto.setGiftCardAmount(dto.getGiftCardAmount().subtract(giftCardAmount));
         } else if (dto.getExtFields() != null && 10001 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getExtFields()[0]);
-            refundmentDTO.setOriginalAmount(dto.getExtFields()[0]);
+            BigDecimal extAmount = dto.getExtFields()[0].min(payAmount);
+            refundmentDTO.setAmount(extAmount);
+            refundmentDTO.setOriginalAmount(extAmount);
+            dto.getExtFields()[0] = dto.getExtFields()[0].subtract(extAmount);
         } else if (dto.getExtFields() != null && 10002 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getExtFields()[1]);
-            refundmentDTO.setOriginalAmount(dto.getExtFields()[1]);
+            BigDecimal extAmount = dto.getExtFields()[1].min(payAmount);
+            refundmentDTO.setAmount(extAmount);
+            refundmentDTO.setOriginalAmount(extAmount);
+            dto.getExtFields()[1] = dto.getExtFields()[1].subtract(extAmount);
         } else if (dto.getExtFields() != null && 10003 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getExtFields()[2]);
-            refundmentDTO.setOriginalAmount(dto.getExtFields()[2]);
+            BigDecimal extAmount = dto.getExtFields()[2].min(payAmount);
+            refundmentDTO.setAmount(extAmount);
+            refundmentDTO.setOriginalAmount(extAmount);
+            dto.getExtFields()[2] = dto.getExtFields()[2].subtract(extAmount);
         } else if (dto.getExtFields() != null && 10004 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getExtFields()[3]);
-            refundmentDTO.setOriginalAmount(dto.getExtFields()[3]);
+            BigDecimal extAmount = dto.getExtFields()[3].min(payAmount);
+            refundmentDTO.setAmount(extAmount);
+            refundmentDTO.setOriginalAmount(extAmount);
+            dto.getExtFields()[3] = dto.getExtFields()[3].subtract(extAmount);
         } else if (dto.getExtFields() != null && 10005 == paymentChannel) {
-            refundmentDTO.setAmount(dto.getExtFields()[4]);
-            refundmentDTO.setOriginalAmount(dto.getExtFields()[4]);
+            BigDecimal extAmount = dto.getExtFields()[4].min(payAmount);
+            refundmentDTO.setAmount(extAmount);
+            refundmentDTO.setOriginalAmount(extAmount);
+            dto.getExtFields()[4] = dto.getExtFields()[4].subtract(extAmount);
         } else {
             // Third-party slip: the amount still owed, capped at what this payment can still
             // refund. Example: 80 owed and 50 remaining gives a slip of 50, and the next payment
