@@ -10,6 +10,7 @@ import com.calvatro.oms.backend.order.service.SoTypeService;
 import com.calvatro.oms.backend.order.support.flow.FlowManagerHolder;
 import com.calvatro.oms.backend.order.support.flow.SoFlow;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -249,6 +250,26 @@ class OrderProcessJobsTest {
         assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
                 s -> s == 3)).isEqualTo(3);
         assertThat(stub.queryForObject("SELECT exchanged_num FROM stub_merchant_product WHERE id = ?", Integer.class, mp)).isEqualTo(7);
+    }
+
+    // W6: an order paid with two gift cards is refunded on cancel by a slip of each card's own part, not of the whole card total.
+    @Test
+    void cancelRefundsEachGiftCardPaymentItsOwnPart() throws Exception {
+        String code = "OPTGC" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1020);
+        for (int i = 2; i <= 3; i++) {
+            oms().update("INSERT INTO so_orderpay_fllow (id, order_code, payment_no, payment_channel, amount, original_amount, promotion_amount,"
+                    + " company_id, is_deleted) VALUES (?, ?, ?, 1004, 5, 5, 0, 2915, 0)", id + i, code, "GC" + i + code);
+        }
+        oms().update("INSERT INTO so_share_amount (id, order_code, so_item_id, amount, pm_gift_card_amount, company_id, is_deleted)"
+                + " VALUES (?, ?, NULL, 10, 10, 2915, 0)", id + 4, code);
+
+        assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", code, "orderCancelReasonId", 900), id).getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
+                s -> s == 3)).isEqualTo(3);
+        assertThat(oms().queryForList("SELECT amount FROM refundment WHERE order_code = ? AND channel = 1004", BigDecimal.class, code))
+                .hasSize(2).allSatisfy(a -> assertThat(a).isEqualByComparingTo("5"));
     }
 
     // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found; out-of-stock cancel is for O2O channels only.
