@@ -2,6 +2,8 @@ package com.calvatro.oms.backend.ordersync;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calvatro.oms.backend.OmsOrderApplication;
 import com.calvatro.oms.backend.order.manager.OrderManager;
 
@@ -65,6 +67,18 @@ class OrderPushTest {
 
         assertThat(calls("HJERP", code)).isEqualTo(1);
         assertThat(oms().queryForObject("SELECT sync_flag FROM so WHERE order_code = ?", Integer.class, code)).isEqualTo(1);
+    }
+
+    @Test
+    void erpPushCountsTheTotalOfALineWithoutAmountShares() {
+        String code = readyOrder("G8HT", "HJERP");
+
+        orderManager.checkToCkerp(code);
+
+        String request = stub.queryForObject("SELECT request FROM third_call WHERE system_name = 'HJERP' AND request LIKE ?", String.class, "%" + code + "%");
+        JSONObject order = JSON.parseArray(request).getJSONObject(0);
+        assertThat(order.getBigDecimal("itemTotalAmount")).isEqualByComparingTo("10");
+        assertThat(order.getBigDecimal("userPayAmount")).isEqualByComparingTo("10");
     }
 
     @Test
