@@ -118,6 +118,7 @@ import com.calvatro.project.support.base.OdyHelper;
 import com.calvatro.project.support.base.model.BasePO;
 import com.calvatro.util.BeanUtils;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
@@ -1485,7 +1486,7 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
             BigDecimal soItemNumRelation = item.getProductItemNum().divide(new BigDecimal(item.getSetmealNum()));
             // Converts the returned quantity into set-meal units. With several return lines for
             // one code, only the last one put into the map is used.
-            BigDecimal returnProductItemNum = subReturnItemMap.get(itemRelationPO.getCode()).getReturnProductItemNum().divide(soItemNumRelation);
+            BigDecimal returnProductItemNum = subReturnItemMap.get(itemRelationPO.getCode()).getReturnProductItemNum().divide(soItemNumRelation, MathContext.DECIMAL64);
             vo.setReturnProductItemNum(returnProductItemNum);
             vo.setCombineFlag(true);
             // A zero amount is set straight to price 0, so a zero quantity does not trigger the
