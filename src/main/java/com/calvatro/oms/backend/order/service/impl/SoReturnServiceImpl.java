@@ -489,7 +489,7 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
     }
 
     public List<ReturnInfoVO> doAnySoItemSupportsReturn(String orderCode, boolean throwError) {
-        SoPO so = getSoMapper().get(new Q("orderCode", "orderStatus", "sysSource", "orderReceiveDate", "orderPaymentType", "orderPaymentStatus", "isLeaf", "orderType", "orderSource").eq("orderCode", orderCode));
+        SoPO so = getSoMapper().get(new Q("orderCode", "orderStatus", "sysSource", "orderReceiveDate", "orderLogisticsTime", "orderPaymentType", "orderPaymentStatus", "isLeaf", "orderType", "orderSource").eq("orderCode", orderCode));
         if (so != null && 2 == so.getIsLeaf().intValue()){
             if (throwError) {
                 throw OdyExceptionFactory.businessException("080073");
