@@ -989,7 +989,7 @@ public class SyncSoServiceImpl implements SyncSoService {
                 try {
                     soService.batchUpdateFieldsWithTx(closeUpdates, "outOrderCode", "orderStatus", new String[]{"updateTime", "isCancelled", "orderCancelDate", "orderCsCancelReason", "defineCancelReason", "orderCanceOperateType"}); //订单主档
                     try {
-                        soItemService.batchUpdateFieldsWithTx(closeItemUpdates, "outOrderCode", "orderStatus", new String[]{"updateTime"}); //商品item
+                        soItemService.batchUpdateFieldsWithTx(closeItemUpdates, "outOrderCode", "itemStatus", new String[]{"updateTime"}); //商品item
                     } catch (Exception e) {
                         logger.error("【订单归集批量更新订单状态-更新商品状态为已取消异常】外部订单号为:" + JSON.toJSONString(closeOrderCodeList), e);
                     }
