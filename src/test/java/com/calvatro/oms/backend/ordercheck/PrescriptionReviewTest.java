@@ -102,6 +102,16 @@ class PrescriptionReviewTest {
     }
 
     @Test
+    void customerServiceBatchApprovalKeepsThePatientIdNumber() {
+        Api api = new Api(rest);
+        String order = rxOrderAwaitingPharmacist();
+        jdbc.update("UPDATE so_ordonnance_check SET customer_service_check = 1 WHERE order_code = ?", order);
+
+        assertThat(api.post("/soOrdonnanceCheck/customerserviceBatchCheck", "{\"orderCodes\":\"" + order + "\",\"checkStatus\":2}").get("code")).isEqualTo("0");
+        assertThat(jdbc.queryForObject("SELECT card_no FROM so_order_rx WHERE order_code = ?", String.class, order)).isEqualTo("A1234567B");
+    }
+
+    @Test
     void patientInfoIsShownMaskedEditedAndMarkedPrinted() {
         Api api = new Api(rest);
         String order = rxOrderAwaitingPharmacist();
