@@ -41,8 +41,8 @@ public class ReturnPointProductExchangeDataFlow implements IFlowable {
         List<SoReturnItemVO> soItems = soReturnItemService.list(new Q("storeMpId", "returnProductItemNum").eq("returnId", soReturn.getId()));
         if (CollectionUtils.isNotEmpty(soItems)) {
             // Items are keyed by store product id; quantities of return lines with the same id
-            // are summed, and a null quantity throws.
-            Map<Long, BigDecimal> map = soItems.stream().collect(Collectors.toMap(SoReturnItemVO::getStoreMpId, SoReturnItemVO::getReturnProductItemNum, BigDecimal::add));
+            // are summed, and lines with a null quantity are skipped.
+            Map<Long, BigDecimal> map = soItems.stream().filter(i -> i.getReturnProductItemNum() != null).collect(Collectors.toMap(SoReturnItemVO::getStoreMpId, SoReturnItemVO::getReturnProductItemNum, BigDecimal::add));
             extInfo.put("pointProductExchangeData", map);
         }
     }
