@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 import com.calvatro.oms.backend.order.constants.OrderStatus;
+import com.calvatro.oms.backend.order.model.dto.AutoConfirmRuleSoDTO;
 import com.calvatro.oms.backend.order.model.dto.CreateSoDTO;
 import com.calvatro.oms.backend.order.model.dto.SoDTO;
 import com.calvatro.oms.backend.order.model.dto.SoItemDTO;
@@ -12,6 +13,7 @@ import com.calvatro.oms.backend.order.model.po.SoPO;
 import com.calvatro.oms.backend.order.model.vo.SoApproveResultVO;
 import com.calvatro.oms.backend.order.model.vo.SoTypeMappingRuleVO;
 import com.calvatro.oms.backend.order.model.vo.TimeoutAlertRuleVO;
+import com.calvatro.oms.backend.order.service.AutoConfirmRuleService;
 import com.calvatro.oms.backend.order.service.MappingWarehouseRuleService;
 import com.calvatro.oms.backend.order.service.SoApproveRuleService;
 import com.calvatro.oms.backend.order.service.SoTypeMappingRuleService;
@@ -21,10 +23,14 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The rules configured on the screens applied to orders: which match, and that disabled or foreign rules are skipped. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -44,6 +50,13 @@ class OrderRuleMatchingTest {
 
     @Autowired
     private TimeoutAlertRuleService alertRules;
+
+    @Autowired
+    private AutoConfirmRuleService autoConfirmRules;
+
+    @Autowired
+    @Qualifier("dataSource")
+    private DataSource dataSource;
 
     @Test
     void approveRuleMatchesOnlyOrdersOfItsMerchantAboveTheAmountWhileEnabledAndNamesItsCodeAndReason() {
@@ -101,6 +114,30 @@ class OrderRuleMatchingTest {
         assertThat(alertRules.timeoutAlertRuleForSo(status(merchant, OrderStatus.TO_DELIVERY.getCode(), channel))).extracting(TimeoutAlertRuleVO::getId).containsExactly(id);
         assertThat(alertRules.timeoutAlertRuleForSo(status(merchant, OrderStatus.TO_DELIVERY.getCode(), channel + "X"))).isEmpty();
         assertThat(alertRules.timeoutAlertRuleForSo(status(merchant, OrderStatus.TO_AUDIT.getCode(), channel))).isEmpty();
+    }
+
+    @Test
+    void autoConfirmRuleOnChannelsNotListedHoldsOnlyOrdersOfOtherChannels() {
+        Api api = new Api(rest);
+        long merchant = System.nanoTime() % 1_000_000_000_000L;
+        String channel = Api.unique("ORM");
+        long channelVar = api.add("/variable/add", "{\"fieldName\":\"sysSource\",\"name\":\"OrderRuleMatchingTest\"}");
+        JdbcTemplate oms = new JdbcTemplate(dataSource);
+        oms.update("INSERT INTO auto_confirm_rule (id, name, merchant_id, is_disable, priority, company_id, is_deleted, create_time)"
+                + " VALUES (?, 'OrderRuleMatchingTest', ?, 0, 1, 2915, 0, NOW())", merchant, merchant);
+        oms.update("INSERT INTO auto_confirm_rule_con (id, rule_id, merchant_id, variable_id, operator, variable_value, company_id, is_deleted)"
+                + " VALUES (?, ?, ?, ?, '!=', ?, 2915, 0)", merchant + 1, merchant, merchant, channelVar, "[\"" + channel + "A\",\"" + channel + "B\"]");
+
+        assertThat(autoConfirmRules.autoConfirm(confirm(merchant, channel + "A"))).isTrue();
+        assertThat(autoConfirmRules.autoConfirm(confirm(merchant, channel + "X"))).isFalse();
+    }
+
+    private static AutoConfirmRuleSoDTO confirm(long merchant, String channel) {
+        AutoConfirmRuleSoDTO dto = new AutoConfirmRuleSoDTO();
+        dto.setOrderMerchantId(merchant);
+        dto.setSysSource(channel);
+        dto.setDate(1200L);
+        return dto;
     }
 
     private static SoDTO status(long merchant, Integer orderStatus, String channel) {
