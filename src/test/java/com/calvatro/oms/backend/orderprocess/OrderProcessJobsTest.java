@@ -439,6 +439,27 @@ class OrderProcessJobsTest {
                 st -> st != null && st > 1)).isEqualTo(2);
     }
 
+    // W16: a DO that is not in the accepted status ships none of its lines, also from later rows of the sheet.
+    @Test
+    void doImportShipsNoLineOfADoNotAccepted() throws Exception {
+        String code = "OPTDOS" + SEQ.incrementAndGet();
+        long id = seedShippableDo(code);
+        oms().update("UPDATE do SET status = 1000 WHERE id = ?", id + 5);
+        oms().update("INSERT INTO do_item (id, do_code, order_code, so_item_id, mp_id, product_item_num, undelivered_num, product_item_amount,"
+                + " warehouse_id, company_id, is_deleted, create_time, line_no, code) VALUES (?, ?, ?, ?, 30001, 2, 2, 10, 40001, 2915, 0, NOW(), 2, ?)",
+                id + 7, "D" + code, code, id + 1, "C" + code);
+
+        JSONObject answer = upload("/do/import", "fileData", new String[][] {
+                {"行号", "交货单号", "订单编号", "商品编码", "配送方式编码", "配送商编码", "快递单号", "收货人姓名", "收货人手机", "省", "市", "区", "详细地址"},
+                {"1", "D" + code, code, "C" + code, "S" + code, "YTO", "YT" + id, "Li", "13800000000", "北京市", "北京市", "朝阳区", "Road 1"},
+                {"2", "D" + code, code, "C" + code, "S" + code, "YTO", "YT" + id, "Li", "13800000000", "北京市", "北京市", "朝阳区", "Road 1"}}, Map.of());
+        assertThat(await(() -> oms().queryForObject("SELECT task_status FROM so_export_task_schedule WHERE id = ?", Integer.class, answer.getLong("data")),
+                st -> st != null && st > 1)).isGreaterThan(1);
+
+        assertThat(oms().queryForList("SELECT undelivered_num FROM do_item WHERE do_code = ?", Integer.class, "D" + code)).containsExactly(2, 2);
+        assertThat(oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, id + 5)).isEqualTo(1000);
+    }
+
     // W16: a DO is found by code, listed with its delivered count and its remark changed.
     @Test
     void deliveryOrderQueriesAndRemark() {
