@@ -27,6 +27,7 @@ import com.calvatro.project.support.data.model.DataExportParam;
 import com.calvatro.util.date.DateFormat;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -450,10 +451,15 @@ public class SoItemExportHandler extends DataTaskExportHandler<DataExportItem> {
 
         BigDecimal orderAmount = item.getBigDecimal("orderAmount");
         BigDecimal orderDeliveryFee = item.getBigDecimal("orderDeliveryFee");
+        if (orderAmount == null) {
+            orderAmount = BigDecimal.ZERO;
+        }
+        if (orderDeliveryFee == null) {
+            orderDeliveryFee = BigDecimal.ZERO;
+        }
 
-        // orderAmount and orderDeliveryFee are not defaulted, so a null in either throws
-        // NullPointerException and aborts the export page. For example 100 + 10 - 20 - 30 - 0 - 5
-        // gives 55.
+        // orderAmount and orderDeliveryFee default to zero when null. For example 100 + 10 - 20 -
+        // 30 - 0 - 5 gives 55.
         BigDecimal payAmount = orderAmount.add(orderDeliveryFee).subtract(healthPayAmount).subtract(personPay).subtract(deratePay).subtract(thirdPrivilegeShareAmount);
         item.put("orderTotalAmount", payAmount);
 
@@ -463,7 +469,7 @@ public class SoItemExportHandler extends DataTaskExportHandler<DataExportItem> {
             item.put("discountedItemPrice", BigDecimal.ZERO);
         }
         if (productItemAmount != null && productItemNum != null && productItemNum != 0)
-            item.put("realItemPrice", productItemAmount.divide(new BigDecimal(productItemNum), 2));
+            item.put("realItemPrice", productItemAmount.divide(new BigDecimal(productItemNum), 2, RoundingMode.HALF_UP));
         else {
             item.put("realItemPrice", BigDecimal.ZERO);
         }
