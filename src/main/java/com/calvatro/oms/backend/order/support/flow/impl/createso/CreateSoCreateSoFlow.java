@@ -1056,7 +1056,7 @@ public class CreateSoCreateSoFlow implements IFlowable {
 	}
 
 	/**
-	 * Scan-bar orders use delivery method "20". A scan-bar child sets this on the parent order.
+	 * Scan-bar orders use delivery method "20". A scan-bar child sets this on its own order.
 	 */
 	private void setOrderDeliveryMethod(CreateSoDTO userOrder) {
 		if (CollectionUtils.isNotEmpty(userOrder.getChildOrderList())) {
@@ -1065,7 +1065,7 @@ public class CreateSoCreateSoFlow implements IFlowable {
 			}
 			for (CreateSoDTO childOrder : userOrder.getChildOrderList()) {
 				if (SoConstant.ORDER_SOURCE_SCAN_BAR.intValue() == childOrder.getOrderSource().intValue()) {
-					userOrder.setOrderDeliveryMethodId("20");
+					childOrder.setOrderDeliveryMethodId("20");
 				}
 			}
 		} else {
