@@ -66,7 +66,7 @@ public class SoOrderRxExportHandler extends DataTaskExportHandler<DataExportItem
             param.getParameters().put("orderCodeList", orderCodeListStr);
         }
         List<Map<String, Object>> mapList = srMapper.listMapBySql(param.getSelectSql(), param.getParameters());
-        logger.info("处方笺订单打印导出,start：{},limit：{},请求参数为：{},mapList：{}", start, limit, JSON.toJSONString(param), Objects.nonNull(mapList) ? JSON.toJSONString(mapList) : null);
+        logger.info("处方笺订单打印导出,start：{},limit：{},请求参数为：{},mapList size：{}", start, limit, JSON.toJSONString(param), Objects.nonNull(mapList) ? mapList.size() : null);
         if (CollectionUtils.isNotEmpty(mapList)) {
             List<DataExportItem> resultList = Lists.newArrayListWithCapacity(mapList.size());
             // Collects order codes that occur on more than one row of this page, for example codes
