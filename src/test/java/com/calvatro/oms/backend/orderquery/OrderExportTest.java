@@ -54,6 +54,16 @@ class OrderExportTest {
         assertThat(sheet((String) scheduled(api, "/so/exportLine", body).get("file_path")).get(1)).contains(order, "阿莫西林胶囊", "2", "100");
     }
 
+    @Test
+    void exportsAnOrderWithoutDeliveryFeeAndItsLines() throws Exception {
+        Api api = new Api(rest, oms);
+        String order = api.order("OXN", 1050);
+        new JdbcTemplate(oms).update("UPDATE so SET order_delivery_fee = NULL WHERE order_code = ?", order);
+        String body = "{\"filters\":{\"orderCode\":\"" + order + "\",\"merchantId\":" + api.merchant + "}}";
+        assertThat(exported(api, "/so/exportData", body)).containsEntry("totalCount", 1);
+        assertThat(exported(api, "/so/exportItemData", body)).containsEntry("totalCount", 1);
+    }
+
     /** Starts an export task of /so and waits until it has finished; returns its row. */
     private Map<String, Object> scheduled(Api api, String path, String body) throws InterruptedException {
         Object task = api.post(path, body).get("data");
