@@ -243,6 +243,25 @@ class CreateOrderTest {
     }
 
     @Test
+    void aGiftCardWhoseAmountCannotBeDeductedIsBoundAgainAndNothingIsReturned() {
+        seedProduct(10);
+        seedCoupon(id);
+        String card = "COTGC" + id;
+        stub.update("INSERT INTO stub_gift_card (card_code, status, bind_user_id, amount) VALUES (?, 1, ?, 5)", card, id);
+        CreateSoDTO so = order("COT-GC-" + id, id, 0);
+        so.setGiftCardCode(card);
+        so.getSoShareAmountDTO().setPmGiftCardAmount(new BigDecimal(5));
+        InputDTO<CreateSoDTO> in = new InputDTO<>();
+        in.setCompanyId(COMPANY);
+        in.setData(so);
+
+        // the user has no gift card balance, so the deduction fails after the card was marked used
+        assertThatThrownBy(() -> orderService.createOrder(in, true));
+        assertThat(stub.queryForObject("SELECT status FROM stub_gift_card WHERE card_code = ?", Integer.class, card)).isEqualTo(1);
+        assertThat(stub.queryForObject("SELECT COUNT(*) FROM stub_user_account_flow WHERE user_id = ? AND account_type = 'GIFT_CARD'", Integer.class, id)).isZero();
+    }
+
+    @Test
     void aManualOrderApprovedByItsReviewGoesOnToTheEndOfItsFlow() throws Exception {
         String code = "COTMAN" + id;
         assertThat(post("/so/add", "{\"orderCode\":\"" + code + "\",\"orderType\":101,\"orderStatus\":1030,\"orderPaymentType\":2,"
