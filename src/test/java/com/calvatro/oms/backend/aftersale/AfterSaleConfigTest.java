@@ -25,7 +25,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** W22 (channel pre-returns), W23 (refund records), W24 (after-sale channels), W25 (after-sale automation). */
+/** Channel pre-returns, refund records, after-sale channels and after-sale automation. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class AfterSaleConfigTest {
 

@@ -26,7 +26,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** W18 (list/detail), W19 (apply), W20 (audit; an approved return runs flow SO_RETURN). */
+/** Return list/detail, apply and audit (an approved return runs flow SO_RETURN). */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SoReturnApplyAuditTest {
 

@@ -21,7 +21,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** W21: inspection of returned goods (return-and-refund awaiting inspection, status 4030). */
+/** Inspection of returned goods (return-and-refund awaiting inspection, status 4030). */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SoReturnGoodsCheckTest {
 

@@ -26,7 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Exception work orders and their strategies, stuck-order repair and out-of-stock orders (W27, W28, W29, W31, N41). */
+/** Exception work orders and their strategies, stuck-order repair and out-of-stock orders. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExceptionOrderTest {
 

@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Order audit queue, order exceptions and third-party creation failures (W11, W26, W30). */
+/** Order audit queue, order exceptions and third-party creation failures. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class OrderReviewTest {
 

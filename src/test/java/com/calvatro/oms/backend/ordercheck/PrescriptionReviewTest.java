@@ -26,7 +26,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
-/** Prescription review, prescription and patient info, pharmacists, templates and orders lacking a prescription (W34–W38, N20). */
+/** Prescription review, prescription and patient info, pharmacists, templates and orders lacking a prescription. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class PrescriptionReviewTest {
 

@@ -19,7 +19,7 @@ import com.calvatro.oms.backend.order.model.dto.PreSoDTO;
 import com.calvatro.oms.backend.order.model.dto.PreSoItemDTO;
 import com.calvatro.oms.backend.order.service.PreSoService;
 
-/** N17: a saved channel pre-order is queued for CHANNEL_SO, which the flow engine's poll runs (store 20001 of the seed). */
+/** A saved channel pre-order is queued for CHANNEL_SO, which the flow engine's poll runs (store 20001 of the seed). */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ChannelOrderTest {
 

@@ -34,7 +34,7 @@ import com.calvatro.oms.backend.order.model.dto.SoShareAmountDTO;
 import com.calvatro.oms.backend.order.soa.service.OrderService;
 import com.calvatro.soa.InputDTO;
 
-/** Order creation (W3 copy and import, N14 CREATE_SO, N15 CREATE_SO_SUCCESS, N16 CREATE_SO_FAILURE) on its own merchant/store/product/user. */
+/** Order creation (copy and import, CREATE_SO, CREATE_SO_SUCCESS, CREATE_SO_FAILURE) on its own merchant/store/product/user. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CreateOrderTest {
 

@@ -23,7 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
 
-/** W4 edit an order and W7 service orders, on orders this test seeds (own merchant/store/product ids). */
+/** Editing an order and service orders, on orders this test seeds (own merchant/store/product ids). */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class EditOrderTest {
 

@@ -136,7 +136,7 @@ class OrderProcessJobsTest {
         return v;
     }
 
-    // W5 + N22 + issue 5: confirming reaches the order status scene, which records the status and sends the status MQ.
+    // Confirming reaches the order status scene, which records the status and sends the status MQ.
     @Test
     void confirmOrderRecordsStatusAndSendsStatusMessage() throws Exception {
         String code = "OPTCONF" + SEQ.incrementAndGet();
@@ -153,7 +153,7 @@ class OrderProcessJobsTest {
         assertThat(JSON.parseObject(bodies.get(0)).getInteger("orderStatus")).isEqualTo(1040);
     }
 
-    // N23: a channel that must accept orders on its platform gets the acceptance pushed when the order is confirmed.
+    // A channel that must accept orders on its platform gets the acceptance pushed when the order is confirmed.
     @Test
     void confirmOnPlatformChannelAcceptsTheOrderThere() {
         String code = "OPTPOP" + SEQ.incrementAndGet();
@@ -168,7 +168,7 @@ class OrderProcessJobsTest {
         assertThat(orderStatus(code)).isEqualTo(1040);
     }
 
-    // W5: batch confirm and batch close; signing a delivered order.
+    // Batch confirm and batch close; signing a delivered order.
     @Test
     void batchStatusChangeAndSigning() {
         String a = "OPTBAT" + SEQ.incrementAndGet();
@@ -188,7 +188,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT item_status FROM so_item WHERE order_code = ?", Integer.class, b)).isEqualTo(9000);
     }
 
-    // W6 + N18: the cancel flow gives back the used coupon, unfreezes the stock and takes back the points given.
+    // The cancel flow gives back the used coupon, unfreezes the stock and takes back the points given.
     @Test
     void cancelGivesBackCouponStockAndPoints() throws Exception {
         String code = "OPTCAN" + SEQ.incrementAndGet();
@@ -218,7 +218,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT frozen_virtal_stock_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
     }
 
-    // W6: an order without a payment status counts as unpaid, and its cancel flow runs to the end.
+    // An order without a payment status counts as unpaid, and its cancel flow runs to the end.
     @Test
     void cancelOfAnOrderWithoutPaymentStatusFinishesTheFlow() throws Exception {
         String code = "OPTCNP" + SEQ.incrementAndGet();
@@ -231,7 +231,7 @@ class OrderProcessJobsTest {
                 s -> s == 3)).isEqualTo(3);
     }
 
-    // W6: cancelling a point order with two lines of one product gives back the exchange count of both lines.
+    // Cancelling a point order with two lines of one product gives back the exchange count of both lines.
     @Test
     void cancelOfAPointOrderGivesBackTheExchangeCountOfEveryLine() throws Exception {
         String code = "OPTCPT" + SEQ.incrementAndGet();
@@ -252,7 +252,7 @@ class OrderProcessJobsTest {
         assertThat(stub.queryForObject("SELECT exchanged_num FROM stub_merchant_product WHERE id = ?", Integer.class, mp)).isEqualTo(7);
     }
 
-    // W6: an order paid with two gift cards is refunded on cancel by a slip of each card's own part, not of the whole card total.
+    // An order paid with two gift cards is refunded on cancel by a slip of each card's own part, not of the whole card total.
     @Test
     void cancelRefundsEachGiftCardPaymentItsOwnPart() throws Exception {
         String code = "OPTGC" + SEQ.incrementAndGet();
@@ -272,7 +272,7 @@ class OrderProcessJobsTest {
                 .hasSize(2).allSatisfy(a -> assertThat(a).isEqualByComparingTo("5"));
     }
 
-    // W6: an O2O order can no longer be cancelled once confirmed; another user's order is not found; out-of-stock cancel is for O2O channels only.
+    // An O2O order can no longer be cancelled once confirmed; another user's order is not found; out-of-stock cancel is for O2O channels only.
     @Test
     void cancelRefusesConfirmedO2oOrderAndOtherUsersOrder() {
         String o2o = "OPTO2O" + SEQ.incrementAndGet();
@@ -287,7 +287,7 @@ class OrderProcessJobsTest {
         assertThat(orderStatus(b2c)).isEqualTo(1020);
     }
 
-    // N25: picking completion is pushed to the order's platform once, then the order is marked picked.
+    // Picking completion is pushed to the order's platform once, then the order is marked picked.
     @Test
     void pickingCompletionIsPushedOnce() {
         String code = "OPTPICK" + SEQ.incrementAndGet();
@@ -301,7 +301,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT picking_status FROM so WHERE order_code = ?", Integer.class, code)).isEqualTo(1);
     }
 
-    // W13: every order counts as a no-warehouse order, so warehouses are not offered and lines without one are not converted.
+    // Every order counts as a no-warehouse order, so warehouses are not offered and lines without one are not converted.
     @Test
     void lineWarehouseChoiceAndConversionToDo() {
         String code = "OPTWH" + SEQ.incrementAndGet();
@@ -313,7 +313,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT COUNT(*) FROM do WHERE order_code = ?", Integer.class, code)).isZero();
     }
 
-    // W14 + N24: a package is added, listed with the order, re-carried and signed; signing reaches the logistics status scene.
+    // A package is added, listed with the order, re-carried and signed; signing reaches the logistics status scene.
     @Test
     void packageLifecycle() {
         String code = "OPTPKG" + SEQ.incrementAndGet();
@@ -340,7 +340,7 @@ class OrderProcessJobsTest {
                 Integer.class, pkg)).containsExactly(3040);
     }
 
-    // W15: shipping without warehouse packs the lines and moves the order to delivered.
+    // Shipping without warehouse packs the lines and moves the order to delivered.
     @Test
     void confirmSendShipsTheOrder() {
         String code = "OPTSND" + SEQ.incrementAndGet();
@@ -357,13 +357,13 @@ class OrderProcessJobsTest {
         String pkg = oms().queryForObject("SELECT package_code FROM so_package WHERE order_code = ?", String.class, code);
         JSONObject lines = post("/soPackageItem/listPage", Map.of("filters", Map.of("packageCode", pkg), "currentPage", 1, "itemsPerPage", 10));
         assertThat(lines.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getBigDecimal("productItemAmount")).isEqualByComparingTo("10");
-        // W14: the line keeps its sale price, so it is listed with its amount without its order line.
+        // The line keeps its sale price, so it is listed with its amount without its order line.
         oms().update("DELETE FROM so_item WHERE id = ?", id + 1);
         lines = post("/soPackageItem/listPage", Map.of("filters", Map.of("packageCode", pkg), "currentPage", 1, "itemsPerPage", 10));
         assertThat(lines.getJSONObject("data").getJSONArray("listObj").getJSONObject(0).getBigDecimal("productItemAmount")).isEqualByComparingTo("10");
     }
 
-    // W15: the ERP shipment confirm is signed with the seeded credentials and answered by the ERP, which refuses a tracking number twice.
+    // The ERP shipment confirm is signed with the seeded credentials and answered by the ERP, which refuses a tracking number twice.
     @Test
     void erpShipmentConfirmIsAnsweredByTheErp() {
         String code = "OPTERP" + SEQ.incrementAndGet();
@@ -376,7 +376,7 @@ class OrderProcessJobsTest {
         assertThat(post("/soPackage/b2cConfirmShiped", shipment).getString("message")).contains("already confirmed");
     }
 
-    // W15: a delivery sheet ships each listed order with the carrier and tracking number of its row.
+    // A delivery sheet ships each listed order with the carrier and tracking number of its row.
     @Test
     void importDeliveryShipsListedOrders() throws Exception {
         String code = "OPTIMP" + SEQ.incrementAndGet();
@@ -392,7 +392,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT delivery_express_nbr FROM so_package WHERE order_code = ?", String.class, code)).isEqualTo("YT" + id);
     }
 
-    // W16: a DO sheet ships the listed DO lines when carrier, delivery method and receiver area are known.
+    // A DO sheet ships the listed DO lines when carrier, delivery method and receiver area are known.
     @Test
     void importDoShipsTheDo() throws Exception {
         String code = "OPTDOI" + SEQ.incrementAndGet();
@@ -423,7 +423,7 @@ class OrderProcessJobsTest {
         return id;
     }
 
-    // W16: the older DO import (/do/import) hands the sheet's rows on and ships the DO; its task finishes.
+    // The older DO import (/do/import) hands the sheet's rows on and ships the DO; its task finishes.
     @Test
     void doImportTaskShipsTheSheet() throws Exception {
         String code = "OPTDOJ" + SEQ.incrementAndGet();
@@ -439,7 +439,7 @@ class OrderProcessJobsTest {
                 st -> st != null && st > 1)).isEqualTo(2);
     }
 
-    // W16: a DO that is not in the accepted status ships none of its lines, also from later rows of the sheet.
+    // A DO that is not in the accepted status ships none of its lines, also from later rows of the sheet.
     @Test
     void doImportShipsNoLineOfADoNotAccepted() throws Exception {
         String code = "OPTDOS" + SEQ.incrementAndGet();
@@ -460,7 +460,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT status FROM do WHERE id = ?", Integer.class, id + 5)).isEqualTo(1000);
     }
 
-    // W16: a DO is found by code, listed with its delivered count and its remark changed.
+    // A DO is found by code, listed with its delivered count and its remark changed.
     @Test
     void deliveryOrderQueriesAndRemark() {
         String code = "OPTDO" + SEQ.incrementAndGet();
@@ -477,7 +477,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT do_remark FROM do WHERE id = ?", String.class, id + 5)).isEqualTo("urgent");
     }
 
-    // W17: shipping a whole DO finishes it and packs its lines; a cancelled DO gives its lines back and cannot be cancelled again.
+    // Shipping a whole DO finishes it and packs its lines; a cancelled DO gives its lines back and cannot be cancelled again.
     @Test
     void deliveryOrderShipmentAndCancel() {
         String shipped = "OPTDOS" + SEQ.incrementAndGet();
@@ -529,7 +529,7 @@ class OrderProcessJobsTest {
         return oms().queryForList("SELECT node FROM flow_run_track WHERE flow_code = ? AND flow = ? ORDER BY id", String.class, code, flow);
     }
 
-    // N10–N13 (issue 25): a paid order of each seeded type runs its type's flow to its end.
+    // A paid order of each seeded type runs its type's flow to its end.
     @Test
     void paidOrderOfEachSeededTypeRunsItsFlowToTheEnd() throws Exception {
         for (int type : new int[] {101, 102, 104, 108}) {
@@ -537,7 +537,7 @@ class OrderProcessJobsTest {
         }
     }
 
-    // N10 IS_RX_CHECK: a prescription order waits at RX_WAIT for its review.
+    // IS_RX_CHECK: a prescription order waits at RX_WAIT for its review.
     @Test
     void prescriptionOrderWaitsForItsReview() throws Exception {
         String code = seedPaidOrder(101, "110001", 1);
@@ -547,7 +547,7 @@ class OrderProcessJobsTest {
         assertThat(oms().queryForObject("SELECT COUNT(*) FROM so_error WHERE order_code = ?", Integer.class, code)).isZero();
     }
 
-    // N10 O2O_AUTO_GEN_PACKAGE: an order of the seeded O2O channel, to be delivered, is packaged by the no-warehouse flow.
+    // O2O_AUTO_GEN_PACKAGE: an order of the seeded O2O channel, to be delivered, is packaged by the no-warehouse flow.
     @Test
     void o2oChannelOrderIsAutoPackaged() throws Exception {
         String code = seedPaidOrder(101, "210001", 0);

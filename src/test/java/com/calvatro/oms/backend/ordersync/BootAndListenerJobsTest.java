@@ -42,7 +42,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** N1–N9: what the program wires at start, and the listeners that run on status changes. */
+/** What the program wires at start, and the listeners that run on status changes. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BootAndListenerJobsTest {
 

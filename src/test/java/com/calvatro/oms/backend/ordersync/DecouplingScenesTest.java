@@ -26,7 +26,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** N26–N29: the order, payment, invoice and delivery-cancel sync scenes, started as their callers start them. */
+/** The order, payment, invoice and delivery-cancel sync scenes, started as their callers start them. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class DecouplingScenesTest {
 

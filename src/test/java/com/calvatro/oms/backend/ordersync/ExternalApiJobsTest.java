@@ -30,7 +30,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** N35–N40: public methods that jobs, callbacks and consumers of other modules call. */
+/** Public methods that jobs, callbacks and consumers of other modules call. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExternalApiJobsTest {
 

@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** N21: a ready order is pushed to the store system (MDT) or the warehouse ERP, once. */
+/** A ready order is pushed to the store system (MDT) or the warehouse ERP, once. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class OrderPushTest {
 

@@ -21,7 +21,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** N32–N34: the SOA services this module serves, called as their callers call them. */
+/** The SOA services this module serves, called as their callers call them. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SoaServicesTest {
 

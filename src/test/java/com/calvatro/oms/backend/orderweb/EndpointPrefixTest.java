@@ -21,7 +21,7 @@ import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
-/** Every endpoint prefix of the web jobs (W1-W62) and the data-task list is served by a controller, not a 404. */
+/** Every endpoint prefix of the web jobs and the data-task list is served by a controller, not a 404. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class EndpointPrefixTest {
 
