@@ -224,7 +224,7 @@ public abstract class AbstractDoController extends BaseController {
         soExportTaskSchedule.setStartTime(new Date());
         // addWithTx returns the generated key, which is cast to Long. The export is then handed
         // this id so it can update the same record.
-        Long id =  (Long) soExportTaskScheduleService.addWithTx(soExportTaskSchedule);
+        Long id =  soExportTaskScheduleService.addWithTx(soExportTaskSchedule);
         doAsyncService.exportSync(args,id);
         return ObjectResult.ok(soExportTaskSchedule.getId());
     }
@@ -288,7 +288,7 @@ public abstract class AbstractDoController extends BaseController {
         soExportTaskSchedule.setStartTime(new Date());
         // The import task record is saved first, with NEW status, so the returned id refers to an
         // existing record.
-        Long id =  (Long) soExportTaskScheduleService.addWithTx(soExportTaskSchedule);
+        Long id =  soExportTaskScheduleService.addWithTx(soExportTaskSchedule);
         doAsyncService.importSync(filename, stream,id);
         return ObjectResult.ok(id);
 

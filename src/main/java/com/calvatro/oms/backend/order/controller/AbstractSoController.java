@@ -934,7 +934,7 @@ public abstract class AbstractSoController extends BaseController {
         po.setCreateTime(new java.util.Date());
         po.setCompanyId(SessionHelper.getCompanyId());
         po.setStartTime(new java.util.Date());
-        Long addWithTx = (Long) soExportTaskScheduleService.addWithTx(po);
+        Long addWithTx = soExportTaskScheduleService.addWithTx(po);
         // 2、执行导出任务
         SessionHelper.SessionCopy sessionCopy = SessionHelper.createSessionCopy();
         // orderFlag from HisOrderUtil is added to the filters after the task record is saved, so
@@ -999,7 +999,7 @@ public abstract class AbstractSoController extends BaseController {
         po.setCreateTime(new java.util.Date());
         po.setCompanyId(SessionHelper.getCompanyId());
         po.setStartTime(new java.util.Date());
-        Long addWithTx = (Long) soExportTaskScheduleService.addWithTx(po);
+        Long addWithTx = soExportTaskScheduleService.addWithTx(po);
         // 2、执行导出任务
         SessionHelper.SessionCopy sessionCopy = SessionHelper.createSessionCopy();
         args.getFilters().put("orderFlag", HisOrderUtil.getHis());
@@ -1185,7 +1185,7 @@ public abstract class AbstractSoController extends BaseController {
         po.setCreateTime(new java.util.Date());
         po.setCompanyId(SessionHelper.getCompanyId());
         po.setStartTime(new java.util.Date());
-        Long addWithTx = (Long) soExportTaskScheduleService.addWithTx(po);
+        Long addWithTx = soExportTaskScheduleService.addWithTx(po);
         // 2、执行导出任务
         SessionHelper.SessionCopy sessionCopy = SessionHelper.createSessionCopy();
         args.getFilters().put("orderFlag", HisOrderUtil.getHis());

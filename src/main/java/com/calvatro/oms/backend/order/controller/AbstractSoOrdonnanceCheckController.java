@@ -110,7 +110,7 @@ public class AbstractSoOrdonnanceCheckController extends BaseController {
     @ApiOperation("处方单审核-查询")
     @GetMapping("/getById")
     public ObjectResult<SoOrdonnanceCheckVO> getById(@RequestParam("id") Long id) {
-        SoOrdonnanceCheckVO vo = (SoOrdonnanceCheckVO)service.getById(id);
+        SoOrdonnanceCheckVO vo = service.getById(id);
         return ObjectResult.ok(vo);
     }
 

@@ -100,19 +100,19 @@ public interface StateMachineService {
                // every listed id is updated whatever its current state.
                if(stateFieldObj instanceof Integer){
                    // only rows whose state is not beyond the target, or is one of its allowed reversal states
-                   ((UpdateFieldParam) ((UpdateFieldParam) uf.in(idField, ids)).leftBracket()).lte(stateField, stateFieldObj);
+                   uf.in(idField, ids).leftBracket().lte(stateField, stateFieldObj);
                    // With no reversal list for the target state, the bracket holds only the lte
                    // test, so for example a target of 30 updates only rows whose state is 30 or
                    // lower.
                    if(ReversalState.get( stateFieldObj) !=null && ReversalState.get( stateFieldObj).size()>0){
-                       ((UpdateFieldParam) uf.or()).in(stateField,ReversalState.get( stateFieldObj));
+                       uf.or().in(stateField,ReversalState.get( stateFieldObj));
                    }
                    // The bracket keeps the OR inside, so the id filter applies to both the lte
                    // test and the reversal states.
                    uf.rightBracket();
                    return mapper.updateField(uf);
                }else{
-                   return mapper.updateField((UpdateFieldParam) uf.in(idField, ids));
+                   return mapper.updateField(uf.in(idField, ids));
                }
             }
         };

@@ -55,7 +55,7 @@ public abstract class AbstractDeliveryProcess extends AbstractProcess {
             updateSoPackage.setUpdateUsername(SessionHelper.getUsername());
             // The work order status is written before the package update; an exception here,
             // outside any transaction visible in this class, may leave the status changed.
-            soPackageMapper.update((UpdateParam) new UpdateParam(updateSoPackage, true)
+            soPackageMapper.update(new UpdateParam(updateSoPackage, true)
                     .eq("packageCode", workOrder.getBillCode()));
         } finally {
             // Released in finally so a failed lookup or update never leaves the bill locked.

@@ -54,7 +54,7 @@ public abstract class AbstractPreSoProcess extends AbstractProcess {
             updatePreSo.setUpdateUsername(SessionHelper.getUsername());
             // Matches by order code, so all pre-order rows with that code are updated, not just
             // one.
-            preSoMapper.update((UpdateParam) new UpdateParam(updatePreSo, true)
+            preSoMapper.update(new UpdateParam(updatePreSo, true)
                     .eq("order_code", workOrder.getOrderCode()));
 
         } finally {

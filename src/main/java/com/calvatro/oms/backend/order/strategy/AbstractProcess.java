@@ -119,7 +119,7 @@ public abstract class AbstractProcess implements ExceptionWorkOrderProcessStrate
         updateExceptionWorkOrder.setUpdateUserid(SessionHelper.getUserId());
         updateExceptionWorkOrder.setUpdateUsername(SessionHelper.getUsername());
         updateExceptionWorkOrder.setRemark(remark);
-        exceptionWorkOrderMapper.update((UpdateParam) new UpdateParam(updateExceptionWorkOrder, true)
+        exceptionWorkOrderMapper.update(new UpdateParam(updateExceptionWorkOrder, true)
                 .eq("id", billId));
     }
 }

@@ -137,7 +137,7 @@ public class AutoConfirmRuleServiceImpl extends OdyEntityService<AutoConfirmRule
         checkPriority(autoOrderAllocationRuleDTO);
         // The rule row is inserted first because its generated id is copied into every condition
         // before the conditions are batch-inserted.
-        Long id = (Long) super.addWithTx(autoOrderAllocationRuleDTO);
+        Long id = super.addWithTx(autoOrderAllocationRuleDTO);
         List<AutoConfirmRuleConDTO> conList = autoOrderAllocationRuleDTO.getConList();
         if (CollectionUtils.isNotEmpty(conList)) {
             conList.forEach(item -> {
@@ -190,7 +190,7 @@ public class AutoConfirmRuleServiceImpl extends OdyEntityService<AutoConfirmRule
         // getDeleteIds must not be null: it is dereferenced even when nothing is to be deleted,
         // and this runs after the adds and updates.
         this.autoConfirmRuleConService.deleteRuleCon(
-            (Long[]) autoOrderAllocationRuleDTO.getDeleteIds().toArray(new Long[autoOrderAllocationRuleDTO.getDeleteIds().size()]),
+            autoOrderAllocationRuleDTO.getDeleteIds().toArray(new Long[autoOrderAllocationRuleDTO.getDeleteIds().size()]),
             autoOrderAllocationRuleDTO.getId());
     }
 
@@ -522,7 +522,7 @@ public class AutoConfirmRuleServiceImpl extends OdyEntityService<AutoConfirmRule
         if (exist(u)) {
             throw OdyExceptionFactory.businessException("080088");
         }
-        return (AutoConfirmRulePO) super.beforeUpdate(u);
+        return super.beforeUpdate(u);
     }
 
     private boolean exist(AutoConfirmRuleDTO u) {

@@ -35,6 +35,6 @@ public class DataAuthUrlServiceImpl extends
     @Override
     @Cacheable(value = "ODY_MEMORY_CACHE", key = "'listByUrlAndTypes-'+#url+'-'+#filterTypes")
     public List<DataAuthUrlVO> listByUrlAndTypes(String url, String[] filterTypes) {
-        return super.list((QueryParam) new Q().eq("url", url).in("filterType", filterTypes));
+        return super.list(new Q().eq("url", url).in("filterType", filterTypes));
     }
 }

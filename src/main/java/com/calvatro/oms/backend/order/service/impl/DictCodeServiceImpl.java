@@ -120,7 +120,7 @@ public class DictCodeServiceImpl extends OdyEntityService<DictCodePO, DictCodeVO
         // Merchant filtering is widened to include rows with a null merchant for this query only.
         // The reset below is skipped if listPage throws, which leaves the flag set.
         SessionHelper.setFilterMerchantWithNullValue(true);
-        PageVO<DictCodeVO> page = (PageVO<DictCodeVO>) listPage(q.desc("updateTime"), args.getPage(), args.getLimit());
+        PageVO<DictCodeVO> page = listPage(q.desc("updateTime"), args.getPage(), args.getLimit());
         SessionHelper.resetFilterMerchantWithNullValue();
         return page;
     }

@@ -192,7 +192,7 @@ public class FreightRuleServiceImpl extends EntityService<FreightRulePO, Freight
             }
         }
         //删除
-        freightRuleConService.deleteRuleCon((Long[]) freightRuleDTO.getDeleteIds().toArray(new Long[freightRuleDTO.getDeleteIds().size()]), freightRuleDTO.getId());
+        freightRuleConService.deleteRuleCon(freightRuleDTO.getDeleteIds().toArray(new Long[freightRuleDTO.getDeleteIds().size()]), freightRuleDTO.getId());
         return affectedRows;
     }
 

@@ -498,7 +498,7 @@ public class LogisticsOrderServiceImpl implements LogisticsOrderService {
                     // A failure while cancelling is only logged, so the original send failure
                     // still returns a normal unsuccessful result.
                     try {
-                        SoDTO dto = (SoDTO) BeanUtils.copyProperties(soPO, SoDTO.class);
+                        SoDTO dto = BeanUtils.copyProperties(soPO, SoDTO.class);
 
                         dto.setOrderCsCancelReason("呼叫美团、达达三方快递配送失败(不支持店员自送)，自动取消订单");
                         dto.setOrderCancelReasonId(OmsEnums.REASON_CONFIG_CANCELORDER_SYSTEM_ITEM_YLBZQX.getCode());

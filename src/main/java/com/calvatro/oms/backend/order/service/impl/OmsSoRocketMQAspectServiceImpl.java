@@ -757,7 +757,7 @@ public class OmsSoRocketMQAspectServiceImpl implements OmsSoRocketMQAspectServic
             // The refusal reason description comes from the local constant map first and falls
             // back to the dictionary only when that gives a blank value.
             if (StringUtils.isNotBlank(request.getOrderRefuseReason())) {
-                String reasonStr = (String) InitializedSoConstant.REASON_DETAIL_MAP.get(request.getOrderRefuseReason());
+                String reasonStr = InitializedSoConstant.REASON_DETAIL_MAP.get(request.getOrderRefuseReason());
                 reasonStr = StringUtils.isBlank(reasonStr) ? DictUtils.getName("REFUSE_RETURN_REASON_1", request.getOrderRefuseReason()) : reasonStr;
                 request.setOrderRefuseReasonDesc(reasonStr);
             }

@@ -485,7 +485,7 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
             if (StringUtils.isBlank(orderFlag)) {
                 // The config must hold a JSON object under this key. If the key is missing and
                 // parsing returns null, the get below throws.
-                HashMap orderFlagMap = (HashMap) JSON.parseObject(pageInfoManager.getStringByKey("notRxOrderFlag"), java.util.HashMap.class);
+                HashMap orderFlagMap = JSON.parseObject(pageInfoManager.getStringByKey("notRxOrderFlag"), java.util.HashMap.class);
                 if (!Objects.equals(orderFlagMap.get(soPo.getSysSource()), null)) {
                     orderFlag = orderFlagMap.get(soPo.getSysSource()).toString();
                 }
@@ -498,7 +498,7 @@ public class OrderPushServiceCkerpImpl implements OrderPushServiceCkerp {
                 orderFlag = storeOrgInfoList.get(0).getRxOrderFlag();
             }
             if (StringUtils.isBlank(orderFlag)) {
-                HashMap orderFlagMap = (HashMap) JSON.parseObject(pageInfoManager.getStringByKey("rxOrderFlag"), java.util.HashMap.class);
+                HashMap orderFlagMap = JSON.parseObject(pageInfoManager.getStringByKey("rxOrderFlag"), java.util.HashMap.class);
                 if (!Objects.equals(orderFlagMap.get(soPo.getSysSource()), null)) {
                     orderFlag = orderFlagMap.get(soPo.getSysSource()).toString();
                 }

@@ -251,7 +251,7 @@ public class PopClientServiceImpl implements PopClientService {
                 orderStatusChangeRequest.setPlatformShopId(preSoPO.getStoreCode());
             }
 
-            PopResponse invoke = (PopResponse) SoaSdk.invoke(orderStatusChangeRequest);
+            PopResponse invoke = SoaSdk.invoke(orderStatusChangeRequest);
             // Success means a non-null response with status 0 and code "0". Any other outcome
             // records an order error and returns false.
             boolean requestPopStatus = responseHandle(invoke, "订单状态同步接口（发货、完单）");
@@ -478,7 +478,7 @@ public class PopClientServiceImpl implements PopClientService {
             request.setMerchantShopId(merchantShopId);
             request.setOrderCode(orderCode);
             logger.info("开始调用odts同意退款SOA服务, 中台订单号：{},三方订单号：{},请求参数：{}", orderCode, agreePO.getPlatformOrderId(), JSON.toJSONString(request));
-            response = (PopResponse) SoaSdk.invoke(request);
+            response = SoaSdk.invoke(request);
             logger.info("结束调用odts同意退款SOA服务, 中台订单号：{},三方订单号：{},返回结果：{}", orderCode, agreePO.getPlatformOrderId(), JSON.toJSONString(response));
             return response;
         } catch (SoaSdkException.SoaSdkResponseException e) {
@@ -500,7 +500,7 @@ public class PopClientServiceImpl implements PopClientService {
             request.setReasonId(orderRefuseReasonId);
             request.setOrderCode(orderCode);
             logger.info("开始调用odts驳回退款SOA服务, 中台订单号：{},三方订单号：{},请求参数：{}", orderCode, rejectPO.getPlatformOrderId(), JSON.toJSONString(request));
-            response = (PopResponse) SoaSdk.invoke(request);
+            response = SoaSdk.invoke(request);
             logger.info("结束调用odts驳回退款SOA服务, 中台订单号：{},三方订单号：{},返回结果：{}", orderCode, rejectPO.getPlatformOrderId(), JSON.toJSONString(response));
             return response;
         } catch (SoaSdkException.SoaSdkResponseException e) {
@@ -519,7 +519,7 @@ public class PopClientServiceImpl implements PopClientService {
         logger.info("开始调用odts取消订单SOA服务, 中台订单号：{},三方订单号：{},请求参数：{}", orderCode, orderCancelPO.getPlatformOrderId(), JSON.toJSONString(request));
         // Unlike refundAgree and refundReject, SOA exceptions are not caught here and go to the
         // caller. orderCode is only logged and is not set on the request.
-        PopResponse response = (PopResponse) SoaSdk.invoke(request);
+        PopResponse response = SoaSdk.invoke(request);
         logger.info("结束调用odts取消订单SOA服务, 中台订单号：{},三方订单号：{},返回结果：{}", orderCode, orderCancelPO.getPlatformOrderId(), JSON.toJSONString(response));
         return response;
     }
@@ -545,7 +545,7 @@ public class PopClientServiceImpl implements PopClientService {
         PopResponse response = null;
         try {
             logger.info("开始调用odts发票回传pddInvoicePush,请求参数：{}", JSON.toJSONString(request));
-            response = (PopResponse) SoaSdk.invoke(request);
+            response = SoaSdk.invoke(request);
             logger.info("结束调用odts发票回传pddInvoicePush,返回结果：{}", JSON.toJSONString(response));
         } catch (Exception e) {
             logger.error("PopClientServiceImpl.pddInvoicePush  error ：{}", e.getMessage());
@@ -953,7 +953,7 @@ public class PopClientServiceImpl implements PopClientService {
         request.setStoreId(soPo.getStoreId());
         // SOA exceptions from this lookup are not caught here. They reach the caller's catch
         // block.
-        StoreIdConvertThirdStoreIdResponse soaResponse = (StoreIdConvertThirdStoreIdResponse) SoaSdk.invoke(request);
+        StoreIdConvertThirdStoreIdResponse soaResponse = SoaSdk.invoke(request);
         if (Objects.isNull(soaResponse) || StringUtils.isBlank(soaResponse.getPlatformStoreId())) {
             logger.info("调用pop接口url：{}，cmd信息：{}，订单编号为：{},中台店铺id为：{}，查询匹配三方店铺id调用soa接口信息为：{}", url, cmd, orderCode, soPo.getStoreId(), Objects.isNull(soaResponse) ? "" : JSON.toJSONString(soaResponse));
             return null;
@@ -1063,7 +1063,7 @@ public class PopClientServiceImpl implements PopClientService {
             params.put("sign", token);
             logger.info("调用pop平台请求cmd为：:{},platform为：{}，商家店铺为：{}，请求链接为：{}，body体为：{}，实际请求参数为：{}", cmd, platform, merchantShopId, url, body, JSON.toJSONString(params));
             // The params are turned into a plain Map by a JSON round trip before posting.
-            String response = HttpUtil.sendSimplePostRequest(url, (Map) JSONObject.parseObject(JSONObject.toJSONString(params), Map.class));
+            String response = HttpUtil.sendSimplePostRequest(url, JSONObject.parseObject(JSONObject.toJSONString(params), Map.class));
             logger.info("调用pop平台请求cmd为：:{},platform为：{}，商家店铺为：{}，请求链接为：{}，body体为：{}，实际请求参数为：{}，返回结果为：{}", cmd, platform, merchantShopId, url, body, JSON.toJSONString(params), response);
             if (null == response) {
                 logger.info("调用pop平台请求cmd为：:{},platform为：{}，商家店铺为：{}，请求链接为：{}，body体为：{}，实际请求参数为：{}，返回结果为空", cmd, platform, merchantShopId, url, body, JSON.toJSONString(params));
@@ -1396,7 +1396,7 @@ public class PopClientServiceImpl implements PopClientService {
             }
             request.seteInvoiceUrl(requestData.geteInvoiceUrl());
             logger.info("订单编号为：{}，外部订单号为：{}，渠道编码为：{}，调用soa接口回传pop发票信息,请求参数：{}", soPO.getOrderCode(), soPO.getOutOrderCode(), soPO.getSysSource(), JSON.toJSONString(request));
-            PopResponse response = (PopResponse) SoaSdk.invoke(request);
+            PopResponse response = SoaSdk.invoke(request);
             logger.info("订单编号为：{}，外部订单号为：{}，渠道编码为：{}，调用soa接口回传pop发票信息,请求参数：{}，返回结果为：{}", soPO.getOrderCode(), soPO.getOutOrderCode(), soPO.getSysSource(), JSON.toJSONString(request), Objects.isNull(response) ? "空" : JSON.toJSONString(response));
             // A null response leaves the task row unchanged. The status is unboxed, so a null
             // status throws into the catch.

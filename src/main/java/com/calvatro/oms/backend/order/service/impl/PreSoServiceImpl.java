@@ -430,7 +430,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
         String orderCode = OrderUtils.getOrderCode(Long.parseLong(preSoDTO.getOutOrderCode()));
         preSoDTO.setOrderCode(orderCode);
         preSoDTO.setIsHandled(0);
-        Long id = (Long) this.addWithTx(preSoDTO);
+        Long id = this.addWithTx(preSoDTO);
         List<PreSoItemDTO> items = preSoDTO.getItems();
         if (CollectionUtils.isNotEmpty(items)) {
             for (PreSoItemDTO preSoItemDTO : items) {
@@ -794,7 +794,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
         so.setOutOrderCode(preSoPO.getOutOrderCode());
         so.setSysSource(preSoPO.getSysSource());
         //渠道模式
-        so.setChannelMode((String) soService.getChannelMap(Arrays.asList(so.getSysSource())).get(so.getSysSource()));
+        so.setChannelMode(soService.getChannelMap(Arrays.asList(so.getSysSource())).get(so.getSysSource()));
         if (preSoPO.getOrderPaymentConfirmDate() != null) {
             so.setOrderPaymentConfirmDate(preSoPO.getOrderPaymentConfirmDate());
         } else {
@@ -1327,7 +1327,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
         // Export returns at most MAX_NUM rows, all from the first page, for the current company.
         PageHelper.startPage(1, MAX_NUM);
         param.with("companyId", SessionHelper.getCompanyId());
-        Page<PreSoPO> data = (Page<PreSoPO>) this.mapper.listPreSo(param.getFilters());
+        Page<PreSoPO> data = this.mapper.listPreSo(param.getFilters());
         return data.getResult();
     }
 
@@ -1346,7 +1346,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
 
     @Override
     public void batchUpdatePreSoWithTx(PreSoDTO preSoDto) throws Exception {
-        PreSoPO preSoPo = (PreSoPO) this.getPO((new Q()).eq("outOrderCode", preSoDto.getOutOrderCode()));
+        PreSoPO preSoPo = this.getPO((new Q()).eq("outOrderCode", preSoDto.getOutOrderCode()));
         // Pre-orders that were already converted cannot be changed. getPO must find a row for the
         // outOrderCode, or this throws.
         if (preSoPo.getIsHandled() == 1) {
@@ -1360,7 +1360,7 @@ public class PreSoServiceImpl extends OdyEntityService<PreSoPO, PreSoVO, PageQue
 
             List<PreSoItemDTO> updateItems = preSoDto.getItems();
             //已匹配过的商品不再重复查询
-            Map<String, Map<?, ?>> productItems = (Map) ValueUtils.convert(extInfo.get("productItems"), Map.class);
+            Map<String, Map<?, ?>> productItems = ValueUtils.convert(extInfo.get("productItems"), Map.class);
             if (MapUtils.isNotEmpty(productItems) && CollectionUtils.isNotEmpty(updateItems)) {
                 // Items whose channel code already has a cached match are left out, so only new
                 // codes are queried and updated.

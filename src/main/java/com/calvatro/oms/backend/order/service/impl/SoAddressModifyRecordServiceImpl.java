@@ -222,7 +222,7 @@ public class SoAddressModifyRecordServiceImpl extends OdyEntityService<SoAddress
         }
         // The create time is set again here because the pre-order-only path never set it.
         soAddressModifyRecordPO.setCreateTime(new Date());
-        return (Long) addWithTx(soAddressModifyRecordPO);
+        return addWithTx(soAddressModifyRecordPO);
     }
 
     @Override

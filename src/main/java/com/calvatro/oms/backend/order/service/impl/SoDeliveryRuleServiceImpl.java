@@ -305,7 +305,7 @@ public class SoDeliveryRuleServiceImpl extends EntityService<SoDeliveryRulePO, S
             if (StringUtils.isNotBlank(dto.getStoreName())) {
                 cq.like("variableValueDesc", dto.getStoreName());
             }
-            q = ((JoinQueryParam) q.join(cq).on("id", "ruleId")).get();
+            q = q.join(cq).on("id", "ruleId").get();
         }
         // The merchant filter is relaxed only around the paged query; startPage must directly
         // precede listForEntity to be applied.

@@ -26,6 +26,6 @@ public class SoGiveServiceImpl extends OdyEntityService<SoGivePO, SoGiveVO,
     @Override
     protected SoGiveMapper getMapper() {
         // The field is already typed SoGiveMapper, so this cast has no effect at runtime.
-        return (SoGiveMapper) this.mapper;
+        return this.mapper;
     }
 }

@@ -721,7 +721,7 @@ public class SoInvoiceServiceImpl extends OdyEntityService<SoInvoicePO, SoInvoic
     public PageVO<SoInvoiceVO> listSoInvoicePage(PageQueryArgs args) {
         PageHelper.startPage(args.getPage(),args.getLimit());
         changeArgs(args);
-        Page<SoInvoiceVO> data = (Page<SoInvoiceVO>)this.getMapper().listPage(args.getFilters());
+        Page<SoInvoiceVO> data = this.getMapper().listPage(args.getFilters());
         if (CollectionUtils.isNotEmpty(data.getResult())){
             Map<String, ChannelQueryChannelResponse> channelMap = this.getChannelMap();
             for (SoInvoiceVO soInvoiceVO : data.getResult()){

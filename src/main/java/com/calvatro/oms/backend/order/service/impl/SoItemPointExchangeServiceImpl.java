@@ -46,7 +46,7 @@ public class SoItemPointExchangeServiceImpl extends OdyEntityService<SoItemPoint
             throw OdyExceptionFactory.businessException("070003"); //参数有为空
         }
         // 通过userId 和sotre_mp_id 唯一确定一条数据
-        SoItemPointExchangeVO item = super.get((AbstractQueryFilterParam) ((QueryParam) new Q(new String[]{"id", "userId", "storeMpId",
+        SoItemPointExchangeVO item = super.get((AbstractQueryFilterParam) (new Q(new String[]{"id", "userId", "storeMpId",
                 "toatlExchangedNum"}).eq("storeMpId", storeMpId)).eq("userId", userId));
         // The log text says no data was found, but this branch runs when a row was found.
         if (item != null) {
@@ -76,7 +76,7 @@ public class SoItemPointExchangeServiceImpl extends OdyEntityService<SoItemPoint
             return;
         }
         // 通过userId 和sotre_mp_id 唯一确定一条数据
-        SoItemPointExchangePO item = super.getPO((AbstractQueryFilterParam) ((QueryParam) new Q(new String[]{"id", "userId", "storeMpId",
+        SoItemPointExchangePO item = super.getPO((AbstractQueryFilterParam) (new Q(new String[]{"id", "userId", "storeMpId",
                 "toatlExchangedNum"}).eq("storeMpId", storeMpId)).eq("userId", userId));
         // With no existing row, ADD inserts a row whose total is num. SUB does nothing, because
         // there is nothing to subtract from.

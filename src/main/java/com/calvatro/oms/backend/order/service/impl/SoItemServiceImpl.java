@@ -997,7 +997,7 @@ public class SoItemServiceImpl extends OdyEntityService<SoItemPO, SoItemVO, Page
             // The order code must be present in the filters and must match an order, since the
             // result is dereferenced.
             String orderCode = (String)args.getFilters().get("orderCode");
-            SoPO po = (SoPO)getSoService().getPO(new Q("id", "orderType", "orderStatus", "orderSource")
+            SoPO po = getSoService().getPO(new Q("id", "orderType", "orderStatus", "orderSource")
                     .eq("orderCode",orderCode));
 
             // For scan-bar orders past TO_DELIVERY and not closed, the quantity shipped is taken
@@ -1074,7 +1074,7 @@ public class SoItemServiceImpl extends OdyEntityService<SoItemPO, SoItemVO, Page
             }
 
             for (SoItemVO item : list) {
-                item.setAlreadyDeliveryNum((BigDecimal)
+                item.setAlreadyDeliveryNum(
                         Optional.ofNullable(doItemNum.get(item.getId()))
                                 .orElse(BigDecimal.ZERO));
             }

@@ -388,7 +388,7 @@ public class SoOrderRxServiceImpl extends OdyEntityService<
         // PageHelper applies only to the next query, so nothing may run between startPage and
         // mapper.printListPage.
         PageHelper.startPage(args.getPage(), args.getLimit());
-        Page<SoOrderRxVO> page1 = (Page<SoOrderRxVO>) mapper.printListPage(soOrderRxVO);
+        Page<SoOrderRxVO> page1 = mapper.printListPage(soOrderRxVO);
         // The Page cast relies on PageHelper wrapping the mapper result; total and pages come from
         // it.
         List<SoOrderRxVO> list = page1.getResult();

@@ -3735,12 +3735,12 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
             return;
         }
         //判断退货单中是否有正在退货的单子
-        EntityQueryParam q = ((JoinQueryParam) ((EntityQueryParam) ((EntityQueryParam) new EQ(SoReturnItemPO.class,
-                "sri").selects(new String[]{"soItemId"}).eq("orderCode", soPO.getOrderCode()))
-                .in("soItemId", soItemList.stream().map(BaseVO::getId).collect(Collectors.toList())))
-                .join((EntityQueryParam) ((EntityQueryParam) new EQ(SoReturnPO.class, "sr")
-                .eq("orderCode", soPO.getOrderCode())).eq("returnStatus", ReturnConstant.RETURN_STATUS_TO_AUDIT))
-                .on("returnId", "id")).get();
+        EntityQueryParam q = new EQ(SoReturnItemPO.class,
+                "sri").selects(new String[]{"soItemId"}).eq("orderCode", soPO.getOrderCode())
+                .in("soItemId", soItemList.stream().map(BaseVO::getId).collect(Collectors.toList()))
+                .join(new EQ(SoReturnPO.class, "sr")
+                .eq("orderCode", soPO.getOrderCode()).eq("returnStatus", ReturnConstant.RETURN_STATUS_TO_AUDIT))
+                .on("returnId", "id").get();
         List<SoReturnItemPO> returnItemPOS = this.soReturnItemService.listPO((AbstractQueryFilterParam) q);
         // Any return for these lines still awaiting audit blocks shipping entirely, before
         // quantities are checked.
@@ -4228,7 +4228,7 @@ public class SoPackageServiceImpl extends OdyEntityService<SoPackagePO, SoPackag
 		resultJson.put("flag", Boolean.valueOf(false));
 		resultJson.put("msg", message);
 		// The order is looked up by dto's order code. A dto without a matching order fails here.
-		SoPO soPO = (SoPO) this.soMapper.get(new EQ(SoPO.class).eq("orderCode", dto.getOrderCode()));
+		SoPO soPO = this.soMapper.get(new EQ(SoPO.class).eq("orderCode", dto.getOrderCode()));
 		orderManager.saveOmsSync(soPO.getId(), resultJson, OmsStrEnums.OMS_SYNC_ZT_DELIVERY_TO_POP.getCode());
 		return ObjectResult.error(message);
 	}

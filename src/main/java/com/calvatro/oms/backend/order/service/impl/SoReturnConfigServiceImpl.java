@@ -46,7 +46,7 @@ public class SoReturnConfigServiceImpl
 	protected SoReturnConfigPO beforeAdd(IEntity iEntity) throws Exception {
 		// New configurations are never the default one; isDefault is forced to 0 regardless of
 		// input.
-		SoReturnConfigPO po = (SoReturnConfigPO) super.beforeAdd(iEntity);
+		SoReturnConfigPO po = super.beforeAdd(iEntity);
 		po.setIsDefault(0);
 		// 售后类型+渠道代码相同时，不能重复配置
 		for (String channelCode : po.getChannelCode().split(",")) {

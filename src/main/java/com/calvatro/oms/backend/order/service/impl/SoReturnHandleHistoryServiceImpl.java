@@ -38,7 +38,7 @@ public class SoReturnHandleHistoryServiceImpl extends
 		String[] mainSearchFields = { "extField1", "extField2", "extField3", "extField4", "extField5", "recordUserName", "recordUserPicUrl",
 				"startRecordDate", "endRecordDate", "recordContent" };
 		// The query runs against the alias "main", which the mapper's SQL is expected to use.
-		EntityQueryParam main = (EntityQueryParam) ((QueryParamBuilder) args.getConverter().withIncludeKeys(mainSearchFields)).buildParam(new EQ(SoReturnHandleHistoryVO.class, "main"));
+		EntityQueryParam main = (EntityQueryParam) args.getConverter().withIncludeKeys(mainSearchFields).buildParam(new EQ(SoReturnHandleHistoryVO.class, "main"));
 		// Maps id to a column of the same name so it survives the include-key restriction.
 		main.alias("id", "id");
 
@@ -49,7 +49,7 @@ public class SoReturnHandleHistoryServiceImpl extends
 	protected AbstractQueryFilterParam<?> toQueryFilterParam(QueryArgs args) {
 		String[] mainSearchFields = { "extField1", "extField2", "extField3", "extField4", "extField5", "recordUserName", "recordUserPicUrl",
 				"startRecordDate", "endRecordDate", "recordContent" };
-		EntityQueryParam main = (EntityQueryParam) ((QueryParamBuilder) args.getConverter().withIncludeKeys(mainSearchFields)).buildParam(new EQ(SoReturnHandleHistoryVO.class, "main"));
+		EntityQueryParam main = (EntityQueryParam) args.getConverter().withIncludeKeys(mainSearchFields).buildParam(new EQ(SoReturnHandleHistoryVO.class, "main"));
 		main.alias("id", "id");
 
 		return main;

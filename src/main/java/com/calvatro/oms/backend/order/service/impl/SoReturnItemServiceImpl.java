@@ -505,7 +505,7 @@ public class SoReturnItemServiceImpl extends OdyEntityService<SoReturnItemPO, So
             orderSource = soPO.getOrderSource();
         }
         // Items in CLOSED status are left out. Items with a null itemStatus are kept.
-        EntityQueryParam si = (EntityQueryParam) new EQ(SoItemVO.class, "si").fromFilterParam(param);
+        EntityQueryParam si = new EQ(SoItemVO.class, "si").fromFilterParam(param);
         si.eq("orderCode", orderCode).orBracket(
                 Filter.neq("itemStatus", OrderStatus.CLOSED.code), Filter.nvl("itemStatus"));
 

@@ -1335,7 +1335,7 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
         Map<Long, BigDecimal> soItemOutNumMap = packages.stream().collect(Collectors.toMap(SoPackageItemPO::getSoItemId, SoPackageItemPO::getProductItemOutNum));
 
         // 获取订单所有商品
-        List<SoItemPO> items = soItemMapper.list((QueryParam) new Q().eq("orderCode", dto.getOrderCode()).orBracket(
+        List<SoItemPO> items = soItemMapper.list(new Q().eq("orderCode", dto.getOrderCode()).orBracket(
                 Filter.neq("itemStatus", OrderStatus.CLOSED.code),
                 Filter.nvl("itemStatus")));
 
@@ -1472,9 +1472,9 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
             return;
         }
 
-        List<SoItemRelationPO> itemRelations = soItemRelationMapper.list((QueryParam) new Q().eq("orderCode", detailVO.getOrderCode()).eq("isDeleted", 0)
+        List<SoItemRelationPO> itemRelations = soItemRelationMapper.list(new Q().eq("orderCode", detailVO.getOrderCode()).eq("isDeleted", 0)
                 .in("code", setmealCodeList).groupBy("mpId"));
-        List<SoItemPO> items = soItemMapper.list((QueryParam) new Q().eq("orderCode", detailVO.getOrderCode()).eq("isDeleted", 0)
+        List<SoItemPO> items = soItemMapper.list(new Q().eq("orderCode", detailVO.getOrderCode()).eq("isDeleted", 0)
                 .in("setmealCode", setmealCodeList));
         // Keyed by setmealCode, keeping the first item when several share a code.
         Map<String, SoItemPO> itemMap = items.stream().collect(Collectors.toMap(i -> i.getSetmealCode(), Function.identity(), (i1, i2) -> i1));
@@ -1635,7 +1635,7 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
     public boolean auditReturnApplyNotPassWithTx(AuditReturnApplyRequestDTO dto, Integer requestIdent) throws Exception {
         logger.info("操作售后工单审核不通过{}", JSONObject.toJSONString(dto));
         Long id = dto.getReturnId();
-        SoReturnVO soReturnPO = (SoReturnVO) this.getById(id);
+        SoReturnVO soReturnPO = this.getById(id);
         if (soReturnPO == null) {
             throw OdyExceptionFactory.businessException("080075");
         }
@@ -2054,7 +2054,7 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
                 }
                 refundAgreePO.setSerProdNo(so.getSerProdNo());
                 // The POP service type comes from the return type. An unmapped type sends null.
-                refundAgreePO.setServiceType((Integer) ReturnConstant.POP_SERVICE_MAPPING.get(soReturn.getType()));
+                refundAgreePO.setServiceType(ReturnConstant.POP_SERVICE_MAPPING.get(soReturn.getType()));
                 refundAgreePO.setRemark(refundAgreePO.getReason());
                 refundAgreePO.setCheckUserName(soReturn.getAuditUserName());
                 String refundAmount = null;
@@ -4277,7 +4277,7 @@ public class SoReturnServiceImpl extends OdyEntityService<SoReturnPO, SoReturnVO
      */
     @Override
     public Map<String, Set<Integer>> listReturnTypeWithoutClose(SoReturnDTO soReturnDto) {
-        QueryParam q = (QueryParam) new Q().selects("orderCode","type").select("count(${id})", "count");
+        QueryParam q = new Q().selects("orderCode","type").select("count(${id})", "count");
         q.in("orderCode", soReturnDto.getOrderCodes())
                 .notIn("returnStatus", ImmutableList.of(ReturnConstant.RETURN_STATUS_AUDIT_REJECT, ReturnConstant.RETURN_STATUS_CHECK_REJECT, ReturnConstant.RETURN_STATUS_CLOSED));
         // Grouping also by returnStatus can give several rows for one order and type; the Set

@@ -60,7 +60,7 @@ public class SoRxTemplateServiceImpl extends OdyEntityService<SoRxTemplatePO, So
 	public void saveRxtemplate(SoRxTemplateDTO dto) {
 		// Template names are unique; a match on another id is rejected, while a match on the same
 		// id is the row being edited.
-		SoRxTemplatePO rxTemplatePO = (SoRxTemplatePO) mapper.getForEntity((EntityQueryParam) new EQ(SoRxTemplatePO.class)
+		SoRxTemplatePO rxTemplatePO = (SoRxTemplatePO) mapper.getForEntity(new EQ(SoRxTemplatePO.class)
 				.eq("templateName", dto.getTemplateName()));
 		if(rxTemplatePO!=null && !ObjectUtil.equals(rxTemplatePO.getId(), dto.getId())){
 			throw OdyExceptionFactory.businessException("150000","模版名称已存在，请勿重复新增");
@@ -93,7 +93,7 @@ public class SoRxTemplateServiceImpl extends OdyEntityService<SoRxTemplatePO, So
 			mapper.insert(rxTemplatePO);
 		}else{
 			// 编辑
-			rxTemplatePO = (SoRxTemplatePO) mapper.getForEntity((EntityQueryParam) new EQ(SoRxTemplatePO.class)
+			rxTemplatePO = (SoRxTemplatePO) mapper.getForEntity(new EQ(SoRxTemplatePO.class)
 					.eq("id", dto.getId()));
 			rxTemplatePO.setTemplateName(dto.getTemplateName());
 			rxTemplatePO.setTemplateUrl(dto.getTemplateUrl());
@@ -113,7 +113,7 @@ public class SoRxTemplateServiceImpl extends OdyEntityService<SoRxTemplatePO, So
 
 	@Override
 	public void changeRxtemplateStatus(SoRxTemplateStatusSaveDTO dto) {
-		SoRxTemplatePO rxTemplatePO = (SoRxTemplatePO) mapper.getForEntity((EntityQueryParam) new EQ(SoRxTemplatePO.class)
+		SoRxTemplatePO rxTemplatePO = (SoRxTemplatePO) mapper.getForEntity(new EQ(SoRxTemplatePO.class)
 				.eq("id", dto.getId()));
 		if(rxTemplatePO == null){
 			throw OdyExceptionFactory.businessException("150000","模版不存在");

@@ -900,7 +900,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         }
         // Only the columns listed in selects are filled on the returned SoPO; any other field
         // stays null, so callers must not rely on unselected fields.
-        soPO = (SoPO) this.mapper.get((AbstractQueryFilterParam) q);
+        soPO = this.mapper.get((AbstractQueryFilterParam) q);
         return soPO;
     }
 
@@ -1017,9 +1017,9 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
             // 处理渠道信息
             Integer orderChannel = soVO.getOrderChannel();
             if(Objects.isNull(orderChannel)){
-                soVO.setOrderChannelStr((String) InitializedSoConstant.ORDER_CHANNEL_MAP.get(OrderDict.SO_ORDER_CHANNEL_OTHER+ ""));
+                soVO.setOrderChannelStr(InitializedSoConstant.ORDER_CHANNEL_MAP.get(OrderDict.SO_ORDER_CHANNEL_OTHER+ ""));
             } else {
-                soVO.setOrderChannelStr((String) InitializedSoConstant.ORDER_CHANNEL_MAP.get(soVO.getOrderChannel() + ""));
+                soVO.setOrderChannelStr(InitializedSoConstant.ORDER_CHANNEL_MAP.get(soVO.getOrderChannel() + ""));
             }
         }
         // The order code is written back onto the request so the lookups below, which are keyed by
@@ -1294,7 +1294,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         // and listSo; the result is then a PageHelper Page, which is what makes the cast below
         // valid.
         PageHelper.startPage(queryVO.getPage(), queryVO.getLimit());
-        Page<SoPO> page = (Page<SoPO>) this.mapper.listSo(queryVO);
+        Page<SoPO> page = this.mapper.listSo(queryVO);
         return PageResult.ok(new PageVO(page.getTotal(), page.getResult()));
     }
 
@@ -1303,7 +1303,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         if (queryVO.getOrgCode() != null) {
             MerchantGetOrgInfoByCodeRequest request = new MerchantGetOrgInfoByCodeRequest();
             request.setOrgCodes(Arrays.asList(queryVO.getOrgCode()));
-            List<MerchantGetOrgInfoByCodeResponse> list = (List<MerchantGetOrgInfoByCodeResponse>) SoaSdk.invoke(request);
+            List<MerchantGetOrgInfoByCodeResponse> list = SoaSdk.invoke(request);
             // An org code that resolves to nothing yields an empty page rather than an unfiltered
             // list; only the first resolved org id is used.
             if (list == null || list.size() == 0) {
@@ -1315,7 +1315,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         // Must stay immediately before listPrescriptionPage; the config lookups below run after
         // the paged query so they are not paginated.
         PageHelper.startPage(queryVO.getCurrentPage(), queryVO.getItemsPerPage());
-        Page<PrescriptionSoVo> page = (Page<PrescriptionSoVo>) this.getMapper().listPrescriptionPage(queryVO);
+        Page<PrescriptionSoVo> page = this.getMapper().listPrescriptionPage(queryVO);
         List<Code> orderStatus = configManager.list("ORDER_STATUS");
         // toMap throws on duplicate codes, so each config code must be unique; statuses or
         // channels with no entry become null in the returned rows.
@@ -4133,8 +4133,8 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         // The key was put just above under "categorys", so this assertion always holds and the
         // lookup reads that key.
         Assert.isTrue(param.get("categories") != null || param.get("categorys") != null, "Key categories is required");
-        String[] categories = (String[]) ValueUtils.convert(param.get("categories") != null ? param.get("categories") : param.get("categorys"), String[].class);
-        String pool = (String) ValueUtils.convert(param.get("pool"), String.class);
+        String[] categories = ValueUtils.convert(param.get("categories") != null ? param.get("categories") : param.get("categorys"), String[].class);
+        String pool = ValueUtils.convert(param.get("pool"), String.class);
         Map<String, Map<String, Object>> mapObjectResult = this.configManager.selectMulti(pool != null ? pool : this.configManager.getPool(), categories);
         // The temperature limit comes from the oms config pool, category DISEASE_RECORD_SETTING,
         // key bodyTemperature. A missing entry throws here.
@@ -4568,7 +4568,7 @@ public class SoServiceImpl extends OdyEntityService<SoPO, SoVO, PageQueryArgs, Q
         request.setPlatformOrderId(soPO.getOutOrderCode());
         // getStoreId() must be non-null, or this throws before any call is made.
         request.setMerchantShopId(soPO.getStoreId().toString());
-        PopResponse popResponse = (PopResponse) SoaSdk.invoke(request);
+        PopResponse popResponse = SoaSdk.invoke(request);
         logger.info("订单" + soPO.getOrderCode() + "拣货状态同步odts，返回值为:" + JSON.toJSONString(popResponse));
         // Success requires both a numeric status of 0 and a string code of "0"; a null response or
         // any other value counts as failure and returns true.

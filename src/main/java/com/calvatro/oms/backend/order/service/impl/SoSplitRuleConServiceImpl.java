@@ -36,7 +36,7 @@ public class SoSplitRuleConServiceImpl extends OdyEntityService<SoSplitRuleConPO
             message = String.format("删除ruleId为 %d，ID在 %s 中的路由分仓条件", ruleId, Arrays.toString(ids));
             // Filtering on rule_id as well as id means ids that belong to another rule are not
             // deleted.
-            UpdateParam param = ((UpdateParam)((UpdateParam)((UpdateParam)(new UpdateParam(updatePO)).in("id", ids)).eq("rule_id", ruleId)).eq("is_deleted", 0))
+            UpdateParam param = new UpdateParam(updatePO).in("id", ids).eq("rule_id", ruleId).eq("is_deleted", 0)
                     .withUpdateFields(new String[]{"isDeleted"});
             this.mapper.update(param);
             LogHelper.logAction(ActionTypeEnum.MAPPING_WAREHOUSE_RULE, String.valueOf(ruleId), ActionTypeEnum.MAPPING_WAREHOUSE_RULE_CON, String.valueOf(ruleId), "delete", message, null);

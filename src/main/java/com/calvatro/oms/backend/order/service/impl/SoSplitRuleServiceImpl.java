@@ -78,7 +78,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
         }
         // The rule is inserted first so that its generated id can be set on each condition before
         // the batch insert.
-        Long id = (Long)super.addWithTx(soSplitRuleDTO);
+        Long id = super.addWithTx(soSplitRuleDTO);
         List<SoSplitRuleConDTO> conList = soSplitRuleDTO.getConList();
         if (CollectionUtils.isNotEmpty(conList)) {
             conList.forEach((item) -> {
@@ -132,7 +132,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
 
         // getDeleteIds() must not be null, or this line throws. An empty list passes an empty
         // array, which deleteRuleCon ignores.
-        this.soSplitRuleConService.deleteRuleCon((Long[])soSplitRuleDTO.getDeleteIds().toArray(new Long[soSplitRuleDTO.getDeleteIds().size()]), soSplitRuleDTO.getId());
+        this.soSplitRuleConService.deleteRuleCon(soSplitRuleDTO.getDeleteIds().toArray(new Long[soSplitRuleDTO.getDeleteIds().size()]), soSplitRuleDTO.getId());
         return affectedRows;
     }
 
@@ -141,11 +141,11 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
     }
 
     public SoSplitRuleVO getById(Long id) {
-        SoSplitRuleVO ruleVO = (SoSplitRuleVO)super.getById(id);
+        SoSplitRuleVO ruleVO = super.getById(id);
         List<SoSplitRuleConVO> conList = this.soSplitRuleConService.list((AbstractQueryFilterParam) new Q()
                 .eq("ruleId", id));
         if (CollectionUtils.isNotEmpty(conList)) {
-            Long[] variableIds = (Long[])conList.stream().map((item) -> {
+            Long[] variableIds = conList.stream().map((item) -> {
                 return item.getVariableId();
             }).toArray((size) -> {
                 return new Long[size];
@@ -174,15 +174,15 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
             throw OdyExceptionFactory.businessException("080088", new Object[0]);
         }
 
-        return (SoSplitRulePO)super.beforeUpdate(u);
+        return super.beforeUpdate(u);
     }
 
     public boolean exist(SoSplitRuleDTO u) {
         // On update, the rule's own row is excluded so that keeping its current priority does not
         // count as a clash.
-        QueryParam q = (QueryParam) (new Q()).eq("priority", u.getPriority());
+        QueryParam q = (new Q()).eq("priority", u.getPriority());
         if (u.getId() != null) {
-            ((QueryParam) q.and()).neq("id", u.getId());
+            q.and().neq("id", u.getId());
         }
 
         Integer count = this.mapper.count((AbstractFilterParam) q);
@@ -199,7 +199,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
             Long x = idArray[i];
             // Each id is updated in its own statement. Like deleteWithTx, the cached rule list is
             // cleared afterwards.
-            UpdateParam param = ((UpdateParam)(new UpdateParam(po)).eq("id", x)).withUpdateFields(new String[]{"isDisable"});
+            UpdateParam param = (new UpdateParam(po)).eq("id", x).withUpdateFields(new String[]{"isDisable"});
             this.mapper.update(param);
         }
         this.redisCacheProxy.remove("so_split_rule_all");
@@ -207,7 +207,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
     }
 
     public void deleteWithTx(Long id) {
-        SoSplitRuleVO ruleVO = (SoSplitRuleVO)super.getById(id);
+        SoSplitRuleVO ruleVO = super.getById(id);
         // Only a disabled rule can be deleted. A missing rule is passed on to super.deleteWithTx.
         if (ruleVO != null && ruleVO.getIsDisable() == 0) {
             throw OdyExceptionFactory.businessException("080071", new Object[0]);
@@ -248,11 +248,11 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
 
     protected SoSplitRulePO beforeAdd(SoSplitRuleDTO u) throws Exception {
         this.checkDuplicate(u);
-        return (SoSplitRulePO)super.beforeAdd(u);
+        return super.beforeAdd(u);
     }
 
     private void checkDuplicate(SoSplitRuleDTO dto) {
-        QueryParam param = (QueryParam) new Q()
+        QueryParam param = new Q()
                 .eq("name", dto.getName());
         // When a DTO has an id, the rule's own row is excluded from the name check.
         if (!LongUtil.isBlank(dto.getId())) {
@@ -273,7 +273,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
         long cacheExpires = System.currentTimeMillis() - 30000L;
         // compute runs atomically for the key, so at most one thread rebuilds the shared indexer
         // at a time. All callers share the single entry under DEFAULT_KEY.
-        return (ReverseIndexer)INDEXERS.compute(DEFAULT_KEY, (key, idxer) -> {
+        return INDEXERS.compute(DEFAULT_KEY, (key, idxer) -> {
             // The version is the creation time in milliseconds, so an indexer built more than
             // 30000 ms before this call is replaced.
             if (idxer == null || idxer.getVersion() < cacheExpires) {
@@ -340,7 +340,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
             List<SoSplitRuleConVO> conList = this.soSplitRuleConService.list((AbstractQueryFilterParam) new Q()
                     .in("ruleId", ruleMap.keySet().toArray()));
             if (CollectionUtils.isNotEmpty(conList)) {
-                Long[] variableIds = (Long[])conList.stream().map((item) -> {
+                Long[] variableIds = conList.stream().map((item) -> {
                     return item.getVariableId();
                 }).toArray((size) -> {
                     return new Long[size];
@@ -394,7 +394,7 @@ public class SoSplitRuleServiceImpl extends EntityService<SoSplitRulePO, SoSplit
                 });
                 SoSplitRuleVO maxPriorityRuleVO = null;
                 if (max.isPresent()) {
-                    maxPriorityRuleVO = (SoSplitRuleVO) ((Rules)max.get()).getData();
+                    maxPriorityRuleVO = (SoSplitRuleVO) max.get().getData();
                     // splitDimension is stored as a comma-separated list. For example, "a,b"
                     // becomes ["a", "b"].
                     return Lists.newArrayList(maxPriorityRuleVO.getSplitDimension().split(","));

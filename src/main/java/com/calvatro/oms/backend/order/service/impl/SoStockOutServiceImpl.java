@@ -143,7 +143,7 @@ public class SoStockOutServiceImpl extends OdyEntityService<SoStockOutPO, SoStoc
         PageHelper.startPage(args.getPage(), args.getLimit());
         // The cast to Page only holds because PageHelper.startPage was called just before on this
         // thread; any other mapper call placed in between would take the paging instead.
-        Page<SoStockOutVO> page = (Page<SoStockOutVO>) mapper.querySoStockOutList(args);
+        Page<SoStockOutVO> page = mapper.querySoStockOutList(args);
         //组装orderCode数据
         List<SoStockOutVO> soStockOutVOS = page.getResult();
         if (soStockOutVOS != null && soStockOutVOS.size() > 0) {
@@ -181,7 +181,7 @@ public class SoStockOutServiceImpl extends OdyEntityService<SoStockOutPO, SoStoc
         PageHelper.startPage(args.getPage(), args.getLimit());
         // Same paging setup as querySoStockOutList, but only the item rows for the orders on this
         // page are returned, not the headers.
-        Page<SoStockOutVO> page = (Page<SoStockOutVO>) mapper.querySoStockOutList(args);
+        Page<SoStockOutVO> page = mapper.querySoStockOutList(args);
         //组装orderCode数据
         List<SoStockOutVO> soStockOutVOS = page.getResult();
         if (soStockOutVOS != null && soStockOutVOS.size() > 0) {

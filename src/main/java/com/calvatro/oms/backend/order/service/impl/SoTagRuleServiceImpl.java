@@ -67,7 +67,7 @@ public class SoTagRuleServiceImpl extends EntityService<SoTagRulePO, SoTagRuleDT
     public Long addWithTx(SoTagRuleDTO soTasgRuleDTO) {
         // The rule row is saved first so its generated id can be set as ruleId on every condition
         // before the conditions are batch inserted.
-        Long id = (Long) super.addWithTx(soTasgRuleDTO);
+        Long id = super.addWithTx(soTasgRuleDTO);
         List<SoTagRuleConDTO> conList = soTasgRuleDTO.getConList();
         if(CollectionUtils.isNotEmpty(conList)) {
             conList.forEach(item -> {
@@ -123,7 +123,7 @@ public class SoTagRuleServiceImpl extends EntityService<SoTagRulePO, SoTagRuleDT
         }
         // Runs even when conList is empty; getDeleteIds() must not be null, and an empty list
         // deletes nothing.
-        soTagRuleConService.deleteRuleCon((Long[]) soTasgRuleDTO.getDeleteIds().toArray(new Long[soTasgRuleDTO.getDeleteIds().size()]), soTasgRuleDTO.getId());
+        soTagRuleConService.deleteRuleCon(soTasgRuleDTO.getDeleteIds().toArray(new Long[soTasgRuleDTO.getDeleteIds().size()]), soTasgRuleDTO.getId());
         return affectedRows;
     }
 

@@ -94,7 +94,7 @@ public class TimeoutAlertServiceImpl extends OdyEntityService<TimeoutAlertPO, Ti
         if (CollectionUtils.isNotEmpty(orderCodes)) {
             listPage.getList().forEach(item -> {
                 // Only orderCode and orderStatus are selected, one order query per alert row.
-                SoPO soPo = (SoPO) soMapper.get((AbstractQueryFilterParam) new QueryParam(new String[]{"orderCode", "orderStatus"})
+                SoPO soPo = soMapper.get((AbstractQueryFilterParam) new QueryParam(new String[]{"orderCode", "orderStatus"})
                         .eq("orderCode", item.getOrderCode()));
                 // Alerts whose order no longer exists keep their extInfo unchanged.
                 if (soPo == null) {
@@ -122,7 +122,7 @@ public class TimeoutAlertServiceImpl extends OdyEntityService<TimeoutAlertPO, Ti
         // A start time that is blank or not in dash date format is ignored and all alerts of the
         // type are counted.
         if (StringUtils.isNotBlank(startCreateTime) && DateFormat.DATE_DASH.canParse(startCreateTime)) {
-            return this.mapper.count((AbstractFilterParam) ((QueryParam) new Q(new String[]{"id"}).eq("ruleType", type)).gte("createTime", DateFormat.DATE_DASH.parse(startCreateTime)));
+            return this.mapper.count((AbstractFilterParam) new Q(new String[]{"id"}).eq("ruleType", type).gte("createTime", DateFormat.DATE_DASH.parse(startCreateTime)));
         }
         return this.mapper.count((AbstractFilterParam) new Q(new String[]{"id"}).eq("ruleType", type));
     }
@@ -140,7 +140,7 @@ public class TimeoutAlertServiceImpl extends OdyEntityService<TimeoutAlertPO, Ti
      */
     private void doNotify(TimeoutAlertPO po) {
         Map<String, Object> map = new HashMap<>(BeanUtils.bean2Map(po));
-        TimeoutAlertRulePO rule = (TimeoutAlertRulePO) timoutAlertRuleMapper.get((AbstractQueryFilterParam) new Q(new String[]{"notifyEmails", "timeoutMinutes"}).eq("code", po.getRuleCode()));
+        TimeoutAlertRulePO rule = timoutAlertRuleMapper.get((AbstractQueryFilterParam) new Q(new String[]{"notifyEmails", "timeoutMinutes"}).eq("code", po.getRuleCode()));
         Integer ruleType = po.getRuleType();
         // Overwrites the raw ruleType from the bean map with its dictionary name, after the raw
         // value is kept for the branch below.

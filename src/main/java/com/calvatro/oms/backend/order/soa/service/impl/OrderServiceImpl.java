@@ -542,7 +542,7 @@ public class OrderServiceImpl implements OrderService {
             CreateSoDTO soDTO = (CreateSoDTO) context.get("input");
             if (null != soDTO) {
                 LOGGER.info("thirdOrderCode:{}", soDTO.getThirdOrderCode());
-                ((CreateOrderOutput) result).setThirdOrderCode(soDTO.getThirdOrderCode());
+                result.setThirdOrderCode(soDTO.getThirdOrderCode());
             }
         }
         // The order code always comes from the input, so it is present even in async mode.

@@ -61,7 +61,7 @@ public class SoOrderRxExportHandler extends DataTaskExportHandler<DataExportItem
         // brackets gives "A1, B2" for the SQL parameter.
         if (filters.get("orderCodeList") != null && filters.get("orderCodeList") != "") {
             //参数去除中括号
-            String orderCodeListStr = ((String)ValueUtils.convert(filters.get("orderCodeList"), String.class)).replace("[", "").replace("]","");
+            String orderCodeListStr = ValueUtils.convert(filters.get("orderCodeList"), String.class).replace("[", "").replace("]","");
     
             param.getParameters().put("orderCodeList", orderCodeListStr);
         }

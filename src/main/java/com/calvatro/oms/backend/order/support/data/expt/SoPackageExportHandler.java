@@ -71,7 +71,7 @@ public class SoPackageExportHandler extends DataTaskExportHandler<DataExportItem
             // no repeated codes.
             Set<String> orderCodeSet = Sets.newHashSet();
             for (Map<String, Object> map : mapList) {
-                String orderCode = (String) ValueUtils.convert(map.get("orderCode"), String.class);
+                String orderCode = ValueUtils.convert(map.get("orderCode"), String.class);
                 orderCodeSet.add(orderCode);
             }
             // The order service is chosen by the same orderFlag as the mapper, so rows and orders

@@ -1166,8 +1166,8 @@ public class ManualOrderImportHandler implements IAsyncDataImportHandler<ManualO
         if (values == null) {
             values = param.get("categorys");
         }
-        String[] categories = (String[]) ValueUtils.convert(values, String[].class);
-        String pool = (String) ValueUtils.convert(param.get("pool"), String.class);
+        String[] categories = ValueUtils.convert(values, String[].class);
+        String pool = ValueUtils.convert(param.get("pool"), String.class);
         Map<String, Map<String, Object>> mapObjectResult = configManager.selectMulti(pool != null ? pool : configManager.getPool(), categories);
 
         Double bodyTemperatureToday = Double.parseDouble(mapObjectResult.get("DISEASE_RECORD_SETTING").get("bodyTemperature").toString());

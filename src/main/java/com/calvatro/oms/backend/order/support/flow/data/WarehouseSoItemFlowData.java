@@ -31,7 +31,7 @@ public class WarehouseSoItemFlowData implements IFlowData<List<SoItemPO>> {
     public List<SoItemPO> getData(FlowContext ctx) {
         // The order code comes from the flow context under "orderCode"; both conditions go on the
         // same Q, so they are ANDed.
-        QueryParam q = (QueryParam) new Q().eq("orderCode", ctx.get("orderCode"));
+        QueryParam q = new Q().eq("orderCode", ctx.get("orderCode"));
         return mapper.list((AbstractQueryFilterParam) q.eq("warehouseType", SoConstant.WAREHOUSE_TYPE_HAS_REAL));
 
     }

@@ -529,7 +529,7 @@ public class CreateSoCreateSoFlow implements IFlowable {
 		MerchantInfoByChannelRequest request = new MerchantInfoByChannelRequest();
 		request.setMerchantIds(Arrays.asList(merchantId));
 		logger.info("【获取erpSwitchStatus】参数:{}", JSONObject.toJSONString(request));
-		PageResponse<MerchantInfoByChannelResponse> pageResponse = (PageResponse<MerchantInfoByChannelResponse>) SoaSdk
+		PageResponse<MerchantInfoByChannelResponse> pageResponse = SoaSdk
 				.invoke(request);
 		logger.info("【获取erpSwitchStatus】参数:{},返回:{}", JSONObject.toJSONString(request),
 				Objects.nonNull(pageResponse) ? JSONObject.toJSONString(pageResponse) : null);

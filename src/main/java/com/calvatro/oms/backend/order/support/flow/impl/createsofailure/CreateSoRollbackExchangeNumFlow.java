@@ -68,7 +68,7 @@ public class CreateSoRollbackExchangeNumFlow implements IFlowable {
                 try {
                     // A null or false result is treated as failure, the same as a response
                     // exception.
-                    invoke = (Boolean) SoaSdk.invoke(new MerchantProductPointExchangeAccumulateExchangedNumRequest().copyFrom(exchangeDTO));
+                    invoke = SoaSdk.invoke(new MerchantProductPointExchangeAccumulateExchangedNumRequest().copyFrom(exchangeDTO));
                 } catch (SoaSdkException.SoaSdkResponseException e) {
                     logger.error("调用商品兑换数量服务失败！" + e.getMessage(), e);
                     throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070148");

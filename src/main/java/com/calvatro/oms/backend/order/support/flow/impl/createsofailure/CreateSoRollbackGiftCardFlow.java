@@ -62,7 +62,7 @@ public class CreateSoRollbackGiftCardFlow implements IFlowable {
                 GiftCardUpdatePickUpCardStatusRequest dto = new GiftCardUpdatePickUpCardStatusRequest();
                 dto.setCardCode(input.getGiftCardCode());
                 dto.setStatus(GiftCardConstant.STATUS_BIND);
-                Boolean success = (Boolean) SoaSdk.invoke(new GiftCardUpdatePickUpCardStatusRequest().copyFrom(dto));
+                Boolean success = SoaSdk.invoke(new GiftCardUpdatePickUpCardStatusRequest().copyFrom(dto));
                 if (!Boolean.TRUE.equals(success)) {
                     throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070150");
                 }
@@ -132,7 +132,7 @@ public class CreateSoRollbackGiftCardFlow implements IFlowable {
 		}
 		try {
 			// A response exception or a result other than true counts as failure.
-			Boolean success = (Boolean) SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(giftCardAccount));
+			Boolean success = SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(giftCardAccount));
 			if (!Boolean.TRUE.equals(success)) {
 				throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070151");
 			}

@@ -167,7 +167,7 @@ public class DeductStockFlow implements IFlowable {
             }
             // Only the first warehouse returned is used; an empty list is logged, while a first
             // entry without an id returns null silently.
-            List<StockListRealWarehouseByAreaCodeResponse> result = (List<StockListRealWarehouseByAreaCodeResponse>)SoaSdk.invoke(new StockListRealWarehouseByAreaCodeRequest().copyFrom(inDTO));
+            List<StockListRealWarehouseByAreaCodeResponse> result = SoaSdk.invoke(new StockListRealWarehouseByAreaCodeRequest().copyFrom(inDTO));
 
             if (CollectionUtils.isNotEmpty(result)) {
                 StockListRealWarehouseByAreaCodeResponse outDto = result.get(0);

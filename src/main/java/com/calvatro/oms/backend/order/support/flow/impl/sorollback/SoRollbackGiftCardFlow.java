@@ -77,7 +77,7 @@ public class SoRollbackGiftCardFlow implements IFlowable {
                     // Marks the gift card channel refund records of this order as status 2 with
                     // the current time, and only after the account refund call has returned
                     // without throwing.
-                    UpdateFieldParam ufRefund = (UpdateFieldParam) new UF("refundmentStatus", SoConstant.REFUNDMENT_STATUS_2,
+                    UpdateFieldParam ufRefund = new UF("refundmentStatus", SoConstant.REFUNDMENT_STATUS_2,
                         "refundmentTime", new Date()).eq("orderCode",so.getOrderCode())
                         .eq("channel", SoConstant.ORDER_PAYMENT_GATEWAY_GIFT_CARD);
                     if (isReturn) {
@@ -92,12 +92,12 @@ public class SoRollbackGiftCardFlow implements IFlowable {
                     refundmentService.updateFieldsByParamWithTx(ufRefund);
                     // 更新退单中的退款状态
                     if (giftCard.containsKey("returnCode")) {
-                        boolean existRefund = refundmentService.exists((QueryParam) new Q().eq("orderCode",so.getOrderCode()).eq("returnCode",giftCard.get("returnCode"))
+                        boolean existRefund = refundmentService.exists(new Q().eq("orderCode",so.getOrderCode()).eq("returnCode",giftCard.get("returnCode"))
                                 .eq("refundmentStatus",SoConstant.REFUNDMENT_STATUS_1));
                         // The return is marked refunded only when no refund for this return code
                         // is still in status 1.
                         if (!existRefund) {
-                            soReturnMapper.updateField((UpdateFieldParam) new UF("refundStatus",SoConstant.REFUND_STATUS_2)
+                            soReturnMapper.updateField(new UF("refundStatus",SoConstant.REFUND_STATUS_2)
                                     .eq("orderCode",so.getOrderCode()).eq("returnCode",giftCard.get("returnCode")));
                         }
                     }
@@ -128,7 +128,7 @@ public class SoRollbackGiftCardFlow implements IFlowable {
             logger.debug("调用礼品卡回滚接口入参为:" + JSONObject.toJSONString(accountDTO));
         }
         try{
-            Boolean success = (Boolean) SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(accountDTO));
+            Boolean success = SoaSdk.invoke(new GiftCardAccountBackGiftCardAccountFromOrderRequest().copyFrom(accountDTO));
             if (!Boolean.TRUE.equals(success)) {
                 throw new FlowException(SoErrorErrorTypeEnum.SYSTEM, "070186");
             }

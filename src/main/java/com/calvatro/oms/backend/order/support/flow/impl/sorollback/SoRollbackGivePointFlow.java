@@ -120,7 +120,7 @@ public class SoRollbackGivePointFlow implements IFlowable {
         soGiveRollbackService.batchAddWithTx(rollbacks);
         // orderGivePoints is lowered by the summed rollback and stored back under the order code.
         so.setOrderGivePoints(so.getOrderGivePoints().subtract(rollbackAmount));
-        soService.updateFieldsByParamWithTx((UpdateFieldParam) new UF()
+        soService.updateFieldsByParamWithTx(new UF()
                 .update("orderGivePoints", so.getOrderGivePoints())
                 .eq("orderCode", so.getOrderCode()));
     }

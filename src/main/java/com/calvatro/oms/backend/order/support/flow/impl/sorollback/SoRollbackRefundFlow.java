@@ -119,7 +119,7 @@ public class SoRollbackRefundFlow implements IFlowable {
                 }
                 // return_amount is converted to BigDecimal; if the key is absent the supplementary
                 // amount stays unset.
-                refundManageDto.setRefundSupAmount((BigDecimal) ValueUtils.convert(extInfo.get("return_amount"), BigDecimal.class));
+                refundManageDto.setRefundSupAmount(ValueUtils.convert(extInfo.get("return_amount"), BigDecimal.class));
                 String returnCode = refundmentVOList.get(0).getReturnCode();
 
                 // A non-empty return code marks this as an after-sale refund, otherwise it is an
