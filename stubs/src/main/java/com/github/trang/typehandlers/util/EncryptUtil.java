@@ -1,4 +1,4 @@
-// Stand-in for the MyBatis type-handler library's field encryption helper (not served by Maven Central): AES, marked by a prefix.
+// Stand-in for the MyBatis type-handler library's field encryption helper (served as com.github.drtrang:typehandlers-encrypt 1.1.1, whose decrypt throws on values never encrypted): AES, marked by a prefix.
 package com.github.trang.typehandlers.util;
 
 import cn.hutool.crypto.SecureUtil;
