@@ -120,39 +120,17 @@ public class AbstractSoThirdLogController extends BaseController {
         notNull(data);
         QueryArgs args = new QueryArgs();
         args.setFilters(data.getMap());
-        Object deliveryUserMobilePhone = args.getFilters().get("deliveryUserMobilePhone");
-        if(Objects.nonNull(deliveryUserMobilePhone) && !"".equals(deliveryUserMobilePhone)) {
-            args.getFilters().put("deliveryUserMobilePhone", EncryptUtil.encrypt(deliveryUserMobilePhone.toString()));
-        }
         ExcelExportConfig cfg = new ExcelExportConfig();
         cfg.setAutoSizeColumn(false);
         // A window size of 1 keeps only one row in memory while the sheet is written.
         cfg.withSheetRandomAccessWindowSize(1);
         mappingExportFields(cfg);
-        // The export reuses the paged query from page 1, so it is capped at the configured maximum
-        // export row count. Rows are decrypted as in the paged list.
+        // The export reuses the paged list from page 1, so it is capped at the configured maximum
+        // export row count, and its phone filter and rows are encrypted and decrypted as there.
         PageQueryArgs pageQueryArgs = BeanUtils.copyProperties(args, PageQueryArgs.class);
         pageQueryArgs.setPage(1);
         pageQueryArgs.setLimit(OmsEnv.getInstance().getMaxExportRows());
-        PageVO<SoThirdLogVO> pageVO = soThirdLogService.listPage(pageQueryArgs);
-        pageVO.getList().forEach(soThirdLogVO -> {
-            String userMobilePhone = soThirdLogVO.getDeliveryUserMobilePhone();
-            String userAddress = soThirdLogVO.getDeliveryUserAddress();
-            if(StringUtils.isNotBlank(userMobilePhone) && StringUtils.isNotBlank(userAddress)) {
-                try {
-                    if(userMobilePhone.length() > 16) {
-                        soThirdLogVO.setDeliveryUserMobilePhone(EncryptUtil.decrypt(userMobilePhone));
-                    }
-                    if(userAddress.length() > 16) {
-                        soThirdLogVO.setDeliveryUserAddress(EncryptUtil.decrypt(userAddress));
-                    }
-                } catch (Exception e) {
-                    soThirdLogVO.setDeliveryUserMobilePhone(userMobilePhone);
-                    soThirdLogVO.setDeliveryUserAddress(userAddress);
-                }
-            }
-        });
-        super.doExport(getName(), pageVO.getList(), cfg, req, res);
+        super.doExport(getName(), listPage(pageQueryArgs).getData().getListObj(), cfg, req, res);
     }
 
     @ApiOperation("三方订单创建失败列表导出")
