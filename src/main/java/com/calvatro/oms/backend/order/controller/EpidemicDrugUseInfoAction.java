@@ -79,7 +79,7 @@ public class EpidemicDrugUseInfoAction extends BaseController  {
 		}
 		// 加上渠道权限
 		Object sysSource = args.getFilters().get("sysSource");
-		Object authChannelCodes = SessionHelper.getAuthChannelCodes();
+		List<String> authChannelCodes = SessionHelper.getAuthChannelCodes();
 		if(sysSource == null || !isAuthorizedChannel(sysSource, authChannelCodes)){
 			args.getFilters().put("sysSource", authChannelCodes);
 		}
@@ -183,16 +183,12 @@ public class EpidemicDrugUseInfoAction extends BaseController  {
 		return ObjectResult.ok(t);
 	}
 
-	private static boolean isAuthorizedChannel(Object requested, Object authorized) {
-		if (!(authorized instanceof Collection)) {
-			return false;
-		}
-		Collection<?> auth = (Collection<?>) authorized;
+	private static boolean isAuthorizedChannel(Object requested, List<String> authorized) {
 		if (requested instanceof Collection) {
 			Collection<?> req = (Collection<?>) requested;
-			return !req.isEmpty() && auth.containsAll(req);
+			return !req.isEmpty() && authorized.containsAll(req);
 		}
-		return auth.contains(requested);
+		return authorized.contains(requested);
 	}
 
 	
