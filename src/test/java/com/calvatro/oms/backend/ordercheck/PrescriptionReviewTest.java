@@ -187,22 +187,7 @@ class PrescriptionReviewTest {
             z.putNextEntry(entry);
             z.write(png);
         }
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("fileData", new ByteArrayResource(zip.toByteArray()) {
-            @Override
-            public String getFilename() {
-                return "rx.zip";
-            }
-        });
-        form.add("sysSourceCode", "110001");
-        form.add("storeName", "Store A");
-        HttpHeaders h = new HttpHeaders();
-        h.setContentType(MediaType.MULTIPART_FORM_DATA);
-        h.set("X-User-Id", "7");
-        h.set("X-Company-Id", "1");
-        @SuppressWarnings("unchecked")
-        Map<String, Object> r = rest.postForObject("/noPrescriptionOrder/importData", new HttpEntity<>(form, h), Map.class);
-        assertThat(r.get("code")).isEqualTo("0");
+        assertThat(importPrescriptionZip(zip.toByteArray()).get("code")).isEqualTo("0");
 
         assertThat(Api.eventually(() -> jdbc.queryForObject("SELECT COUNT(*) FROM so_order_rx WHERE order_code = ? AND prescription_url LIKE 'https://cfzx.example/%'",
                 Integer.class, order) > 0)).isTrue();
@@ -223,8 +208,15 @@ class PrescriptionReviewTest {
             z.putNextEntry(new ZipEntry(out + ".png"));
             z.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         }
+        assertThat(importPrescriptionZip(zip.toByteArray()).get("code")).isEqualTo("0");
+        assertThat(Api.eventually(() -> jdbc.queryForObject("SELECT COUNT(*) FROM so_order_rx WHERE order_code = ? AND prescription_url LIKE 'https://cfzx.example/%'",
+                Integer.class, order) > 0)).isTrue();
+    }
+
+    /** Uploads a zip of prescription images to the no-prescription import, as user 7 of company 1. */
+    private Map<String, Object> importPrescriptionZip(byte[] zip) {
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("fileData", new ByteArrayResource(zip.toByteArray()) {
+        form.add("fileData", new ByteArrayResource(zip) {
             @Override
             public String getFilename() {
                 return "rx.zip";
@@ -238,8 +230,6 @@ class PrescriptionReviewTest {
         h.set("X-Company-Id", "1");
         @SuppressWarnings("unchecked")
         Map<String, Object> r = rest.postForObject("/noPrescriptionOrder/importData", new HttpEntity<>(form, h), Map.class);
-        assertThat(r.get("code")).isEqualTo("0");
-        assertThat(Api.eventually(() -> jdbc.queryForObject("SELECT COUNT(*) FROM so_order_rx WHERE order_code = ? AND prescription_url LIKE 'https://cfzx.example/%'",
-                Integer.class, order) > 0)).isTrue();
+        return r;
     }
 }
