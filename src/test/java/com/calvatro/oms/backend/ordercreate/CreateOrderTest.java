@@ -32,7 +32,11 @@ import com.calvatro.oms.backend.order.model.dto.CreateSoItemDTO;
 import com.calvatro.oms.backend.order.model.dto.SoCouponItemDTO;
 import com.calvatro.oms.backend.order.model.dto.SoShareAmountDTO;
 import com.calvatro.oms.backend.order.soa.service.OrderService;
+import com.calvatro.oms.backend.order.soa.service.ThirdDataService;
 import com.calvatro.soa.InputDTO;
+
+import ody.soa.product.request.MerchantProductListProductLimitRequest;
+import ody.soa.product.response.MerchantProductListStoreMerchantProductWithCacheResponse;
 
 /** Order creation (copy and import, CREATE_SO, CREATE_SO_SUCCESS, CREATE_SO_FAILURE) on its own merchant/store/product/user. */
 @SpringBootTest(classes = OmsOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -48,6 +52,8 @@ class CreateOrderTest {
     private JdbcTemplate stub;
     @Autowired
     private OrderService orderService;
+    @Autowired
+    private ThirdDataService thirdDataService;
 
     private final long id = ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_000_000_000L);
 
@@ -317,5 +323,19 @@ class CreateOrderTest {
         assertThat(rows).hasSize(1);
         assertThat(rows.get(0)).containsEntry("good_receiver_area_code", "310101").containsEntry("store_mp_id", 30001L);
         assertThat((BigDecimal) rows.get(0).get("product_item_num")).isEqualByComparingTo("2");
+    }
+
+    @Test
+    void aStoreLimitWithoutQuantityLeavesTheCentreCapOfAManualOrderProduct() {
+        stub.update("INSERT INTO stub_merchant_product (id, mp_id, ref_id, chinese_name, limit_type) VALUES (?, ?, ?, 'COT store', 1)", id, id, id + 1);
+        stub.update("INSERT INTO stub_merchant_product (id, mp_id, chinese_name, limit_type, limit_quantity) VALUES (?, ?, 'COT centre', 1, 5)", id + 1, id + 1);
+        MerchantProductListStoreMerchantProductWithCacheResponse product = new MerchantProductListStoreMerchantProductWithCacheResponse();
+        product.setId(id);
+        product.setRefId(id + 1);
+        MerchantProductListProductLimitRequest request = new MerchantProductListProductLimitRequest();
+        request.setMpidList(List.of(id));
+
+        assertThat(thirdDataService.getManualOrderProductInfoLimit(request, List.of(product)))
+                .singleElement().satisfies(l -> assertThat(l.getLimitQuantity()).isEqualTo(5));
     }
 }

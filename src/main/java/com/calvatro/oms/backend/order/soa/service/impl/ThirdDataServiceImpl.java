@@ -285,7 +285,7 @@ public class ThirdDataServiceImpl implements ThirdDataService {
     /**
      * Maps one limit record to a per-order cap, with -1 meaning no cap. A null limit type always
      * yields -1. Type -1 yields -1. Type 4 with a non-null order quantity yields that order quantity. Any other
-     * non-null type ends with getLimitQuantity(), which may itself be null.
+     * non-null type ends with getLimitQuantity(), or -1 when that quantity is null.
      */
     private Integer verifyMerchantProductListProductLimitResponse(MerchantProductListProductLimitResponse response) {
         Integer num = -1;
@@ -296,7 +296,7 @@ public class ThirdDataServiceImpl implements ThirdDataService {
             } else if (Objects.equals(response.getLimitType(), 4) && response.getLimitOrderQuantity() != null) {
                 // This branch is skipped when the type is -1, so the value set there is kept.
                 num = response.getLimitOrderQuantity();
-            } else {
+            } else if (response.getLimitQuantity() != null) {
                 num = response.getLimitQuantity();
             }
         }
