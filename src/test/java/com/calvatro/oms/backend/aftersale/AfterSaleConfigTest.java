@@ -3,6 +3,13 @@ package com.calvatro.oms.backend.aftersale;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.order.model.po.SoReturnConfigPO;
+import com.calvatro.oms.backend.order.model.vo.SoReturnConfigVO;
+import com.calvatro.oms.backend.order.service.SoReturnConfigService;
+import com.calvatro.project.query.PageQueryArgs;
+import com.calvatro.project.support.session.SessionHelper;
+import com.calvatro.project.support.session.UserSession;
+import com.calvatro.user.client.model.dto.ChannelInfoOutDTO;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
@@ -37,6 +44,9 @@ class AfterSaleConfigTest {
     @Autowired
     @Qualifier("dataSource")
     private DataSource dataSource;
+
+    @Autowired
+    private SoReturnConfigService soReturnConfigService;
 
     private Map<String, Object> post(String url, Object body) {
         HttpHeaders headers = new HttpHeaders();
@@ -168,5 +178,28 @@ class AfterSaleConfigTest {
                 IDS.incrementAndGet(), "R" + orderCode, orderCode, channel);
         assertThat((List<Map<String, Object>>) page("/soReturn/listPage", Map.of("orderCode", orderCode)).get("listObj"))
                 .singleElement().satisfies(r -> assertThat(r).containsEntry("triggerAfterMinutes", "45"));
+    }
+
+    @Test
+    void returnConfigOfTwoChannelsIsListedForAnEmployeeOfOneOfThem() {
+        String channel = "ASCT" + IDS.incrementAndGet();
+        UserSession session = new UserSession();
+        session.setUserId(1L);
+        session.setCompanyId(2915L);
+        ChannelInfoOutDTO auth = new ChannelInfoOutDTO();
+        auth.setChannelCode(channel);
+        session.getChannels().add(auth);
+        SessionHelper.set(session);
+        try {
+            SoReturnConfigPO cfg = new SoReturnConfigPO();
+            cfg.setChannelCode(channel + ",ASCT" + IDS.incrementAndGet());
+            cfg.setReturnType(1);
+            cfg.setReturnDays(7);
+            Long id = soReturnConfigService.addWithTx(cfg);
+            assertThat(soReturnConfigService.listSoReturnConfigPage(new PageQueryArgs(1, 100)).getList())
+                    .extracting(SoReturnConfigVO::getId).contains(id);
+        } finally {
+            SessionHelper.clear();
+        }
     }
 }

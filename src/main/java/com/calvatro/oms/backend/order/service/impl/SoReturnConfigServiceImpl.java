@@ -18,6 +18,8 @@ import com.calvatro.user.client.api.EmployeeContainer;
 import com.calvatro.user.client.model.dto.AuthInfo;
 import com.calvatro.user.client.model.dto.ChannelInfoOutDTO;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -81,7 +83,12 @@ public class SoReturnConfigServiceImpl
 					.map(ChannelInfoOutDTO::getChannelCode).collect(Collectors.toList());
 			// 默认全部渠道
 			authChannelCodes.add("默认全部渠道");
-			query.in("channelCode", authChannelCodes);
+			// A configuration stores its codes joined by commas; it is listed when any of them is authorised.
+			List<Long> ids = this.listPO(new QueryParam<>()).stream()
+					.filter(c -> c.getChannelCode() != null
+							&& !Collections.disjoint(authChannelCodes, Arrays.asList(c.getChannelCode().split(","))))
+					.map(SoReturnConfigPO::getId).collect(Collectors.toList());
+			query.in("id", ids);
 		}
 		return this.listPage(query, args.getPage(), args.getLimit());
 	}
