@@ -3,7 +3,11 @@ package com.calvatro.oms.backend.orderweb;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.oms.backend.order.model.dto.SoDeliveryRuleConDTO;
+import com.calvatro.oms.backend.order.model.dto.SoDeliveryRuleDTO;
+import com.calvatro.oms.backend.order.service.SoDeliveryRuleService;
 
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -25,6 +29,9 @@ class DeliveryConfigTest {
 
     @Autowired
     private DataSource dataSource;
+
+    @Autowired
+    private SoDeliveryRuleService soDeliveryRuleService;
 
     @Test
     void deliveryModeIsFoundByPartOfItsNameAndDisabled() {
@@ -95,5 +102,27 @@ class DeliveryConfigTest {
         new JdbcTemplate(dataSource).update("INSERT INTO distributor (id, company_id, is_deleted) VALUES (?, 2915, 0)", id);
         assertThat(Web.rows(new Web(rest).post("/distributor/listData", "{\"filters\":{\"id\":" + id + "}}")))
                 .extracting(r -> ((Number) r.get("id")).longValue()).containsExactly(id);
+    }
+
+    @Test
+    void deliveryRuleUpdateWithNoConditionsLeftDeletesTheRemovedOnes() {
+        SoDeliveryRuleDTO rule = new SoDeliveryRuleDTO();
+        rule.setName("DeliveryConfigTest rule");
+        rule.setMerchantId(7_200_000L + System.nanoTime() % 1_000_000L);
+        rule.setPriority(1);
+        SoDeliveryRuleConDTO con = new SoDeliveryRuleConDTO();
+        con.setVariableId(1L);
+        con.setOperator("==");
+        con.setVariableValue("1");
+        rule.setConList(List.of(con));
+        long id = soDeliveryRuleService.addWithTx(rule);
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        long conId = jdbc.queryForObject("SELECT id FROM so_delivery_rule_con WHERE rule_id = ?", Long.class, id);
+
+        rule.setId(id);
+        rule.setConList(List.of());
+        rule.setDeleteIds(List.of(conId));
+        soDeliveryRuleService.updateWithTx(rule);
+        assertThat(jdbc.queryForObject("SELECT is_deleted FROM so_delivery_rule_con WHERE id = ?", Integer.class, conId)).isEqualTo(1);
     }
 }

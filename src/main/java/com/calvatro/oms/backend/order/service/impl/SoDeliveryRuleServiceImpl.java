@@ -251,11 +251,11 @@ public class SoDeliveryRuleServiceImpl extends EntityService<SoDeliveryRulePO, S
             if (CollectionUtils.isNotEmpty(addList)) {
                 soDeliveryRuleConService.batchAddWithTx(addList);
             }
-            // Deletion is a soft delete scoped to this rule's id, so ids belonging to other rules
-            // are left alone. It runs only when conList is non-empty.
-            if (CollectionUtils.isNotEmpty(u.getDeleteIds())) {
-                soDeliveryRuleConService.updateFieldsByParamWithTx(new UpdateFieldParam("isDeleted", 1).eq("ruleId", u.getId()).in("id", u.getDeleteIds()));
-            }
+        }
+        // Deletion is a soft delete scoped to this rule's id, so ids belonging to other rules
+        // are left alone. It runs whether or not conList is empty.
+        if (CollectionUtils.isNotEmpty(u.getDeleteIds())) {
+            soDeliveryRuleConService.updateFieldsByParamWithTx(new UpdateFieldParam("isDeleted", 1).eq("ruleId", u.getId()).in("id", u.getDeleteIds()));
         }
         return rows;
     }
