@@ -9,6 +9,7 @@ import com.calvatro.oms.backend.order.service.SoService;
 import com.calvatro.oms.backend.order.service.SoTypeService;
 import com.calvatro.oms.backend.order.support.flow.FlowManagerHolder;
 import com.calvatro.oms.backend.order.support.flow.SoFlow;
+import com.calvatro.project.support.cache.DictUtils;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.List;
@@ -45,6 +46,9 @@ class OrderProcessJobsTest {
     @Autowired
     @Qualifier("stubJdbcTemplate")
     private JdbcTemplate stub;
+    @Autowired
+    @Qualifier("miscDataSource")
+    private DataSource miscDataSource;
     @Autowired
     private SoService soService;
     @Autowired
@@ -216,6 +220,28 @@ class OrderProcessJobsTest {
         assertThat(await(() -> stub.queryForObject("SELECT balance FROM stub_user_account WHERE user_id = ? AND account_type = 'POINT'",
                 Integer.class, id), n -> n == 70)).isEqualTo(70);
         assertThat(oms().queryForObject("SELECT frozen_virtal_stock_num FROM so_item WHERE id = ?", Integer.class, id + 1)).isZero();
+    }
+
+    // A coupon listed among those that need no full-return check is given back on cancel as well.
+    @Test
+    void cancelGivesBackACouponThatNeedsNoFullReturnCheck() throws Exception {
+        String code = "OPTCNC" + SEQ.incrementAndGet();
+        long id = seedOrder(code, 1020);
+        String dict = "SoRollbackCouponCut_continue_type";
+        new JdbcTemplate(miscDataSource).update("INSERT IGNORE INTO code (pool, category, code, name, language) VALUES ('oms', ?, ?, 'OPTKEEP', 'zh_CN')", dict, dict);
+        oms().update("INSERT INTO so_coupon (id, coupon_amount, coupon_code, coupon_id, order_code, parent_order_code, user_id, company_id, is_deleted)"
+                + " VALUES (?, 5, 'OPTKEEP', ?, ?, '0', ?, 2915, 0)", id + 2, id + 2, code, id);
+        stub.update("INSERT INTO stub_coupon (id, coupon_code, user_id, theme_title, coupon_value, coupon_discount_type, start_time, end_time,"
+                + " status, order_code) VALUES (?, 'OPTKEEP', ?, 't', 5, 1, '2020-01-01', '2099-01-01', 1, ?)", id + 2, id, code);
+        // The dictionary keeps a category for 30 s, longer than one wait, so the new row may need two.
+        String name = await(() -> DictUtils.getName(dict, dict), "OPTKEEP"::equals);
+        assertThat(name != null ? name : await(() -> DictUtils.getName(dict, dict), "OPTKEEP"::equals)).isEqualTo("OPTKEEP");
+
+        assertThat(call(HttpMethod.POST, "/so/cancel", Map.of("orderCode", code), id).getString("code")).isEqualTo("0");
+
+        assertThat(await(() -> oms().queryForObject("SELECT status FROM flow_task WHERE flow_code = ? AND flow = 'SO_CANCEL'", Integer.class, code),
+                s -> s == 3)).isEqualTo(3);
+        assertThat(stub.queryForObject("SELECT status FROM stub_coupon WHERE id = ?", Integer.class, id + 2)).isZero();
     }
 
     // An order without a payment status counts as unpaid, and its cancel flow runs to the end.

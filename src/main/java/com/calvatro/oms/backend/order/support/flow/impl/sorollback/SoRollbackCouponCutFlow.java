@@ -101,16 +101,14 @@ public class SoRollbackCouponCutFlow implements IFlowable {
         // to the next one through this label.
         outer:
         for (SoCouponPO soCouponPO : list) {
-            // Coupon codes listed in the continue-type dictionary are left out of the rollback
-            // entirely, whatever the order type.
-            if(soCouponPO.getCouponCode() != null && !continueTypeStr.isEmpty() && continueTypeStr.contains(soCouponPO.getCouponCode())){
-                continue;
-            }
+            // Coupon codes listed in the continue-type dictionary skip the full-return check and
+            // are returned, whatever the order type.
+            boolean noReturnCheck = soCouponPO.getCouponCode() != null && !continueTypeStr.isEmpty() && continueTypeStr.contains(soCouponPO.getCouponCode());
 
             // The full-return check runs only when the order's type appears in the order-type
-            // dictionary; for any other type, or when that dictionary is empty, every coupon not
-            // skipped above is returned.
-            if(!orderTypeCodesStr.isEmpty() && orderTypeCodesStr.contains(orderType)){
+            // dictionary and the coupon is not in the continue-type dictionary; for any other
+            // type, or when that dictionary is empty, the coupon is returned.
+            if(!noReturnCheck && !orderTypeCodesStr.isEmpty() && orderTypeCodesStr.contains(orderType)){
                 // 回滚优惠券时，需要判断使用该优惠券的其他订单是否已经全部售后,若订单全部售后则回滚优惠券
                 Map<String, Map<Long, SoReturnItemDTO>> couponSoMap = new HashMap<>();
                 // Every order that used this coupon id, so a coupon shared across split or parent
