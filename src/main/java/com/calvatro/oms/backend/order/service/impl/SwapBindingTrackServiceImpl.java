@@ -159,7 +159,7 @@ public class SwapBindingTrackServiceImpl extends OdyEntityService<SwapBindingTra
                 flowRunMapper.updateField(new UpdateFieldParam( "node","START").in("flowCode", flowCodes));
                 flowRunTrackMapper.updateField(new UpdateFieldParam("isDeleted", 1).in("flowCode", flowCodes).eq("isDeleted", 0));
             } catch (Exception e) {
-                logger.info("重置未转单的换绑订单失败,flowCodes=[{}]", flowCodes);
+                logger.error("重置未转单的换绑订单失败,flowCodes=[{}]", flowCodes, e);
             }
         });
     }
