@@ -3,10 +3,15 @@ package com.calvatro.oms.backend.orderquery;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvatro.oms.backend.OmsOrderApplication;
+import com.calvatro.project.query.QueryArgs;
+import com.calvatro.project.support.data.expt.DataExporter;
+import com.calvatro.project.support.data.model.DataExportParam;
+import com.calvatro.project.support.data.task.DataTask;
 
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +37,9 @@ class OrderExportTest {
     @Autowired
     @Qualifier("dataSource")
     private DataSource oms;
+
+    @Autowired
+    private DataExporter dataExporter;
 
     /** Starts a DataTask export of one order and waits until it has written its file; returns the task. */
     private Map<String, Object> exported(Api api, String path, String body) throws InterruptedException {
@@ -160,5 +168,30 @@ class OrderExportTest {
         new JdbcTemplate(oms).update("UPDATE so SET store_id = 20009 WHERE order_code = ?", order);
         assertThat(exported(api, "/so/exportVisitsData", "{\"filters\":{\"storeId\":[\"20009\"],\"orderCode\":\"" + order + "\"}}"))
                 .containsEntry("totalCount", 1).containsEntry("taskType", "visitsDataExport");
+    }
+
+    @Test
+    void syncReportNamesTheErpStatusesAndKeepsTheStoreStatusName() throws Exception {
+        Api api = new Api(rest, oms);
+        JdbcTemplate jdbc = new JdbcTemplate(oms);
+        String oo = api.order("OXS", 1040);
+        jdbc.update("UPDATE so SET sys_source = '210011' WHERE order_code = ?", oo);
+        // The store system is not reachable, so its statuses follow the order status 1040.
+        assertThat(syncReport("210011", oo)).containsEntry("mdtOrderStatusName", "已签收").containsEntry("mdERPOrderStatusName", "已记账");
+    }
+
+    /** Runs the order sync report of one order of the channel; returns its row as column -> cell text. */
+    private Map<String, String> syncReport(String channel, String order) throws Exception {
+        DataExportParam param = new DataExportParam("sync.xlsx");
+        param.setParameters(Map.of("args", new QueryArgs().with("orderType", 0).with("channelCode", channel).with("orderCode", order)));
+        Long id = ((DataTask) dataExporter.exportData("orderSynchronizationExportPO", param).get("task")).getId();
+        Map<String, Object>[] task = new Map[1];
+        assertThat(Api.eventually(() -> Integer.valueOf(2).equals((task[0] = Api.data(rest.getForObject("/dataTask/get?id=" + id, Map.class))).get("status")))).isTrue();
+        List<List<String>> rows = sheet((String) task[0].get("filePath"));
+        Map<String, String> row = new HashMap<>();
+        for (int i = 0; i < rows.get(0).size(); i++) {
+            row.put(rows.get(0).get(i), rows.get(1).get(i));
+        }
+        return row;
     }
 }

@@ -5,6 +5,7 @@ public class OrderSynchronizationExportPO {
     private String channelCode;
     private Integer dsERPOrderStatus;
     private Integer mdERPOrderStatus;
+    private String mdERPOrderStatusName;
     private Integer mdtOrderStatus;
     private String mdtOrderStatusName;
     private String orderCode;
@@ -33,6 +34,14 @@ public class OrderSynchronizationExportPO {
 
     public void setMdERPOrderStatus(Integer mdERPOrderStatus) {
         this.mdERPOrderStatus = mdERPOrderStatus;
+    }
+
+    public String getMdERPOrderStatusName() {
+        return mdERPOrderStatusName;
+    }
+
+    public void setMdERPOrderStatusName(String mdERPOrderStatusName) {
+        this.mdERPOrderStatusName = mdERPOrderStatusName;
     }
 
     public Integer getMdtOrderStatus() {

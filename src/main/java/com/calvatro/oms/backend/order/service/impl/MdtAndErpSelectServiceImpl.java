@@ -182,7 +182,7 @@ public class MdtAndErpSelectServiceImpl {
         }
         if (mdERPOrderStatus!=null){
             Map<Integer, String> mdErpStatusMap = orderMapList.get(2);
-            orderSynchronizationExportPO.setMdtOrderStatusName(mdErpStatusMap.get(mdtOrderStatus));
+            orderSynchronizationExportPO.setMdERPOrderStatusName(mdErpStatusMap.get(mdERPOrderStatus));
         }
         if (dsERPOrderStatus!=null){
             if (bizType == 1){
