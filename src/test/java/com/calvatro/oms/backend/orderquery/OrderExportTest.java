@@ -175,9 +175,12 @@ class OrderExportTest {
         Api api = new Api(rest, oms);
         JdbcTemplate jdbc = new JdbcTemplate(oms);
         String oo = api.order("OXS", 1040);
+        String bc = api.order("OXS", 1040);
         jdbc.update("UPDATE so SET sys_source = '210011' WHERE order_code = ?", oo);
-        // The store system is not reachable, so its statuses follow the order status 1040.
+        jdbc.update("UPDATE so SET sys_source = '210012' WHERE order_code = ?", bc);
+        // The store system and ERP are not reachable, so their statuses follow the order status 1040.
         assertThat(syncReport("210011", oo)).containsEntry("mdtOrderStatusName", "已签收").containsEntry("mdERPOrderStatusName", "已记账");
+        assertThat(syncReport("210012", bc)).containsEntry("dsERPOrderStatusName", "已复核");
     }
 
     /** Runs the order sync report of one order of the channel; returns its row as column -> cell text. */

@@ -4,6 +4,7 @@ public class OrderSynchronizationExportPO {
 
     private String channelCode;
     private Integer dsERPOrderStatus;
+    private String dsERPOrderStatusName;
     private Integer mdERPOrderStatus;
     private String mdERPOrderStatusName;
     private Integer mdtOrderStatus;
@@ -26,6 +27,14 @@ public class OrderSynchronizationExportPO {
 
     public void setDsERPOrderStatus(Integer dsERPOrderStatus) {
         this.dsERPOrderStatus = dsERPOrderStatus;
+    }
+
+    public String getDsERPOrderStatusName() {
+        return dsERPOrderStatusName;
+    }
+
+    public void setDsERPOrderStatusName(String dsERPOrderStatusName) {
+        this.dsERPOrderStatusName = dsERPOrderStatusName;
     }
 
     public Integer getMdERPOrderStatus() {

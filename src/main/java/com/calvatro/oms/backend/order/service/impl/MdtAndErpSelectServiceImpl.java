@@ -187,10 +187,10 @@ public class MdtAndErpSelectServiceImpl {
         if (dsERPOrderStatus!=null){
             if (bizType == 1){
                 Map<Integer, String> dsErpOrderStatusMap = orderMapList.get(3);
-                orderSynchronizationExportPO.setMdtOrderStatusName(dsErpOrderStatusMap.get(mdtOrderStatus));
+                orderSynchronizationExportPO.setDsERPOrderStatusName(dsErpOrderStatusMap.get(dsERPOrderStatus));
             }else {
                 Map<Integer, String> dsErpReturnStatusMap = orderMapList.get(4);
-                orderSynchronizationExportPO.setMdtOrderStatusName(dsErpReturnStatusMap.get(mdtOrderStatus));
+                orderSynchronizationExportPO.setDsERPOrderStatusName(dsErpReturnStatusMap.get(dsERPOrderStatus));
             }
         }
         return orderSynchronizationExportPO;
