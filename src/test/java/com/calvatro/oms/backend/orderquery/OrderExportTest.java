@@ -197,4 +197,13 @@ class OrderExportTest {
         }
         return row;
     }
+
+    @Test
+    void returnExportWhoseQueryFailsEndsFailedNotRunning() throws Exception {
+        Api api = new Api(rest, oms);
+        // The query reads the tab status as text, so a tab status sent as a number makes it fail.
+        Object task = api.post("/soReturn/export", "{\"filters\":{\"tabReturnStatus\":4000}}").get("data");
+        JdbcTemplate jdbc = new JdbcTemplate(oms);
+        assertThat(Api.eventually(() -> jdbc.queryForObject("SELECT task_status FROM so_export_task_schedule WHERE id = ?", Integer.class, task) == 4)).isTrue();
+    }
 }

@@ -70,16 +70,14 @@ public class SoReturnAsyncService {
         Object orderFlag = args.getFilters().get("orderFlag");
         Class<SoReturnService> clazz = SoReturnService.class;
         SoReturnService srService = HisOrderUtil.getService(service, clazz, orderFlag);
-        // The query and field mapping sit outside the try, so a failure here escapes the method
-        // and leaves the task in the running state.
-        List<SoReturnExportVO> listVO = srService.exportSoReturnListByPage(args);
-        // 对导出字段进行中文映射
-        mappingExportFields(cfg);
         fileName = "售后单列表.xlsx";
         String uploadFile = null;
-        // Only file building and upload failures are caught; they mark the task failed with a null
-        // file path instead of rethrowing.
+        // Query, field mapping, file building and upload failures are all caught; they mark the
+        // task failed with a null file path instead of rethrowing.
         try {
+            List<SoReturnExportVO> listVO = srService.exportSoReturnListByPage(args);
+            // 对导出字段进行中文映射
+            mappingExportFields(cfg);
             //调用uploadservcice
             uploadFile = uploadService.uploadFile(fileName, ExcelUtils.getDoExportInputStream(fileName, listVO, cfg));
             taskStatus = SoConstant.TASK_STATUS_FINISH;
